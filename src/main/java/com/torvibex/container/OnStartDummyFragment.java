@@ -1,0 +1,90 @@
+package com.torvibex.container;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import b.j.a.g_2;
+
+import com.duden.container.R;
+
+import shared.core.app.DownloadClickListener;
+import shared.core.app.RestoreClickListener;
+import shared.core.app.WebPanel;
+import shared.core.app.launch.LaunchExtras;
+import shared.platform.services.Services;
+
+/**
+ * Start screen offering download and restore, with a web panel shown when the service provides
+ * one.
+ */
+public class OnStartDummyFragment extends g_2 {
+
+    
+    @Override
+    public void ma() {
+        I_2 = true;
+        updateWebView();
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.dummy_layout, container, false);
+        // Services must be initialised before the click listeners or the web panel are used.
+        Services.get().init(C(), null);
+
+        View button = v.findViewById(R.id.download);
+        button.setOnClickListener( new DownloadClickListener(this));
+       
+        View restore = v.findViewById(R.id.restore);
+        restore.setOnClickListener( new RestoreClickListener(this));
+      
+        //HTML formatting
+        TextView message = (TextView) v.findViewById(R.id.message);
+        TextView message3 = (TextView) v.findViewById(R.id.message3);
+        // The message strings hold HTML markup, so they are parsed rather than set as plain text.
+        message.setText(Html.fromHtml(a(R.string.dummy_message_1)));
+        message3.setText(Html.fromHtml(a(R.string.dummy_message_3)));
+        
+        return v;
+    }
+
+    
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        updateWebView();
+    }
+
+
+    public final void updateWebView() {
+        WebPanel controller = Services.get().getWebPanel();
+        // With no web panel available, the web area is simply left as it is.
+        if (controller == null) return;
+
+        controller.attach(false, S().findViewById(R.id.web));
+    }
+
+
+    public static void restartApp(OnStartDummyFragment f) {
+        final Activity activity = f.v();
+        Bundle extras = new Bundle();
+
+        // Relaunches the app's own entry activity; the new and clear task flags drop the existing
+        // back stack.
+        Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        i.putExtras(extras).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Marks the new launch as a restart so the entry point can tell it apart from a normal
+        // start.
+        i.putExtra(LaunchExtras.RESTARTED,true);
+        activity.startActivity(i);
+        activity.finish();
+    }
+
+
+}

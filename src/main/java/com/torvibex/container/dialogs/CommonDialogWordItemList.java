@@ -1,0 +1,81 @@
+package com.torvibex.container.dialogs;
+
+import android.content.BroadcastReceiver;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duden.container.R;
+import com.slovoed.branding.Branding;
+import com.slovoed.core.WordItem;
+
+import java.util.ArrayList;
+
+public class CommonDialogWordItemList extends CommonDialogCharSequenceList {
+
+	/**
+	 * Keeps the word items themselves so a click can return the chosen item, not just its text.
+	 */
+	public static class WordItemArgs extends CommonDialogCharSequenceList.ListArgs {
+
+		private WordItem[] wordItems;
+
+		public <T extends CommonDialogCharSequenceList.ListArgs> T setWordItems(WordItem[] wordItems) {
+			this.wordItems = wordItems;
+			return (T) this;
+		}
+
+		public WordItem[] getWordItems() {
+			return wordItems;
+		}
+	}
+
+	public static CommonDialogCharSequenceList showWordItems(FragmentActivity parentActivity, WordItem[] wordItems,
+			DialogType type, BroadcastReceiver listener) {
+		return (CommonDialogCharSequenceList) new CommonDialogWordItemList().show2(parentActivity,
+				new WordItemArgs().setWordItems(wordItems), type, listener);
+	}
+
+	@Override protected ListArgs getArgs() {
+		return getWordItemArgs();
+	}
+
+	protected WordItemArgs getWordItemArgs() {
+		return (WordItemArgs) args;
+	}
+
+	@Override protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.common_dialog_string_list, container,false);
+
+		ArrayList<CharSequence> plainItems = new ArrayList<CharSequence>();
+		// Display items are regenerated from word items on every view creation, overwriting any
+		// earlier items; a null array throws here.
+		for (WordItem item: getWordItemArgs().getWordItems()) {
+			plainItems.add(Branding.getInstance().formatWordItem(item, n(), true));
+		}
+
+		getWordItemArgs().setItems(plainItems);
+
+		ListView list = (ListView) v.findViewById(R.id.list);
+		setupList(list);
+		TextView title = (TextView) v.findViewById(R.id.common_dialog_message);
+		setupMessage(title);
+		title = (TextView) v.findViewById(R.id.common_dialog_message2);
+		// Both message views are filled by setupMessage, so the second one repeats the main
+		// message.
+		setupMessage(title);
+		return v;
+	}
+
+	@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		dismissIfAutoDismiss();
+		sendLocalBroadcast(createIntent(ON_ITEM_ACTION).putExtra(ITEM_INDEX_KEY, position)
+				.putExtra(ITEM_VALUE_KEY, getWordItemArgs().wordItems[position]));
+	}
+
+}
