@@ -1,0 +1,14 @@
+package com.torvibex.container.util;
+
+import com.torvibex.dictionary.LaunchApplication;
+
+public class LayoutResolver {
+
+	/**
+	 * Resolves a layout of the app by its name at run time; 0 when there is none.
+	 */
+	public static int getLayoutId(String name) {
+		LaunchApplication app = LaunchApplication.getInstance();
+		return app.getResources().getIdentifier(name, "layout", app.getPackageName());
+	}
+}
