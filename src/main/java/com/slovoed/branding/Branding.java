@@ -1,7 +1,11 @@
 package com.slovoed.branding;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
+
+import com.duden.container.R;
+import com.slovoed.core.WordItem;
 
 /**
  * The app's configuration of features and styling.
@@ -16,5 +20,19 @@ public class Branding {
 
 	public void styleTitle(TextView title) {
 		title.setTypeface(Typeface.DEFAULT_BOLD);
+	}
+
+	/**
+	 * The status line of a download while it connects or while its size is unknown.
+	 */
+	public CharSequence getDownloadStatusText(Context context) {
+		return context.getText(R.string.download_connecting);
+	}
+
+	/**
+	 * The text of a word in a list row: its headword.
+	 */
+	public CharSequence formatWordItem(WordItem item, Context context, boolean listRow) {
+		return item.getWord();
 	}
 }

@@ -83,10 +83,11 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
     return new DownloadListener() {
       // Starts the same download again from the error dialog.
       private Runnable retryAction() {
+        final android.support.v4.app.FragmentActivity activity = n();
         return new Runnable() {
           @Override
           public void run() {
-            DownloadHelper.showDownloadDialog( n(), getDownloadArguments().url, getDownloadArguments().size,
+            DownloadHelper.showDownloadDialog( activity, getDownloadArguments().url, getDownloadArguments().size,
                                                getDownloadArguments().file, getDownloadArguments().listener );
           }
         };

@@ -147,9 +147,9 @@ public class ResultsFragment extends Fragment {
 				
 				// For Chinese, switches the dictionary to one whose alphabet is hieroglyphs before
 				// searching, if the current one is not.
-				if(GameActivity.language.equals(Language.Chinese.code) && dictionary.getAlphabet(dictionary.getCurrentDictionaryIndex())!=JNIEngine.AlphabetType.EAlphabet_Chin_Hierogliph){
+				if(GameActivity.language.equals(Language.Chinese.code) && dictionary.getAlphabet(dictionary.getCurrentDictionaryIndex())!=JNIEngine.Alphabet.EAlphabet_Chin_Hierogliph){
 					for(int nDictionary=0;nDictionary<dictionary.getDictionaryCount();nDictionary++){
-						if(dictionary.getAlphabet(nDictionary)==JNIEngine.AlphabetType.EAlphabet_Chin_Hierogliph){
+						if(dictionary.getAlphabet(nDictionary)==JNIEngine.Alphabet.EAlphabet_Chin_Hierogliph){
 							dictionary.selectDictionary(nDictionary);
 							break;
 						}

@@ -5,18 +5,43 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.text.TextPaint;
 
+import java.util.Locale;
+
 public class SpannableHelper {
 
 	/**
-	 * Gives the links of a message the app's look: not underlined.
+	 * Gives a text from Html.fromHtml the app's look: links not underlined, and no line breaks left
+	 * at its end.
 	 */
 	public static void applyStyles(SpannableStringBuilder text) {
+		int length = text.length();
+		while (length > 0 && Character.isWhitespace(text.charAt(length - 1))) {
+			length--;
+		}
+		text.delete(length, text.length());
 		for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
 			int start = text.getSpanStart(span);
 			int end = text.getSpanEnd(span);
 			text.removeSpan(span);
 			text.setSpan(new PlainLinkSpan(span.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
+	}
+
+	/**
+	 * A byte count for people: "512 B", "2.0 KB", "1.5 MB".
+	 */
+	public static String formatSize(long bytes) {
+		if (bytes < 1024) {
+			return bytes + " B";
+		}
+		String[] units = {"KB", "MB", "GB", "TB"};
+		double value = bytes / 1024.0;
+		int unit = 0;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return String.format(Locale.getDefault(), "%.1f %s", value, units[unit]);
 	}
 
 	private static class PlainLinkSpan extends URLSpan {

@@ -1,0 +1,7 @@
+package com.torvibex;
+
+/**
+ * Base of the app's top-level screens.
+ */
+public class MainNavDrawerActivity extends ActionBarActivity {
+}

@@ -1,0 +1,46 @@
+package com.torvibex.dictionary;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.duden.container.R;
+import com.slovoed.core.Dictionary;
+import com.slovoed.core.DictionaryLookup;
+import com.slovoed.core.WordItem;
+import com.torvibex.MainNavDrawerActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start screen: the words of the current dictionary's main list.
+ */
+public class WordsActivity extends MainNavDrawerActivity implements AdapterView.OnItemClickListener {
+
+	private DictionaryLookup lookup;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.words_activity);
+
+		lookup = LaunchApplication.getInstance().getMainLookup();
+		Dictionary dictionary = lookup.getDictionary().selectList(0);
+		List<WordItem> words = new ArrayList<WordItem>();
+		for (int i = 0; i < dictionary.getWordList().entries.size(); i++) {
+			words.add(dictionary.getWordItem(0, i));
+		}
+
+		ListView list = (ListView) findViewById(R.id.list);
+		list.setAdapter(new ArrayAdapter<WordItem>(this, R.layout.simple_list_item, R.id.custom_text_1, words));
+		list.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		lookup.open((WordItem) parent.getItemAtPosition(position));
+	}
+}

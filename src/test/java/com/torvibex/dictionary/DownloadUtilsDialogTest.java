@@ -1,0 +1,158 @@
+package com.torvibex.dictionary;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.duden.container.R;
+import com.torvibex.ActionBarActivity;
+import com.torvibex.container.dialogs.CommonDialogFragment;
+import com.torvibex.container.dialogs.DialogType;
+import com.torvibex.stubs.LocalFileServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadUtilsDialogTest {
+
+	// The callback travels in Serializable args, so it records into a static field.
+	private static File downloaded;
+
+	private static class Recorder implements DownloadHelper.Callback {
+		@Override public void onDownloaded(File file) {
+			downloaded = file;
+		}
+	}
+
+	@Rule public TemporaryFolder folder = new TemporaryFolder();
+	private ActionBarActivity activity;
+	private LocalFileServer server;
+	private File served;
+	private File target;
+
+	@Before public void setUp() throws Exception {
+		downloaded = null;
+		activity = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+		served = folder.newFolder("served");
+		target = new File(folder.newFolder("bases"), "base.bin");
+		server = new LocalFileServer(served);
+		server.start();
+	}
+
+	@After public void tearDown() {
+		server.stop();
+	}
+
+	private byte[] serve(int size) throws Exception {
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		Files.write(new File(served, "base.bin").toPath(), data);
+		return data;
+	}
+
+	private DownloadUtilsDialog show(long size) {
+		DownloadUtilsDialog dialog = DownloadHelper.showDownloadDialog(activity, server.url("base.bin"), size, target,
+				new Recorder());
+		// Builds the dialog's views now; the downloader's updates wait in the main looper.
+		activity.getFragmentManager().executePendingTransactions();
+		return dialog;
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private static List<String> record(CommonDialogFragment dialog, int id) {
+		final List<String> texts = new ArrayList<>();
+		((TextView) dialog.getDialog().findViewById(id)).addTextChangedListener(new TextWatcher() {
+			@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			@Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			@Override public void afterTextChanged(Editable s) {
+				texts.add(s.toString());
+			}
+		});
+		return texts;
+	}
+
+	private String errorMessage() throws InterruptedException {
+		waitFor(() -> CommonDialogFragment.findDialog(activity, DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG) != null);
+		CommonDialogFragment error = CommonDialogFragment.findDialog(activity, DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG);
+		return ((TextView) error.getDialog().findViewById(R.id.common_dialog_message)).getText().toString();
+	}
+
+	@Test public void downloadsAFileWithProgress() throws Exception {
+		byte[] data = serve(1 << 20);
+		DownloadUtilsDialog dialog = show(data.length);
+		List<String> left = record(dialog, R.id.status_left);
+		List<String> right = record(dialog, R.id.status_right);
+		ProgressBar bar = (ProgressBar) dialog.getDialog().findViewById(R.id.progress_bar);
+
+		waitFor(() -> downloaded != null);
+		assertEquals(activity.getString(R.string.download_connecting), left.get(0));
+		assertEquals("1.0 MB of 1.0 MB", left.get(left.size() - 1));
+		assertEquals("100%", right.get(right.size() - 1));
+		assertFalse(bar.isIndeterminate());
+		assertEquals(100, bar.getProgress());
+		assertEquals(target, downloaded);
+		assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+		assertFalse(dialog.isAdded());
+	}
+
+	@Test public void aMissingFileOffersARetryThatSucceedsOnceServed() throws Exception {
+		DownloadUtilsDialog dialog = show(3000);
+		assertEquals(activity.getString(R.string.cant_download_base_try_later), errorMessage());
+		assertFalse(dialog.isAdded());
+		assertFalse(target.exists());
+
+		byte[] data = serve(3000);
+		CommonDialogFragment error = CommonDialogFragment.findDialog(activity, DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG);
+		error.getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
+		waitFor(() -> downloaded != null);
+		assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+	}
+
+	@Test public void noServerAsksToCheckTheNetwork() throws Exception {
+		server.stop();
+		show(3000);
+		assertEquals(activity.getString(R.string.cant_download_base_check_network), errorMessage());
+	}
+
+	@Test public void backCancelsTheDownload() throws Exception {
+		serve(8 << 20);
+		DownloadUtilsDialog dialog = show(8 << 20);
+		dialog.getDialog().cancel();
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertFalse(dialog.isAdded());
+		// A download that ended before the cancel keeps its file and reports it; any other leaves nothing.
+		assertEquals(downloaded != null, target.exists());
+		assertEquals(downloaded != null ? 1 : 0, target.getParentFile().list().length);
+	}
+}
