@@ -37,12 +37,6 @@ public class DownloadUtilsDialogTest {
 	// The callback travels in Serializable args, so it records into a static field.
 	private static File downloaded;
 
-	private static class Recorder implements DownloadHelper.Callback {
-		@Override public void onDownloaded(File file) {
-			downloaded = file;
-		}
-	}
-
 	@Rule public TemporaryFolder folder = new TemporaryFolder();
 	private ActionBarActivity activity;
 	private LocalFileServer server;
@@ -58,9 +52,7 @@ public class DownloadUtilsDialogTest {
 		server.start();
 	}
 
-	@After public void tearDown() {
-		server.stop();
-	}
+	@After public void tearDown() { server.stop(); }
 
 	private byte[] serve(int size) throws Exception {
 		byte[] data = new byte[size];
@@ -71,40 +63,38 @@ public class DownloadUtilsDialogTest {
 
 	private DownloadUtilsDialog show(long size) {
 		DownloadUtilsDialog dialog = DownloadHelper.showDownloadDialog(activity, server.url("base.bin"), size, target,
-				new Recorder());
+				file -> downloaded = file);
 		// Builds the dialog's views now; the downloader's updates wait in the main looper.
 		activity.getFragmentManager().executePendingTransactions();
 		return dialog;
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
+		for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
+			if (condition.getAsBoolean()) return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
 		}
 	}
 
+	// Every text the view shows, in order.
 	private static List<String> record(CommonDialogFragment dialog, int id) {
 		final List<String> texts = new ArrayList<>();
 		((TextView) dialog.getDialog().findViewById(id)).addTextChangedListener(new TextWatcher() {
 			@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			@Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
-			@Override public void afterTextChanged(Editable s) {
-				texts.add(s.toString());
-			}
+			@Override public void afterTextChanged(Editable s) { texts.add(s.toString()); }
 		});
 		return texts;
 	}
 
-	private String errorMessage() throws InterruptedException {
+	private CommonDialogFragment errorDialog() throws InterruptedException {
 		waitFor(() -> CommonDialogFragment.findDialog(activity, DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG) != null);
-		CommonDialogFragment error = CommonDialogFragment.findDialog(activity, DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG);
-		return ((TextView) error.getDialog().findViewById(R.id.common_dialog_message)).getText().toString();
+		return CommonDialogFragment.findDialog(activity, DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG);
+	}
+
+	private static String message(CommonDialogFragment dialog) {
+		return ((TextView) dialog.getDialog().findViewById(R.id.common_dialog_message)).getText().toString();
 	}
 
 	@Test public void downloadsAFileWithProgress() throws Exception {
@@ -127,12 +117,12 @@ public class DownloadUtilsDialogTest {
 
 	@Test public void aMissingFileOffersARetryThatSucceedsOnceServed() throws Exception {
 		DownloadUtilsDialog dialog = show(3000);
-		assertEquals(activity.getString(R.string.cant_download_base_try_later), errorMessage());
+		CommonDialogFragment error = errorDialog();
+		assertEquals(activity.getString(R.string.cant_download_base_try_later), message(error));
 		assertFalse(dialog.isAdded());
 		assertFalse(target.exists());
 
 		byte[] data = serve(3000);
-		CommonDialogFragment error = CommonDialogFragment.findDialog(activity, DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG);
 		error.getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
 		waitFor(() -> downloaded != null);
 		assertArrayEquals(data, Files.readAllBytes(target.toPath()));
@@ -141,12 +131,12 @@ public class DownloadUtilsDialogTest {
 	@Test public void noServerAsksToCheckTheNetwork() throws Exception {
 		server.stop();
 		show(3000);
-		assertEquals(activity.getString(R.string.cant_download_base_check_network), errorMessage());
+		assertEquals(activity.getString(R.string.cant_download_base_check_network), message(errorDialog()));
 	}
 
 	@Test public void backCancelsTheDownload() throws Exception {
-		serve(8 << 20);
-		DownloadUtilsDialog dialog = show(8 << 20);
+		serve(32 << 20);
+		DownloadUtilsDialog dialog = show(32 << 20);
 		dialog.getDialog().cancel();
 		long settled = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > settled);

@@ -22,6 +22,11 @@ public class HttpDownloader {
 
 	private static final int TIMEOUT_MILLIS = 30000;
 
+	/**
+	 * Progress is reported at most this often, so a fast download does not flood the main thread.
+	 */
+	private static final long PROGRESS_INTERVAL_NANOS = 100 * 1000 * 1000L;
+
 	private final Handler mainHandler;
 	private final Executor executor;
 	private final Map<DownloadTask, Job> jobs = new ConcurrentHashMap<DownloadTask, Job>();
@@ -144,6 +149,7 @@ public class HttpDownloader {
 				out = new FileOutputStream(temp);
 				byte[] buffer = new byte[16 * 1024];
 				report(DownloadStatus.DOWNLOADING, done);
+				long reportedAt = System.nanoTime();
 				while (!canceled) {
 					failure = DownloadStatus.HTTP_DATA_ERROR;
 					int read = in.read(buffer);
@@ -153,9 +159,13 @@ public class HttpDownloader {
 					failure = DownloadStatus.FILE_ERROR;
 					out.write(buffer, 0, read);
 					done += read;
-					report(DownloadStatus.DOWNLOADING, done);
+					if (System.nanoTime() - reportedAt >= PROGRESS_INTERVAL_NANOS) {
+						report(DownloadStatus.DOWNLOADING, done);
+						reportedAt = System.nanoTime();
+					}
 				}
 				out.close();
+				report(DownloadStatus.DOWNLOADING, done);
 				if (length >= 0 && done != length && !canceled) {
 					// The server closed the connection before the whole body came.
 					return DownloadStatus.HTTP_DATA_ERROR;
