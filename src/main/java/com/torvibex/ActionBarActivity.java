@@ -16,4 +16,9 @@ public class ActionBarActivity extends FragmentActivity {
 	public NavItem getNavItem() {
 		return null;
 	}
+
+	/** The "w" extra this screen was started with, which it hands on to the screens it starts. */
+	public String getForwardedExtra() {
+		return getIntent().getStringExtra("w");
+	}
 }

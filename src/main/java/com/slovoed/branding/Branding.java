@@ -1,11 +1,18 @@
 package com.slovoed.branding;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.duden.container.R;
+import com.slovoed.core.Dictionary;
 import com.slovoed.core.WordItem;
+import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.container.SettingsFragment;
+import com.torvibex.container.ThemeManager;
+
+import java.util.EnumSet;
 
 /**
  * The app's configuration of features and styling.
@@ -13,6 +20,8 @@ import com.slovoed.core.WordItem;
 public class Branding {
 
 	private static final Branding INSTANCE = new Branding();
+
+	private final ThemeManager themeManager = new ThemeManager();
 
 	public static Branding getInstance() {
 		return INSTANCE;
@@ -34,5 +43,54 @@ public class Branding {
 	 */
 	public CharSequence formatWordItem(WordItem item, Context context, boolean listRow) {
 		return item.getWord();
+	}
+
+	public SettingsFragment.ViewCallback getSettingsItemCallback() {
+		return new SettingsFragment.ViewCallback();
+	}
+
+	public boolean showKeyboardSetting() {
+		return true;
+	}
+
+	/** Every option the settings screen offers. */
+	public EnumSet<SettingsFragment.SettingsOption> getSettingsOptions() {
+		return EnumSet.allOf(SettingsFragment.SettingsOption.class);
+	}
+
+	/** The font size is set inline on the settings screen rather than on a screen of its own. */
+	public boolean hasFontSettingsScreen() {
+		return false;
+	}
+
+	public ThemeManager getThemeManager() {
+		return themeManager;
+	}
+
+	public boolean showGaAdjustmentInNews() {
+		return false;
+	}
+
+	public boolean hideArticleSettings() {
+		return false;
+	}
+
+	/** Whether the selected list of the dictionary has articles with hideable blocks. */
+	public boolean canHideBlocks(Dictionary dictionary) {
+		for (JNIEngine.Entry entry : dictionary.getWordList().entries) {
+			if (entry.article != null && entry.article.contains("class=\"hideable\"")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Called when the My View screen is left. */
+	public void onMyViewClosed() {
+	}
+
+	/** Shows the screen's icon in the action bar. */
+	public void applyActionBarStyle(Activity activity) {
+		activity.getActionBar().setDisplayShowHomeEnabled(true);
 	}
 }

@@ -90,9 +90,7 @@ public class SettingsFragment extends g {
 			SettingsActivity.notifyChange(SettingsActivity.HIGHLIGHT_CHANGE);
 		}
 
-        // gaAdjustmentEnabled is only snapshotted when GA_ADJUSTMENT is offered; otherwise it
-        // stays false, and with an unset pref (default true) this comparison reports a change on
-        // every exit.
+        // Snapshotted with the same default (true) whether or not GA_ADJUSTMENT is offered.
         if (gaAdjustmentEnabled != Prefs.getBoolean("ga_adjustment", true)) {
             LaunchApplication.getInstance().getAnalytics().onTrackingSettingChanged();
         }
@@ -298,6 +296,7 @@ public class SettingsFragment extends g {
 		// applyChangedSettings.
 		speakerBreEnabled = Prefs.getBoolean("key_speaker_bre");
 		speakerNameEnabled = Prefs.getBoolean("key_speaker_name");
+		gaAdjustmentEnabled = Prefs.getBoolean("ga_adjustment", true);
 		
 		newsContainer = (LinearLayout) layout.findViewById(R.id.newsc);
 		// The whole row toggles the checkbox; the listener below then persists and reports the
@@ -331,7 +330,6 @@ public class SettingsFragment extends g {
             gaAdjustmentItem.setDefaultValue(true);
             gaAdjustmentItem.setCallback(cb);
             gaAdjustmentItem.bindCheckBox().addTo(adjustmentLayout);
-            gaAdjustmentEnabled = Prefs.getBoolean("ga_adjustment", true);
 
             if (options.contains(SettingsOption.PRIVACY_POLICY_AFTER_GA_ADJUSTMENT)) {
                 final Runnable privacyPolicyAction = new Runnable() {

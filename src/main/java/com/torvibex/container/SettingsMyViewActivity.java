@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.duden.container.R;
 import com.torvibex.ActionBarActivity;
-import com.torvibex.container.model.ProductType;
+import com.torvibex.container.navigation.ProductType;
 import com.torvibex.container.util.LayoutHelper;
 import com.torvibex.container.util.LayoutResolver;
 import com.torvibex.dictionary.LaunchApplication;

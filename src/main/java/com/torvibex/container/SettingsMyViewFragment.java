@@ -79,6 +79,11 @@ public class SettingsMyViewFragment extends g {
                 });
     }
 
+    /** The hint that leads to My View: the same dialog as showMyViewDialog. */
+    public static void showSwitchHint(final ActionBarActivity activity) {
+        showMyViewDialog(activity);
+    }
+
     private static boolean getPrefBoolean(final String key,
             final boolean defValue) {
         return PreferenceManager.getDefaultSharedPreferences(

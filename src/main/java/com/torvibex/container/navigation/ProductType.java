@@ -6,12 +6,24 @@ import com.duden.container.R;
  * The destinations of the navigation drawer.
  */
 public enum ProductType {
-	WORD_LIST(R.string.nav_word_list);
+	WORD_LIST(R.string.nav_word_list),
+	SETTINGS(R.string.nav_settings, R.drawable.settings_icon);
 
 	/** The entry's title in the drawer. */
 	public final int title;
+	private final int icon;
 
 	ProductType(int title) {
+		this(title, 0);
+	}
+
+	ProductType(int title, int icon) {
 		this.title = title;
+		this.icon = icon;
+	}
+
+	/** The screen's icon, 0 for none. */
+	public int getIcon() {
+		return icon;
 	}
 }

@@ -1,5 +1,7 @@
 package com.torvibex.container.util;
 
+import android.view.View;
+
 import com.torvibex.dictionary.LaunchApplication;
 
 public class LayoutResolver {
@@ -10,5 +12,26 @@ public class LayoutResolver {
 	public static int getLayoutId(String name) {
 		LaunchApplication app = LaunchApplication.getInstance();
 		return app.getResources().getIdentifier(name, "layout", app.getPackageName());
+	}
+
+	/** A string of the app looked up by its name. */
+	public static String getStringByName(String name) {
+		LaunchApplication app = LaunchApplication.getInstance();
+		return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+	}
+
+	public static String getString(int resId) {
+		return LaunchApplication.getInstance().getString(resId);
+	}
+
+	/** A view id of the app looked up by its name. */
+	public static int getIdByName(String name) {
+		LaunchApplication app = LaunchApplication.getInstance();
+		return app.getResources().getIdentifier(name, "id", app.getPackageName());
+	}
+
+	/** A view id that no resource id takes. */
+	public static int newViewId() {
+		return View.generateViewId();
 	}
 }
