@@ -40,6 +40,16 @@ public class Dictionary {
 		return item;
 	}
 
+	/** 0 when the entered text equals the accepted one, case respected. */
+	public int compareCaseSensitive(String entered, String accepted) {
+		return entered.compareTo(accepted);
+	}
+
+	/** 0 when the entered text equals the accepted one, case ignored. */
+	public int compareIgnoreCase(String entered, String accepted) {
+		return entered.compareToIgnoreCase(accepted);
+	}
+
 	public LanguageInfo getLanguageInfo() {
 		return new LanguageInfo();
 	}

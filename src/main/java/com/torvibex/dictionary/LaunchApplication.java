@@ -42,6 +42,11 @@ public class LaunchApplication extends Application {
 		return mainLookup;
 	}
 
+	/** The open dictionaries; the current one is the main lookup's. */
+	public DictionaryManager getDictionaryManager() {
+		return new DictionaryManager(getMainLookup());
+	}
+
 	/** Every screen looks words up in the main dictionary. */
 	public DictionaryLookup getLookup(Activity activity) {
 		return getMainLookup();

@@ -1,0 +1,9 @@
+package com.torvibex.container.pons_games.memory;
+
+import com.torvibex.container.pons_games.GameFragment;
+
+/**
+ * Only named in the games' list; nothing creates or runs it.
+ */
+public class MemoryFragment extends GameFragment {
+}

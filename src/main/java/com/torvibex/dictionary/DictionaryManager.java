@@ -1,0 +1,21 @@
+package com.torvibex.dictionary;
+
+import com.slovoed.core.Dictionary;
+import com.slovoed.core.DictionaryLookup;
+
+/**
+ * The dictionaries the app has open.
+ */
+public class DictionaryManager {
+
+	private final DictionaryLookup lookup;
+
+	public DictionaryManager(DictionaryLookup lookup) {
+		this.lookup = lookup;
+	}
+
+	/** The dictionary currently open, or null when none is loaded. */
+	public Dictionary getDictionary() {
+		return lookup.getDictionary();
+	}
+}
