@@ -6,4 +6,19 @@ import android.support.v4.app.FragmentActivity;
  * Base of every activity of the app.
  */
 public class ActionBarActivity extends FragmentActivity {
+
+	/** The navigation section a screen belongs to. */
+	public enum ScreenType {
+		FLASHCARDS
+	}
+
+	/** The section of this screen; null for a screen outside the sections. */
+	public ScreenType getScreenType() {
+		return null;
+	}
+
+	/** True while the options menu must be ignored; no screen of the app blocks it. */
+	public boolean isOptionsMenuBlocked() {
+		return false;
+	}
 }

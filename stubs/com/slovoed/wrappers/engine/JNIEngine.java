@@ -41,7 +41,20 @@ public class JNIEngine {
 		public final List<Entry> entries = new ArrayList<Entry>();
 	}
 
+	/** Takes the article HTML the renderer writes. */
+	public interface HtmlBuilder {
+		void appendArticle(String html);
+	}
+
+	public static class Renderer {
+		/** Where articles are written while set; null writes them nowhere. */
+		public HtmlBuilder htmlBuilder;
+	}
+
 	private final Map<Integer, WordList> lists = new LinkedHashMap<Integer, WordList>();
+
+	public final Renderer renderer = new Renderer();
+	private int openedList;
 
 	public JNIEngine(InputStream base) throws IOException {
 		try {
@@ -106,5 +119,17 @@ public class JNIEngine {
 			}
 		}
 		return -1;
+	}
+
+	/** Opens an entry of a list: its list is the one articles are rendered from. */
+	public void openEntry(int listId, int index) {
+		openedList = listId;
+	}
+
+	/** Writes the article (its id is the entry's index) of the opened list into the renderer's builder. */
+	public void renderArticle(int articleId) {
+		if (renderer.htmlBuilder != null) {
+			renderer.htmlBuilder.appendArticle(lists.get(openedList).entries.get(articleId).article);
+		}
 	}
 }

@@ -32,6 +32,24 @@ public class Dictionary {
 		return engine.findWord(listId, word);
 	}
 
+	/** The stand-in engine keeps its lists in memory: there is nothing to reload. */
+	public void refreshList() {
+	}
+
+	/** The entry with this key (its headword) in the selected list: its index, or -1. */
+	public int findEntry(String key) {
+		return find(key);
+	}
+
+	public void openEntry(int entry) {
+		engine.openEntry(listId, entry);
+	}
+
+	/** Renders the article into the engine renderer's builder. */
+	public void renderArticle(int articleId) {
+		engine.renderArticle(articleId);
+	}
+
 	public WordItem getWordItem(int listId, int index) {
 		JNIEngine.Entry entry = engine.getList(listId).entries.get(index);
 		WordItem item = new WordItem().setWord(entry.word).setListIndex(listId).setPosition(index);

@@ -14,6 +14,20 @@ public class WordItem implements Serializable {
 	private int soundId = -1;
 	private boolean locked;
 
+	/** Written as a quiz card: the page gets the test that checks the word. */
+	public boolean quizCard;
+	private boolean quizMode;
+	private boolean showSound = true;
+	private boolean showPronunciation = true;
+	private boolean showExamples = true;
+	private boolean showHeader = true;
+	private final DisplayOptions displayOptions = new DisplayOptions();
+
+	/** How the article is shown. */
+	public static class DisplayOptions implements Serializable {
+		public boolean highlighted;
+	}
+
 	public WordItem setWord(String word) {
 		this.word = word;
 		return this;
@@ -66,5 +80,55 @@ public class WordItem implements Serializable {
 
 	@Override public String toString() {
 		return word;
+	}
+
+	public void setQuizMode(boolean quizMode) {
+		this.quizMode = quizMode;
+	}
+
+	public boolean isQuizMode() {
+		return quizMode;
+	}
+
+	public void setShowSound(boolean showSound) {
+		this.showSound = showSound;
+	}
+
+	public boolean isShowSound() {
+		return showSound;
+	}
+
+	public void setShowPronunciation(boolean showPronunciation) {
+		this.showPronunciation = showPronunciation;
+	}
+
+	public void setShowExamples(boolean showExamples) {
+		this.showExamples = showExamples;
+	}
+
+	public boolean isShowExamples() {
+		return showExamples;
+	}
+
+	public void setShowHeader(boolean showHeader) {
+		this.showHeader = showHeader;
+	}
+
+	public boolean isShowHeader() {
+		return showHeader;
+	}
+
+	public DisplayOptions getDisplayOptions() {
+		return displayOptions;
+	}
+
+	/** The key the engine finds the entry by: its headword. */
+	public String getEntryKey() {
+		return word;
+	}
+
+	/** The article of the entry: the engine numbers articles as the entries of the list. */
+	public int getArticleId() {
+		return position;
 	}
 }

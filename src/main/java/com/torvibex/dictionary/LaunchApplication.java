@@ -6,6 +6,7 @@ import android.app.Application;
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.stubs.Analytics;
 
 import java.io.IOException;
 
@@ -17,6 +18,9 @@ public class LaunchApplication extends Application {
 	public static LaunchApplication instance;
 
 	private DictionaryLookup mainLookup;
+
+	private final Analytics analytics = new Analytics();
+	private static final IconProvider ICON_PROVIDER = new IconProvider();
 
 	public static LaunchApplication getInstance() {
 		return instance;
@@ -40,6 +44,24 @@ public class LaunchApplication extends Application {
 			}
 		}
 		return mainLookup;
+	}
+
+	/** The open dictionaries; the current one is the main lookup's. */
+	public DictionaryManager getDictionaryManager() {
+		return new DictionaryManager(getMainLookup());
+	}
+
+	public Analytics getTracker() {
+		return analytics;
+	}
+
+	public static IconProvider getIconProvider() {
+		return ICON_PROVIDER;
+	}
+
+	/** A test build accepts any new card when picking; this build keeps the picking rules. */
+	public static boolean isTestMode() {
+		return false;
 	}
 
 	/** Every screen looks words up in the main dictionary. */

@@ -60,13 +60,10 @@ public class DoasQuizActivity extends ActionBarActivity implements ActionCallbac
         if (resultCode != RESULT_OK) {
             return;
         }
-        // the dialog tags are told apart by their position in QuizDialogTag
-        int ordinal = tag.ordinal();
-        // Ordinal 43 finishes the activity and 44 restarts the quiz; reordering QuizDialogTag
-        // changes which dialog does what.
-        if (ordinal == 43) {
+        // The stop dialog finishes the activity and the restart dialog restarts the quiz.
+        if (tag == QuizDialogTag.TAG_STOP_QUIZ_BACK_PRESSED) {
             finish();
-        } else if (ordinal == 44) {
+        } else if (tag == QuizDialogTag.TAG_RESTART_QUIZ) {
             quizFragment.startQuiz();
         }
     }

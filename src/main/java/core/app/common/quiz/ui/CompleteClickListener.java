@@ -1,0 +1,23 @@
+package core.app.common.quiz.ui;
+
+import android.view.View;
+
+import com.torvibex.container.daos_quiz.quiz_db.AchievementItem;
+import com.torvibex.container.daos_quiz.ui.DoasAchievementFragment;
+
+/**
+ * The "complete" tab: achievements for the cards completed.
+ */
+public class CompleteClickListener extends TabClickListener {
+
+    public CompleteClickListener(DoasAchievementFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public void onClick(View v) {
+        select(DoasAchievementFragment.getCompleteActiveLayout(fragment), DoasAchievementFragment.getCompleteNotActiveLayout(fragment),
+                DoasAchievementFragment.getCorrectActiveLayout(fragment), DoasAchievementFragment.getCorrectNotActiveLayout(fragment),
+                AchievementItem.KIND_COMPLETE);
+    }
+}
