@@ -18,4 +18,18 @@ public class DictionaryManager {
 	public Dictionary getDictionary() {
 		return lookup.getDictionary();
 	}
+
+	/** The entry of the dictionary currently open. */
+	public Entry getCurrentEntry() {
+		return new Entry(getDictionary());
+	}
+
+	/** An open dictionary. */
+	public static class Entry {
+		public final Dictionary dictionary;
+
+		public Entry(Dictionary dictionary) {
+			this.dictionary = dictionary;
+		}
+	}
 }
