@@ -1,6 +1,8 @@
 // Stand-in for the native dictionary engine: reads the plain base shipped in assets and searches, lists and renders from it.
 package com.slovoed.wrappers.engine;
 
+import com.slovoed.core.Language;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +44,13 @@ public class JNIEngine {
 		public Alphabet alphabet;
 		public final List<Entry> entries = new ArrayList<Entry>();
 	}
+
+	/** Languages whose game words are found in their list through the accepted spellings. */
+	public static final Collection<Language> wordListLanguages = EnumSet.of(Language.English, Language.German,
+			Language.French, Language.Spanish, Language.Italian, Language.Russian);
+
+	/** Languages written in Chinese characters. */
+	public static final Collection<Language> chineseLanguages = EnumSet.of(Language.Chinese);
 
 	private final Map<Integer, WordList> lists = new LinkedHashMap<Integer, WordList>();
 
@@ -106,5 +117,9 @@ public class JNIEngine {
 			}
 		}
 		return -1;
+	}
+
+	public int getListCount() {
+		return lists.size();
 	}
 }

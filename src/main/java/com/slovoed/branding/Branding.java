@@ -5,7 +5,9 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.duden.container.R;
+import com.slovoed.core.storage.WordNormalizer;
 import com.slovoed.core.WordItem;
+import com.torvibex.container.ViewStyler;
 
 /**
  * The app's configuration of features and styling.
@@ -34,5 +36,19 @@ public class Branding {
 	 */
 	public CharSequence formatWordItem(WordItem item, Context context, boolean listRow) {
 		return item.getWord();
+	}
+
+	/** The brand's styler of screens; this brand keeps the layouts' own look. */
+	public ViewStyler getViewDecorator() {
+		return null;
+	}
+
+	public ViewStyler getDecorator() {
+		return getViewDecorator();
+	}
+
+	/** The form of a game word that is read aloud (kind 1: the shown form). */
+	public String getSpokenForm(int kind, String word) {
+		return word == null ? "" : WordNormalizer.toDisplayText(word);
 	}
 }

@@ -2,6 +2,9 @@ package com.slovoed.core;
 
 import com.slovoed.wrappers.engine.JNIEngine;
 
+import java.text.Collator;
+import java.util.Locale;
+
 /**
  * A dictionary base: word lists read by the engine, one of them selected.
  */
@@ -38,6 +41,57 @@ public class Dictionary {
 		item.setSoundId(entry.sound);
 		item.setLocked(entry.locked);
 		return item;
+	}
+
+	/**
+	 * The entry at index of the selected list or, given a word, the entry with that headword; an
+	 * item that is no entry has position -1. The flags ask for the article and the sound, which
+	 * every entry of this base carries.
+	 */
+	public WordItem getWordItem(String word, int index, boolean withArticle, boolean withSound) {
+		int position = word == null ? index : find(word);
+		if (position < 0) {
+			return new WordItem().setWord(word).setListIndex(listId);
+		}
+		return getWordItem(listId, position);
+	}
+
+	/** Same as {@link #getWordItem(String, int, boolean, boolean)}. */
+	public WordItem searchWord(String word, int index, boolean withArticle, boolean withSound) {
+		return getWordItem(word, index, withArticle, withSound);
+	}
+
+	/**
+	 * The entry of the list (-1: the selected list) whose headword is the word, ignoring case; an
+	 * item with position -1 when there is none. Partial matches are not offered by this base.
+	 */
+	public WordItem findWord(String word, int listId, boolean partial) {
+		int list = listId < 0 ? this.listId : listId;
+		int position = engine.findWord(list, word);
+		return position < 0 ? new WordItem().setWord(word).setListIndex(list) : getWordItem(list, position);
+	}
+
+	/** Compares words in the order of the selected list's language, ignoring case. */
+	public Collator getCollator() {
+		Collator collator = Collator.getInstance(new Locale(getWordList().language));
+		collator.setStrength(Collator.SECONDARY);
+		return collator;
+	}
+
+	public JNIEngine.Alphabet getAlphabet(int listId) {
+		return engine.getList(listId).alphabet;
+	}
+
+	public int getCurrentDictionaryIndex() {
+		return listId;
+	}
+
+	public int getDictionaryCount() {
+		return engine.getListCount();
+	}
+
+	public void selectDictionary(int listId) {
+		selectList(listId);
 	}
 
 	public LanguageInfo getLanguageInfo() {

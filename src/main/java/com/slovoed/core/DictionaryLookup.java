@@ -19,4 +19,14 @@ public class DictionaryLookup {
 	public void open(WordItem item) {
 		current = item;
 	}
+
+	/** The search result as an entry of this lookup's base, or null when the search found none. */
+	public WordItem resolveIndex(WordItem found) {
+		return found == null || found.getPosition() < 0 ? null : found;
+	}
+
+	/** The entry read afresh from the base; null stays null. */
+	public WordItem getWordItem(WordItem entry) {
+		return entry == null ? null : dictionary.getWordItem(entry.getListIndex(), entry.getPosition());
+	}
 }

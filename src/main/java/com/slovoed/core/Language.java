@@ -9,8 +9,12 @@ public enum Language {
 
 	public final String code;
 
+	/** The language of the dictionary list that holds the language's words. */
+	public final String dictionaryCode;
+
 	Language(String code) {
 		this.code = code;
+		this.dictionaryCode = code;
 	}
 
 	public String getCode() {

@@ -13,6 +13,7 @@ public class WordItem implements Serializable {
 	private int position = -1;
 	private int soundId = -1;
 	private boolean locked;
+	private String[] linkedData;
 
 	public WordItem setWord(String word) {
 		this.word = word;
@@ -48,6 +49,15 @@ public class WordItem implements Serializable {
 	/** Index in its list; below 0 when the word is not an entry of the list. */
 	public int getPosition() {
 		return position;
+	}
+
+	public int getIndex() {
+		return getPosition();
+	}
+
+	/** The words the entry links to: its translations. */
+	public void setLinkedData(String[] linkedData) {
+		this.linkedData = linkedData;
 	}
 
 	/** -1 when the word has no sound. */

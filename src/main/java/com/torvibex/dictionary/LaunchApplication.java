@@ -3,9 +3,13 @@ package com.torvibex.dictionary;
 import android.app.Activity;
 import android.app.Application;
 
+import com.duden.container.R;
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.container.analytics.EventTracker;
+import com.torvibex.container.catalog.LanguageRegistry;
+import com.torvibex.stubs.SignIn;
 
 import java.io.IOException;
 
@@ -17,6 +21,10 @@ public class LaunchApplication extends Application {
 	public static LaunchApplication instance;
 
 	private DictionaryLookup mainLookup;
+
+	private LanguageRegistry registry;
+
+	private final EventTracker eventTracker = new EventTracker();
 
 	public static LaunchApplication getInstance() {
 		return instance;
@@ -49,5 +57,35 @@ public class LaunchApplication extends Application {
 
 	public DictionaryLookup getDictionaryLookup() {
 		return getMainLookup();
+	}
+
+	/** The app's language registry: the product, in the language of the base's main list. */
+	public static LanguageRegistry getLanguageRegistry() {
+		if (instance.registry == null) {
+			instance.registry = new LanguageRegistry(instance.getPackageName(),
+					instance.getMainLookup().getDictionary().getWordList().language, instance.getText(R.string.app_name));
+		}
+		return instance.registry;
+	}
+
+	public static LanguageRegistry getRegistry() {
+		return getLanguageRegistry();
+	}
+
+	/** Locked and missing content needs the user to sign in. */
+	public static boolean needsLogin() {
+		return !SignIn.isSignedIn();
+	}
+
+	/**
+	 * Spelling answers are checked against the dictionary's accepted spellings, not by plain
+	 * equality.
+	 */
+	public boolean isSimpleSpellingMode() {
+		return false;
+	}
+
+	public EventTracker getEventTracker() {
+		return eventTracker;
 	}
 }

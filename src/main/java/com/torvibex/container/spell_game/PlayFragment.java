@@ -29,8 +29,8 @@ import com.slovoed.branding.Branding;
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.Language;
 import com.slovoed.core.WordItem;
-import com.slovoed.core.game.SpellingStore;
-import com.slovoed.core.game.WordNormalizer;
+import com.slovoed.core.storage.SpellingStore;
+import com.slovoed.core.storage.WordNormalizer;
 import com.slovoed.wrappers.engine.JNIEngine;
 
 import java.util.ArrayList;

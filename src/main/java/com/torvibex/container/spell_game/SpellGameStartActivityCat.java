@@ -27,7 +27,7 @@ import com.torvibex.ChildDrawerActivity;
 import com.torvibex.container.DialogFactory;
 import com.torvibex.container.analytics.EventTracker;
 import com.torvibex.container.catalog.LanguageRegistry;
-import com.torvibex.container.product.ProductType;
+import com.torvibex.container.navigation.ProductType;
 import com.torvibex.container.util.LayoutHelper;
 import com.torvibex.dictionary.LaunchApplication;
 import com.slovoed.core.Language;

@@ -1,0 +1,39 @@
+package com.torvibex.container;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.duden.container.R;
+import com.torvibex.ActionBarActivity;
+
+import java.util.Locale;
+
+/**
+ * The app's small message dialogs.
+ */
+public class DialogFactory {
+
+	/** Tells the user that signing in is needed to get this content. */
+	public static class LoginRequiredDialog extends AlertDialog {
+
+		public LoginRequiredDialog(ActionBarActivity activity) {
+			super(activity);
+			setTitle(R.string.spell_login_title);
+			setMessage(activity.getString(R.string.spell_login_message));
+			setButton(BUTTON_POSITIVE, activity.getString(R.string.ok), (DialogInterface.OnClickListener) null);
+		}
+	}
+
+	/** Offers the download of the game data of a language that is not on the device. */
+	public static class LanguageDownloadDialog extends AlertDialog {
+
+		public LanguageDownloadDialog(Activity activity, String languageCode) {
+			super(activity);
+			setTitle(R.string.spell_download_title);
+			setMessage(activity.getString(R.string.spell_download_message,
+					new Locale(languageCode).getDisplayLanguage(Locale.ENGLISH)));
+			setButton(BUTTON_POSITIVE, activity.getString(R.string.ok), (DialogInterface.OnClickListener) null);
+		}
+	}
+}
