@@ -1,6 +1,8 @@
 // Stand-in for the native dictionary engine: reads the plain base shipped in assets and searches, lists and renders from it.
 package com.slovoed.wrappers.engine;
 
+import com.slovoed.core.Language;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +54,12 @@ public class JNIEngine {
 		/** Where articles are written while set; null writes them nowhere. */
 		public HtmlBuilder htmlBuilder;
 	}
+	/** Languages whose game words are found in their list through the accepted spellings. */
+	public static final Collection<Language> wordListLanguages = EnumSet.of(Language.English, Language.German,
+			Language.French, Language.Spanish, Language.Italian, Language.Russian);
+
+	/** Languages written in Chinese characters. */
+	public static final Collection<Language> chineseLanguages = EnumSet.of(Language.Chinese);
 
 	private final Map<Integer, WordList> lists = new LinkedHashMap<Integer, WordList>();
 
@@ -131,5 +141,7 @@ public class JNIEngine {
 		if (renderer.htmlBuilder != null) {
 			renderer.htmlBuilder.appendArticle(lists.get(openedList).entries.get(articleId).article);
 		}
+	public int getListCount() {
+		return lists.size();
 	}
 }

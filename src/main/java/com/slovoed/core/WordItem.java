@@ -13,6 +13,7 @@ public class WordItem implements Serializable {
 	private int position = -1;
 	private int soundId = -1;
 	private boolean locked;
+	private String[] linkedData;
 
 	/** Written as a quiz card: the page gets the test that checks the word. */
 	public boolean quizCard;
@@ -62,6 +63,15 @@ public class WordItem implements Serializable {
 	/** Index in its list; below 0 when the word is not an entry of the list. */
 	public int getPosition() {
 		return position;
+	}
+
+	public int getIndex() {
+		return getPosition();
+	}
+
+	/** The words the entry links to: its translations. */
+	public void setLinkedData(String[] linkedData) {
+		this.linkedData = linkedData;
 	}
 
 	/** -1 when the word has no sound. */

@@ -8,6 +8,9 @@ import android.widget.LinearLayout;
 import com.duden.container.R;
 import com.torvibex.dictionary.LaunchApplication;
 
+/**
+ * Sizes of the screen layouts.
+ */
 public class LayoutHelper {
 
 	/**
@@ -15,6 +18,11 @@ public class LayoutHelper {
 	 */
 	public static boolean isTablet() {
 		return LaunchApplication.getInstance().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
+	/** True when the screen is wide enough for the tablet layouts. */
+	public static boolean isTabletLayout() {
+		return isTablet();
 	}
 
 	/**
@@ -26,8 +34,10 @@ public class LayoutHelper {
 		activity.getResources().getValue(dimenRes, value, true);
 		for (int id : new int[]{R.id.left_spacer, R.id.right_spacer}) {
 			View spacer = activity.findViewById(id);
-			((LinearLayout.LayoutParams) spacer.getLayoutParams()).weight = value.getFloat();
-			spacer.requestLayout();
+			if (spacer != null) {
+				((LinearLayout.LayoutParams) spacer.getLayoutParams()).weight = value.getFloat();
+				spacer.requestLayout();
+			}
 		}
 	}
 }
