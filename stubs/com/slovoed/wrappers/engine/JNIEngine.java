@@ -141,6 +141,8 @@ public class JNIEngine {
 		if (renderer.htmlBuilder != null) {
 			renderer.htmlBuilder.appendArticle(lists.get(openedList).entries.get(articleId).article);
 		}
+	}
+
 	public int getListCount() {
 		return lists.size();
 	}

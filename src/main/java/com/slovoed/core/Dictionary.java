@@ -69,6 +69,8 @@ public class Dictionary {
 	/** 0 when the entered text equals the accepted one, case ignored. */
 	public int compareIgnoreCase(String entered, String accepted) {
 		return entered.compareToIgnoreCase(accepted);
+	}
+
 	/**
 	 * The entry at index of the selected list or, given a word, the entry with that headword; an
 	 * item that is no entry has position -1. The flags ask for the article and the sound, which
