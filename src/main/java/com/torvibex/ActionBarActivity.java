@@ -20,5 +20,18 @@ public class ActionBarActivity extends FragmentActivity {
 	/** The "w" extra this screen was started with, which it hands on to the screens it starts. */
 	public String getForwardedExtra() {
 		return getIntent().getStringExtra("w");
+	/** The navigation section a screen belongs to. */
+	public enum ScreenType {
+		FLASHCARDS
+	}
+
+	/** The section of this screen; null for a screen outside the sections. */
+	public ScreenType getScreenType() {
+		return null;
+	}
+
+	/** True while the options menu must be ignored; no screen of the app blocks it. */
+	public boolean isOptionsMenuBlocked() {
+		return false;
 	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the native dictionary engine: reads the plain base shipped in assets and searches, lists and renders from it.
 package com.slovoed.wrappers.engine;
 
+import com.slovoed.core.Language;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +45,26 @@ public class JNIEngine {
 		public final List<Entry> entries = new ArrayList<Entry>();
 	}
 
+	/** Takes the article HTML the renderer writes. */
+	public interface HtmlBuilder {
+		void appendArticle(String html);
+	}
+
+	public static class Renderer {
+		/** Where articles are written while set; null writes them nowhere. */
+		public HtmlBuilder htmlBuilder;
+	}
+	/** Languages whose game words are found in their list through the accepted spellings. */
+	public static final Collection<Language> wordListLanguages = EnumSet.of(Language.English, Language.German,
+			Language.French, Language.Spanish, Language.Italian, Language.Russian);
+
+	/** Languages written in Chinese characters. */
+	public static final Collection<Language> chineseLanguages = EnumSet.of(Language.Chinese);
+
 	private final Map<Integer, WordList> lists = new LinkedHashMap<Integer, WordList>();
+
+	public final Renderer renderer = new Renderer();
+	private int openedList;
 
 	public JNIEngine(InputStream base) throws IOException {
 		try {
@@ -106,5 +129,21 @@ public class JNIEngine {
 			}
 		}
 		return -1;
+	}
+
+	/** Opens an entry of a list: its list is the one articles are rendered from. */
+	public void openEntry(int listId, int index) {
+		openedList = listId;
+	}
+
+	/** Writes the article (its id is the entry's index) of the opened list into the renderer's builder. */
+	public void renderArticle(int articleId) {
+		if (renderer.htmlBuilder != null) {
+			renderer.htmlBuilder.appendArticle(lists.get(openedList).entries.get(articleId).article);
+		}
+	}
+
+	public int getListCount() {
+		return lists.size();
 	}
 }

@@ -12,6 +12,9 @@ import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.container.SettingsFragment;
 import com.torvibex.container.ThemeManager;
 
+import com.slovoed.core.storage.WordNormalizer;
+import com.torvibex.container.ViewStyler;
+
 import java.util.EnumSet;
 
 /**
@@ -92,5 +95,19 @@ public class Branding {
 	/** Shows the screen's icon in the action bar. */
 	public void applyActionBarStyle(Activity activity) {
 		activity.getActionBar().setDisplayShowHomeEnabled(true);
+	}
+
+	/** The brand's styler of screens; this brand keeps the layouts' own look. */
+	public ViewStyler getViewDecorator() {
+		return null;
+	}
+
+	public ViewStyler getDecorator() {
+		return getViewDecorator();
+	}
+
+	/** The form of a game word that is read aloud (kind 1: the shown form). */
+	public String getSpokenForm(int kind, String word) {
+		return word == null ? "" : WordNormalizer.toDisplayText(word);
 	}
 }

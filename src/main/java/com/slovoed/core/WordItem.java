@@ -13,6 +13,21 @@ public class WordItem implements Serializable {
 	private int position = -1;
 	private int soundId = -1;
 	private boolean locked;
+	private String[] linkedData;
+
+	/** Written as a quiz card: the page gets the test that checks the word. */
+	public boolean quizCard;
+	private boolean quizMode;
+	private boolean showSound = true;
+	private boolean showPronunciation = true;
+	private boolean showExamples = true;
+	private boolean showHeader = true;
+	private final DisplayOptions displayOptions = new DisplayOptions();
+
+	/** How the article is shown. */
+	public static class DisplayOptions implements Serializable {
+		public boolean highlighted;
+	}
 
 	public WordItem setWord(String word) {
 		this.word = word;
@@ -50,6 +65,15 @@ public class WordItem implements Serializable {
 		return position;
 	}
 
+	public int getIndex() {
+		return getPosition();
+	}
+
+	/** The words the entry links to: its translations. */
+	public void setLinkedData(String[] linkedData) {
+		this.linkedData = linkedData;
+	}
+
 	/** -1 when the word has no sound. */
 	public int getSoundId() {
 		return soundId;
@@ -66,5 +90,55 @@ public class WordItem implements Serializable {
 
 	@Override public String toString() {
 		return word;
+	}
+
+	public void setQuizMode(boolean quizMode) {
+		this.quizMode = quizMode;
+	}
+
+	public boolean isQuizMode() {
+		return quizMode;
+	}
+
+	public void setShowSound(boolean showSound) {
+		this.showSound = showSound;
+	}
+
+	public boolean isShowSound() {
+		return showSound;
+	}
+
+	public void setShowPronunciation(boolean showPronunciation) {
+		this.showPronunciation = showPronunciation;
+	}
+
+	public void setShowExamples(boolean showExamples) {
+		this.showExamples = showExamples;
+	}
+
+	public boolean isShowExamples() {
+		return showExamples;
+	}
+
+	public void setShowHeader(boolean showHeader) {
+		this.showHeader = showHeader;
+	}
+
+	public boolean isShowHeader() {
+		return showHeader;
+	}
+
+	public DisplayOptions getDisplayOptions() {
+		return displayOptions;
+	}
+
+	/** The key the engine finds the entry by: its headword. */
+	public String getEntryKey() {
+		return word;
+	}
+
+	/** The article of the entry: the engine numbers articles as the entries of the list. */
+	public int getArticleId() {
+		return position;
 	}
 }

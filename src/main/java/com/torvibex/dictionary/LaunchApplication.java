@@ -3,9 +3,14 @@ package com.torvibex.dictionary;
 import android.app.Activity;
 import android.app.Application;
 
+import com.duden.container.R;
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.stubs.Analytics;
+import com.torvibex.container.analytics.EventTracker;
+import com.torvibex.container.catalog.LanguageRegistry;
+import com.torvibex.stubs.SignIn;
 
 import java.io.IOException;
 
@@ -17,6 +22,12 @@ public class LaunchApplication extends Application {
 	public static LaunchApplication instance;
 
 	private DictionaryLookup mainLookup;
+
+	private final Analytics analytics = new Analytics();
+	private static final IconProvider ICON_PROVIDER = new IconProvider();
+	private LanguageRegistry registry;
+
+	private final EventTracker eventTracker = new EventTracker();
 
 	public static LaunchApplication getInstance() {
 		return instance;
@@ -42,6 +53,24 @@ public class LaunchApplication extends Application {
 		return mainLookup;
 	}
 
+	/** The open dictionaries; the current one is the main lookup's. */
+	public DictionaryManager getDictionaryManager() {
+		return new DictionaryManager(getMainLookup());
+	}
+
+	public Analytics getTracker() {
+		return analytics;
+	}
+
+	public static IconProvider getIconProvider() {
+		return ICON_PROVIDER;
+	}
+
+	/** A test build accepts any new card when picking; this build keeps the picking rules. */
+	public static boolean isTestMode() {
+		return false;
+	}
+
 	/** Every screen looks words up in the main dictionary. */
 	public DictionaryLookup getLookup(Activity activity) {
 		return getMainLookup();
@@ -49,5 +78,35 @@ public class LaunchApplication extends Application {
 
 	public DictionaryLookup getDictionaryLookup() {
 		return getMainLookup();
+	}
+
+	/** The app's language registry: the product, in the language of the base's main list. */
+	public static LanguageRegistry getLanguageRegistry() {
+		if (instance.registry == null) {
+			instance.registry = new LanguageRegistry(instance.getPackageName(),
+					instance.getMainLookup().getDictionary().getWordList().language, instance.getText(R.string.app_name));
+		}
+		return instance.registry;
+	}
+
+	public static LanguageRegistry getRegistry() {
+		return getLanguageRegistry();
+	}
+
+	/** Locked and missing content needs the user to sign in. */
+	public static boolean needsLogin() {
+		return !SignIn.isSignedIn();
+	}
+
+	/**
+	 * Spelling answers are checked against the dictionary's accepted spellings, not by plain
+	 * equality.
+	 */
+	public boolean isSimpleSpellingMode() {
+		return false;
+	}
+
+	public EventTracker getEventTracker() {
+		return eventTracker;
 	}
 }

@@ -3,6 +3,7 @@ package com.torvibex.container.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torvibex.container.spell_game.SpellGameStartActivityCat;
 import com.torvibex.container.SettingsActivity;
 import com.torvibex.dictionary.WordsActivity;
 
@@ -14,6 +15,8 @@ public class NavigationHelper {
 	public static void navigate(Object source, Activity activity, ProductType type, Object mode) {
 		Intent intent;
 		switch (type) {
+			case SPELLING_GAME_AS_PRODUCT:
+				intent = new Intent(activity, SpellGameStartActivityCat.class);
 			case SETTINGS:
 				intent = new Intent(activity, SettingsActivity.class);
 				break;

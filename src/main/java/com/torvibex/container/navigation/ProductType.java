@@ -7,6 +7,7 @@ import com.duden.container.R;
  */
 public enum ProductType {
 	WORD_LIST(R.string.nav_word_list),
+	SPELLING_GAME_AS_PRODUCT(R.string.nav_spelling_game),
 	SETTINGS(R.string.nav_settings, R.drawable.settings_icon);
 
 	/** The entry's title in the drawer. */
