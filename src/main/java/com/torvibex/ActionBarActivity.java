@@ -20,6 +20,8 @@ public class ActionBarActivity extends FragmentActivity {
 	/** The "w" extra this screen was started with, which it hands on to the screens it starts. */
 	public String getForwardedExtra() {
 		return getIntent().getStringExtra("w");
+	}
+
 	/** The navigation section a screen belongs to. */
 	public enum ScreenType {
 		FLASHCARDS
