@@ -39,6 +39,10 @@ public class JNIEngine {
 		public String language;
 		public Alphabet alphabet;
 		public final List<Entry> entries = new ArrayList<Entry>();
+
+		public eWordListType getType() {
+			return type;
+		}
 	}
 
 	private final Map<Integer, WordList> lists = new LinkedHashMap<Integer, WordList>();

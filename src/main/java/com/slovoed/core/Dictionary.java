@@ -2,6 +2,9 @@ package com.slovoed.core;
 
 import com.slovoed.wrappers.engine.JNIEngine;
 
+import java.util.LinkedList;
+import java.util.List;
+
 /**
  * A dictionary base: word lists read by the engine, one of them selected.
  */
@@ -38,6 +41,57 @@ public class Dictionary {
 		item.setSoundId(entry.sound);
 		item.setLocked(entry.locked);
 		return item;
+	}
+
+	/** An entry of a list that an article refers to. */
+	public static class ArticleRef {
+		public final int listId;
+		public final int wordIndex;
+
+		public ArticleRef(int listId, int wordIndex) {
+			this.listId = listId;
+			this.wordIndex = wordIndex;
+		}
+	}
+
+	/** The language of the selected list. */
+	public Language getLanguage() {
+		return Language.fromCode(getWordList().language);
+	}
+
+	/** The index in the main list of the entry at index of the selected list (a key such as a date leads to one). */
+	public int getGlobalIndex(int index) {
+		JNIEngine.Entry entry = index < 0 ? null : getWordList().entries.get(index);
+		return entry != null && entry.target >= 0 ? entry.target : index;
+	}
+
+	/** Articles are read afresh from the base each time: nothing is cached to drop. */
+	public void invalidate(WordItem item) {
+	}
+
+	/** The lists of this base have one level, whatever the depth asked for. */
+	public Dictionary withDepth(int depth) {
+		return this;
+	}
+
+	/** The indexes, level by level, that lead to the word of the selected list. */
+	public LinkedList<Integer> getPath(int wordIndex) {
+		LinkedList<Integer> path = new LinkedList<Integer>();
+		path.add(wordIndex);
+		return path;
+	}
+
+	/** Opens the folder at the path; the only folder of a flat list is the list itself. */
+	public boolean openPath(List<Integer> path) {
+		return path.isEmpty();
+	}
+
+	public int getItemCount() {
+		return getWordList().entries.size();
+	}
+
+	public boolean isFolder(int index) {
+		return false;
 	}
 
 	public LanguageInfo getLanguageInfo() {

@@ -1,5 +1,6 @@
 package com.torvibex.container.util;
 
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -25,6 +26,15 @@ public class SpannableHelper {
 			text.removeSpan(span);
 			text.setSpan(new PlainLinkSpan(span.getURL()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
+	}
+
+	/**
+	 * The HTML as styled text, with the app's look.
+	 */
+	public static CharSequence fromHtml(String html) {
+		SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
+		applyStyles(text);
+		return text;
 	}
 
 	/**

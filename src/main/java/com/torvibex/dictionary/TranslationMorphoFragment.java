@@ -1,0 +1,99 @@
+package com.torvibex.dictionary;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.slovoed.core.DictionaryLookup;
+import com.slovoed.core.WordItem;
+import com.slovoed.translation.Translation;
+import com.slovoed.translation.ViewState;
+import com.slovoed.widget.WebView;
+import com.slovoed.wrappers.engine.JNIEngine;
+
+import org.json.JSONObject;
+
+/**
+ * The morphology of a word: an entry of a morphology list (ARTICLE), or every form that leads to the word (MORPHO).
+ */
+public class TranslationMorphoFragment extends android.support.v4.app.g {
+
+	public enum Mode {
+		ARTICLE, MORPHO
+	}
+
+	private WebView webView;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		webView = new WebView(n());
+		return webView;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		final DictionaryLookup lookup = LaunchApplication.getInstance().getLookup(n());
+		Translation translation = new Translation(n(), lookup, webView, true) {
+			@Override
+			public void onMenuInvalidated() {
+			}
+
+			@Override
+			public void onError(int errorCode, String errorText) {
+			}
+
+			@Override
+			public void onItemLoading(WordItem item) {
+			}
+
+			@Override
+			public void onPopup(WordItem item, String title, String html, ViewState state) {
+			}
+
+			@Override
+			public void onArticleReady(String html, ViewState state) {
+				showArticle(html);
+			}
+
+			@Override
+			public void onScriptMessage(JSONObject json) {
+			}
+
+			@Override
+			public View getContentView() {
+				return webView;
+			}
+
+			@Override
+			public boolean isPreview() {
+				return false;
+			}
+		};
+		translation.init();
+
+		WordItem item = (WordItem) k().getSerializable("item");
+		if (k().getSerializable("as") == Mode.ARTICLE) {
+			translation.load(item);
+		} else {
+			translation.showArticle(formsOf(lookup, item));
+		}
+	}
+
+	/** The articles of the morphology entries that lead to the item, one after the other. */
+	private static String formsOf(DictionaryLookup lookup, WordItem item) {
+		StringBuilder html = new StringBuilder("<html><body>");
+		JNIEngine engine = lookup.getDictionary().getEngine();
+		for (int listId : lookup.getDictionaries().getMorphoListIds()) {
+			if (engine.getList(listId).language.equals(engine.getList(item.getListIndex()).language)) {
+				for (JNIEngine.Entry entry : engine.getList(listId).entries) {
+					if (entry.target == item.getPosition()) {
+						html.append(entry.article);
+					}
+				}
+			}
+		}
+		return html.append("</body></html>").toString();
+	}
+}
