@@ -43,6 +43,10 @@ public class JNIEngine {
 		public String language;
 		public Alphabet alphabet;
 		public final List<Entry> entries = new ArrayList<Entry>();
+
+		public eWordListType getType() {
+			return type;
+		}
 	}
 
 	/** Takes the article HTML the renderer writes. */

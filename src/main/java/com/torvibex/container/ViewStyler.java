@@ -3,13 +3,35 @@ package com.torvibex.container;
 import android.view.View;
 
 /**
- * Applies the brand's look to a screen's views.
+ * Gives views the brand's colours.
  */
-public interface ViewStyler {
+public class ViewStyler {
 
-	/** Styles the view, as a dark or light surface; returns itself for chaining. */
-	ViewStyler decorate(boolean dark, View view);
+	private final int backgroundColor;
 
-	/** Same as {@link #decorate(boolean, View)}. */
-	ViewStyler apply(boolean dark, View view);
+	public ViewStyler(int backgroundColor) {
+		this.backgroundColor = backgroundColor;
+	}
+
+	/** Gives the view the brand background when asked to; returns itself to style the next view. */
+	public ViewStyler style(boolean background, View view) {
+		if (background && view != null) {
+			view.setBackgroundColor(backgroundColor);
+		}
+		return this;
+	}
+
+	public ViewStyler style(View view) {
+		return style(true, view);
+	}
+
+	/** Same as {@link #style(boolean, View)}. */
+	public ViewStyler decorate(boolean background, View view) {
+		return style(background, view);
+	}
+
+	/** Same as {@link #style(boolean, View)}. */
+	public ViewStyler apply(boolean background, View view) {
+		return style(background, view);
+	}
 }

@@ -10,7 +10,7 @@ import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.stubs.Analytics;
 import com.torvibex.container.analytics.EventTracker;
 import com.torvibex.container.catalog.LanguageRegistry;
-import com.torvibex.stubs.SignIn;
+import com.torvibex.stubs.SignInService;
 
 import java.io.IOException;
 
@@ -95,7 +95,7 @@ public class LaunchApplication extends Application {
 
 	/** Locked and missing content needs the user to sign in. */
 	public static boolean needsLogin() {
-		return !SignIn.isSignedIn();
+		return !SignInService.getInstance().isSignedIn();
 	}
 
 	/**
