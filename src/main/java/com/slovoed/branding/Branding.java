@@ -1,11 +1,23 @@
 package com.slovoed.branding;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.duden.container.R;
 import com.slovoed.core.WordItem;
+import com.torvibex.container.CatalogoFragment;
+import com.torvibex.container.ListStyler;
+import com.torvibex.container.products.LanguageRegistry;
+import com.torvibex.container.products.ProductFilter;
+import com.torvibex.dictionary.LaunchApplication;
+
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.List;
 
 /**
  * The app's configuration of features and styling.
@@ -34,5 +46,95 @@ public class Branding {
 	 */
 	public CharSequence formatWordItem(WordItem item, Context context, boolean listRow) {
 		return item.getWord();
+	}
+
+	/** Screens that may hold the inline bases panel. */
+	public enum Screen {
+		CATALOGO_FRGM,
+		SETTINGS_FRGM
+	}
+
+	/** The catalogue lists the products the filter lets through. */
+	public List<LanguageRegistry> getCatalogProducts() {
+		return ProductFilter.getInstance().getProducts();
+	}
+
+	/** No branded default: the catalogue's mode comes from the intent or the filter. */
+	public CatalogoFragment.Mode getDefaultMode() {
+		return null;
+	}
+
+	public boolean isOptionsMenuEnabled() {
+		return true;
+	}
+
+	/** Hides "delete all" when deleting is off. */
+	public void prepareMenu(CatalogoFragment.Mode mode, Menu menu) {
+		MenuItem deleteAll = menu.findItem(R.id.delete_all);
+		if (deleteAll != null) {
+			deleteAll.setVisible(isDeleteEnabled());
+		}
+	}
+
+	public boolean isActionModeEnabled() {
+		return true;
+	}
+
+	public boolean isMultiSelection() {
+		return true;
+	}
+
+	public boolean isDeleteEnabled() {
+		return true;
+	}
+
+	public boolean isShortcutEnabled() {
+		return true;
+	}
+
+	public boolean hasFlag(int flag) {
+		return false;
+	}
+
+	public boolean hideFromLanguage() {
+		return false;
+	}
+
+	/** The inline bases panel sits in the settings; the catalogue edits bases per row. */
+	public Collection<Screen> getInlineManageScreens() {
+		return EnumSet.of(Screen.SETTINGS_FRGM);
+	}
+
+	/** The inline panel manages the first product's bases. */
+	public LanguageRegistry getInlineManageProduct() {
+		return null;
+	}
+
+	public String getManageHowtoText() {
+		return LaunchApplication.getContext().getString(R.string.manage_howto);
+	}
+
+	public ListStyler getListStyler() {
+		Resources resources = LaunchApplication.getContext().getResources();
+		return new ListStyler(resources.getColor(R.color.catalog_background, null),
+				resources.getColor(R.color.action_mode_item_checked, null));
+	}
+
+	public int getSnackbarColor(Resources resources) {
+		return resources.getColor(R.color.snackbar_color, null);
+	}
+
+	/** A promo's title and subtitle, from the string array "promo_" + its id. */
+	public String[] getPromoTexts(Resources resources, String promoId) {
+		return resources.getStringArray(resources.getIdentifier("promo_" + promoId, "array",
+				LaunchApplication.getContext().getPackageName()));
+	}
+
+	public CharSequence getOpenLabel(LanguageRegistry product) {
+		return LaunchApplication.getContext().getText(R.string.catalog_open);
+	}
+
+	public String getDownloadingLabel(Context context) {
+		return context.getString(R.string.catalog_downloading);
 	}
 }

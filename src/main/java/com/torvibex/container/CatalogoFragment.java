@@ -154,9 +154,9 @@ public class CatalogoFragment extends Fragment implements
                 if (LanguageOptions.isValidSelection(languages))
                 {
                     // delete bases permitted
-                    BaseManager.getInstance().deleteBases(product, base, Arrays.asList(languages));
-                    // show success toast
-                    Toast.makeText(activity, R.string.delete_bases_success, Toast.LENGTH_SHORT).show();
+                    boolean successfull = BaseManager.getInstance().deleteBases(product, base, Arrays.asList(languages));
+                    // show result toast
+                    Toast.makeText(activity, successfull ? R.string.delete_bases_success : R.string.delete_bases_failure, Toast.LENGTH_SHORT).show();
                     // update Catalog Fragment
                     onDone.run();
                     // update Drawer
@@ -173,7 +173,7 @@ public class CatalogoFragment extends Fragment implements
                     {
                         NavigationHelper.navigate(null, activity, ProductType.MY_DICTIONARIES_MANAGE, null);
                     }
-                    return true;
+                    return successfull;
                 }
                 else
                 {
@@ -330,11 +330,11 @@ public class CatalogoFragment extends Fragment implements
         String title = howtoMenuItem.getTitle().toString();
 
         final CommonDialogCharSequence.CharSequenceArgs mArgsStringBuilder = new CommonDialogCharSequence.CharSequenceArgs();
-        mArgsStringBuilder.setAction(ViewActions.ViewAction.MANAGE_HOWTO);
-        mArgsStringBuilder.setTitle(title);
-        mArgsStringBuilder.setMessage(messageBuilder);
+        mArgsStringBuilder.setListener(ViewActions.ViewAction.MANAGE_HOWTO);
+        mArgsStringBuilder.setText2(title);
+        mArgsStringBuilder.setHtmlText(messageBuilder);
         mArgsStringBuilder.setButtons(new CommonDialogFragment.DialogButton[]{CommonDialogFragment.DialogButton.OK});
-        new CommonDialogCharSequence().show(n(), mArgsStringBuilder, DialogType.HOW_TO_MENU_TAG, null);
+        new CommonDialogCharSequence().show2(n(), mArgsStringBuilder, DialogType.HOW_TO_MENU_TAG, null);
     }
 
     @Override
@@ -1658,12 +1658,12 @@ public class CatalogoFragment extends Fragment implements
         {
             final CommonDialogCharSequence.CharSequenceArgs mArgsStringBuilder = new CommonDialogCharSequence.CharSequenceArgs();
             mArgsStringBuilder
-                    .setMessage(message)
+                    .setHtmlText(message)
                     .setButtons(new CommonDialogFragment.DialogButton[]{CommonDialogFragment.DialogButton.OK})
-                    .setTitle(activity.getString(R.string.shdd_error));
+                    .setText2(activity.getString(R.string.shdd_error));
 
             DownloadErrorDialog downloadErrorDialog = (DownloadErrorDialog)new DownloadErrorDialog()
-                    .show(activity, mArgsStringBuilder, DialogType.DOWNLOAD_DIALOG_ERROR_TAG, null);
+                    .show2(activity, mArgsStringBuilder, DialogType.DOWNLOAD_DIALOG_ERROR_TAG, null);
             // The product id is stored in the arguments so the dismiss handler can find the
             // product again after a recreation.
             downloadErrorDialog.k().putString("product_id", product.id);

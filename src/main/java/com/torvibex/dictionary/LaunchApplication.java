@@ -6,8 +6,10 @@ import android.app.Application;
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.security.trial.Trial;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LaunchApplication extends Application {
 
@@ -26,6 +28,17 @@ public class LaunchApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// The trial starts on the app's first run.
+		Trial.getInstance();
+	}
+
+	public static android.content.Context getContext() {
+		return instance;
+	}
+
+	/** Makes the given base (a product's dictionary) the main one. */
+	public void openBase(InputStream base) throws IOException {
+		mainLookup = new DictionaryLookup(new Dictionary(new JNIEngine(base)));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.torvibex.dictionary;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,6 +12,10 @@ import com.slovoed.core.Dictionary;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.core.WordItem;
 import com.torvibex.MainNavDrawerActivity;
+import com.torvibex.container.BaseManager;
+import com.torvibex.container.CatalogoActivity;
+import com.torvibex.container.products.LanguageRegistry;
+import com.torvibex.container.products.ProductRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +30,12 @@ public class WordsActivity extends MainNavDrawerActivity implements AdapterView.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!hasDictionaries()) {
+			// Nothing to list: the catalogue offers the dictionaries.
+			startActivity(new Intent(this, CatalogoActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.words_activity);
 
 		lookup = LaunchApplication.getInstance().getMainLookup();
@@ -42,5 +53,16 @@ public class WordsActivity extends MainNavDrawerActivity implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		lookup.open((WordItem) parent.getItemAtPosition(position));
+	}
+
+	/** Whether any product's dictionary is here, shipped or downloaded. */
+	public static boolean hasDictionaries() {
+		for (LanguageRegistry product : ProductRegistry.getInstance().getProducts()) {
+			BaseManager.BaseState state = BaseManager.getInstance().getState(product, product.getDictionaryComponent());
+			if (state == BaseManager.BaseState.ASSETS || state == BaseManager.BaseState.DOWNLOADED) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

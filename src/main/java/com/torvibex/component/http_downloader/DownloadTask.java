@@ -1,6 +1,8 @@
 package com.torvibex.component.http_downloader;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * What to download and where to: the file is written to directory/fileName.
@@ -23,4 +25,7 @@ public class DownloadTask {
 	public boolean overwriteExisting;
 
 	public boolean showNotification;
+
+	/** What the caller attached to the request, e.g. the product and base it downloads. */
+	public final Map<String, Object> extras = new HashMap<String, Object>();
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duden.container.R;
-import com.torvibex.container.product.LanguageRegistry;
-import com.torvibex.container.product.ProductRegistry;
+import com.torvibex.container.products.LanguageRegistry;
+import com.torvibex.container.products.ProductRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class CommonDialogProductList extends CommonDialogCharSequenceList {
 			// Assumes every listed name resolves; an unknown name leaves registry null and the
 			// next line throws.
 			LanguageRegistry registry = ProductRegistry.getInstance()
-					.find(spannedText.toString());
+					.find(spannedText.toString().trim());
 
 			((ImageView) itemView.findViewById(R.id.icon)).setImageResource(registry.getIconResource(n().getResources(), n().getPackageName()));
 			((TextView) itemView.findViewById(R.id.name)).setText(registry.formatName("<br/>", true));

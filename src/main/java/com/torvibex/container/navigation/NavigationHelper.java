@@ -3,6 +3,9 @@ package com.torvibex.container.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torvibex.container.CatalogoActivity;
+import com.torvibex.container.CatalogoFragment;
+import com.torvibex.container.products.ProductFilter;
 import com.torvibex.dictionary.WordsActivity;
 
 /**
@@ -10,9 +13,20 @@ import com.torvibex.dictionary.WordsActivity;
  */
 public class NavigationHelper {
 
-	public static void navigate(Object source, Activity activity, ProductType type, Object mode) {
+	public static void navigate(Object source, Activity activity, ProductType type, ProductFilter.FilterMode mode) {
 		Intent intent;
+		if (mode != null) {
+			ProductFilter.getInstance().setMode(mode);
+		}
 		switch (type) {
+			case FIND_DICTIONARY_STATE:
+				intent = new Intent(activity, CatalogoActivity.class).putExtra(CatalogoFragment.modeExtraKey,
+						CatalogoFragment.Mode.NORMAL.name());
+				break;
+			case MY_DICTIONARIES_MANAGE:
+				intent = new Intent(activity, CatalogoActivity.class).putExtra(CatalogoFragment.modeExtraKey,
+						CatalogoFragment.Mode.MANAGE.name());
+				break;
 			default:
 				intent = new Intent(activity, WordsActivity.class);
 				break;

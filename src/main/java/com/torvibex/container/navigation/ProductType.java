@@ -6,7 +6,9 @@ import com.duden.container.R;
  * The destinations of the navigation drawer.
  */
 public enum ProductType {
-	WORD_LIST(R.string.nav_word_list);
+	WORD_LIST(R.string.nav_word_list),
+	FIND_DICTIONARY_STATE(R.string.nav_find_dictionary),
+	MY_DICTIONARIES_MANAGE(R.string.nav_my_dictionaries);
 
 	/** The entry's title in the drawer. */
 	public final int title;

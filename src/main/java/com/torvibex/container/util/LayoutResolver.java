@@ -1,5 +1,8 @@
 package com.torvibex.container.util;
 
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
 import com.torvibex.dictionary.LaunchApplication;
 
 public class LayoutResolver {
@@ -10,5 +13,14 @@ public class LayoutResolver {
 	public static int getLayoutId(String name) {
 		LaunchApplication app = LaunchApplication.getInstance();
 		return app.getResources().getIdentifier(name, "layout", app.getPackageName());
+	}
+
+	public static Drawable getIcon(Resources resources, int resId) {
+		return resources.getDrawable(resId, null);
+	}
+
+	/** The name of a language, found by its code: the string "lang_" + code. */
+	public static int getLanguageNameRes(Resources resources, String code) {
+		return resources.getIdentifier("lang_" + code, "string", LaunchApplication.getInstance().getPackageName());
 	}
 }

@@ -2,9 +2,14 @@ package com.torvibex.container.util;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.URLSpan;
 import android.text.TextPaint;
 
+import com.torvibex.container.ProductKind;
+
+import java.text.NumberFormat;
+import java.util.Currency;
 import java.util.Locale;
 
 public class SpannableHelper {
@@ -42,6 +47,23 @@ public class SpannableHelper {
 			unit++;
 		}
 		return String.format(Locale.getDefault(), "%.1f %s", value, units[unit]);
+	}
+
+	/**
+	 * A price with its currency, the currency sign set at the given size in sp.
+	 */
+	public static CharSequence formatPrice(ProductKind.KindInfo info, int currencySizeSp) {
+		NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+		Currency currency = Currency.getInstance(info.currency);
+		format.setCurrency(currency);
+		String text = format.format(info.price);
+		SpannableStringBuilder price = new SpannableStringBuilder(text);
+		int sign = text.indexOf(currency.getSymbol());
+		if (sign >= 0) {
+			price.setSpan(new AbsoluteSizeSpan(currencySizeSp, true), sign, sign + currency.getSymbol().length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return price;
 	}
 
 	private static class PlainLinkSpan extends URLSpan {
