@@ -1,15 +1,40 @@
 package com.torvibex.container;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.duden.container.R;
+import com.torvibex.ActionBarActivity;
 import com.torvibex.container.spell_game.ResultsFragment;
 
 /**
  * Small helpers of the app's screens.
  */
 public class ContainerUtils {
+
+	public interface Transformer<A, B> {
+		B apply(A value);
+	}
+
+	/** Runs the task off the main thread. */
+	public static void execute(AsyncTask<Void, Void, Boolean> task) {
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/**
+	 * Asks the store for the user's earlier purchases. Unless silent, the user hears when there
+	 * were none.
+	 */
+	public static void restorePurchases(ActionBarActivity activity, boolean silent, PurchaseManager.RestoreCallback callback) {
+		boolean found = PurchaseManager.getInstance().restore();
+		if (!found && !silent) {
+			Toast.makeText(activity, R.string.restore_nothing_found, Toast.LENGTH_SHORT).show();
+		}
+		if (callback != null) {
+			callback.onRestored();
+		}
+	}
 
 	/** Tells the user that a word was added to or removed from the favourites or the spelling list. */
 	public static void showFavouriteToast(Context context, boolean added, ResultsFragment.Section section) {

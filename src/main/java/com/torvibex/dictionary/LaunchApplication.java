@@ -11,8 +11,10 @@ import com.torvibex.stubs.Analytics;
 import com.torvibex.container.analytics.EventTracker;
 import com.torvibex.container.catalog.LanguageRegistry;
 import com.torvibex.stubs.SignInService;
+import com.torvibex.security.trial.Trial;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LaunchApplication extends Application {
 
@@ -37,6 +39,17 @@ public class LaunchApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// The trial starts on the app's first run.
+		Trial.getInstance();
+	}
+
+	public static android.content.Context getContext() {
+		return instance;
+	}
+
+	/** Makes the given base (a product's dictionary) the main one. */
+	public void openBase(InputStream base) throws IOException {
+		mainLookup = new DictionaryLookup(new Dictionary(new JNIEngine(base)));
 	}
 
 	/**

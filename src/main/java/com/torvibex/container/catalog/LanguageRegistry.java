@@ -2,7 +2,7 @@ package com.torvibex.container.catalog;
 
 import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.dictionary.LaunchApplication;
-import com.torvibex.stubs.Billing;
+import com.torvibex.stubs.BillingService;
 
 /**
  * The app's language registry: the product the app is, its language and the languages its base
@@ -30,7 +30,7 @@ public class LanguageRegistry {
 
 	/** The free version is the one not purchased. */
 	public boolean isFreeVersion() {
-		return !Billing.isPurchased(id);
+		return !BillingService.isPurchased(id);
 	}
 
 	/** The base's dictionary list of the language, or null when the registry holds none. */

@@ -18,4 +18,14 @@ public class LayoutResolver {
 	public static Drawable getDrawable(Resources resources, int resId) {
 		return resources.getDrawable(resId, null);
 	}
+
+	/** Same as {@link #getDrawable(Resources, int)}. */
+	public static Drawable getIcon(Resources resources, int resId) {
+		return getDrawable(resources, resId);
+	}
+
+	/** The name of a language, found by its code: the string "lang_" + code. */
+	public static int getLanguageNameRes(Resources resources, String code) {
+		return resources.getIdentifier("lang_" + code, "string", LaunchApplication.getInstance().getPackageName());
+	}
 }
