@@ -16,4 +16,9 @@ public class ActionBarActivity extends FragmentActivity {
 	public NavItem getNavItem() {
 		return null;
 	}
+
+	/** True while the screen wants user input ignored; no screen of the app blocks it. */
+	public boolean isInputBlocked() {
+		return false;
+	}
 }

@@ -40,6 +40,11 @@ public class Dictionary {
 		return item;
 	}
 
+	/** The flags (as the callers pass them) change nothing in this base. */
+	public WordItem getWordItem(int listId, int index, boolean flag1, boolean flag2) {
+		return getWordItem(listId, index);
+	}
+
 	public LanguageInfo getLanguageInfo() {
 		return new LanguageInfo();
 	}

@@ -55,6 +55,16 @@ public class WordItem implements Serializable {
 		return soundId;
 	}
 
+	/** The same as {@link #getSoundId()}. */
+	public int getSoundIndex() {
+		return soundId;
+	}
+
+	/** The sound of a demo entry is locked with its article. */
+	public boolean isSoundLocked() {
+		return locked;
+	}
+
 	public boolean hasSound() {
 		return soundId >= 0;
 	}

@@ -18,6 +18,8 @@ public class LaunchApplication extends Application {
 
 	private DictionaryLookup mainLookup;
 
+	private static final IconProvider ICON_PROVIDER = new IconProvider();
+
 	public static LaunchApplication getInstance() {
 		return instance;
 	}
@@ -40,6 +42,15 @@ public class LaunchApplication extends Application {
 			}
 		}
 		return mainLookup;
+	}
+
+	/** The controller of the flashcards and sounds: the main lookup. */
+	public DictionaryLookup getController() {
+		return getMainLookup();
+	}
+
+	public static IconProvider getIconProvider() {
+		return ICON_PROVIDER;
 	}
 
 	/** Every screen looks words up in the main dictionary. */

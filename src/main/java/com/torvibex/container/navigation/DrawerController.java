@@ -14,7 +14,7 @@ import com.duden.container.R;
 public class DrawerController implements AdapterView.OnItemClickListener {
 
 	/** The destinations the drawer lists, in order. */
-	private static final ProductType[] DESTINATIONS = { ProductType.WORD_LIST };
+	private static final ProductType[] DESTINATIONS = { ProductType.WORD_LIST, ProductType.FLASHCARDS };
 
 	private final Activity activity;
 	private final ListView list;

@@ -3,6 +3,7 @@ package com.torvibex.container.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.torvibex.container.flashcard.ui.FCMainActivity;
 import com.torvibex.dictionary.WordsActivity;
 
 /**
@@ -13,6 +14,9 @@ public class NavigationHelper {
 	public static void navigate(Object source, Activity activity, ProductType type, Object mode) {
 		Intent intent;
 		switch (type) {
+			case FLASHCARDS:
+				intent = new Intent(activity, FCMainActivity.class);
+				break;
 			default:
 				intent = new Intent(activity, WordsActivity.class);
 				break;

@@ -1,5 +1,8 @@
 package com.torvibex.container.util;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
 import com.torvibex.dictionary.LaunchApplication;
 
 public class LayoutResolver {
@@ -10,5 +13,9 @@ public class LayoutResolver {
 	public static int getLayoutId(String name) {
 		LaunchApplication app = LaunchApplication.getInstance();
 		return app.getResources().getIdentifier(name, "layout", app.getPackageName());
+	}
+
+	public static Drawable getDrawable(Context context, int resId) {
+		return context.getResources().getDrawable(resId, context.getTheme());
 	}
 }

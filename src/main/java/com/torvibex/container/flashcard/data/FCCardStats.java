@@ -1,0 +1,63 @@
+package com.torvibex.container.flashcard.data;
+
+/**
+ * One card of an entry with its statistics, kept by the store.
+ */
+public class FCCardStats {
+  long lastTime;
+  int shows;
+  int right;
+  boolean inQuiz = true;
+  boolean learned;
+  boolean deleted;
+  FCArticle article;
+
+  public void setLastTime(long lastTime) {
+    this.lastTime = lastTime;
+  }
+
+  public long getLastTime() {
+    return lastTime;
+  }
+
+  public void incrementShows() {
+    shows++;
+  }
+
+  public int getShows() {
+    return shows;
+  }
+
+  public void incrementRight() {
+    right++;
+  }
+
+  public int getRight() {
+    return right;
+  }
+
+  public void setInQuiz(boolean inQuiz) {
+    this.inQuiz = inQuiz;
+  }
+
+  public boolean isInQuiz() {
+    return inQuiz;
+  }
+
+  public void setLearned(boolean learned) {
+    this.learned = learned;
+  }
+
+  public void setDeleted() {
+    deleted = true;
+  }
+
+  public boolean isDeleted() {
+    return deleted;
+  }
+
+  /** The card's own article; only cards of a MANY_CARDS_FOR_ARTICLE entry have one. */
+  public FCArticle getArticle() {
+    return article;
+  }
+}

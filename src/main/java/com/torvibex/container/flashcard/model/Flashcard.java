@@ -1,0 +1,24 @@
+package com.torvibex.container.flashcard.model;
+
+import com.slovoed.core.WordItem;
+import com.torvibex.container.flashcard.data.FCArticle;
+import com.torvibex.container.flashcard.data.FCCardEntry;
+import com.torvibex.container.flashcard.data.FCCardStats;
+
+/**
+ * The article view's name for a card entry.
+ */
+public class Flashcard extends FCCardEntry {
+
+  public Flashcard(ArticleMode mode, FCArticle article, String word) {
+    super(mode, article, word);
+  }
+
+  /** A new entry with one card for the word's article. */
+  public static Flashcard create(WordItem item) {
+    Flashcard card = new Flashcard(ArticleMode.ONE_CARD_FOR_ARTICLE,
+        new FCArticle(item.getListIndex(), item.getListIndex(), item.getPosition()), item.getWord());
+    card.addCard(new FCCardStats());
+    return card;
+  }
+}
