@@ -1,7 +1,10 @@
 package com.slovoed.branding;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,6 +23,7 @@ import com.torvibex.dictionary.LaunchApplication;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.List;
+import com.torvibex.container.AdBanner;
 
 /**
  * The app's configuration of features and styling.
@@ -152,5 +156,32 @@ public class Branding {
 
 	public String getDownloadingLabel(Context context) {
 		return context.getString(R.string.catalog_downloading);
+	}
+	/** Ads can't be had: there is no banner. */
+	public AdBanner getAdBanner() {
+		return null;
+	}
+
+	/** Asks whether to delete; the action runs only when the user confirms. */
+	public void confirmDelete(Activity activity, final Runnable action) {
+		new AlertDialog.Builder(activity)
+				.setMessage(R.string.flashcard_delete_confirm)
+				.setPositiveButton(R.string.flashcard_delete, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						action.run();
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, null)
+				.show();
+	}
+
+	public boolean isSoundHidden() {
+		return false;
+	}
+
+	/** The action bars show the app icon. */
+	public boolean hasCustomActionBarIcon(Activity activity) {
+		return false;
 	}
 }

@@ -13,6 +13,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.slovoed.translation.SoundPlayer;
+import com.torvibex.container.flashcard.data.FlashcardStore;
+import com.torvibex.dictionary.LaunchApplication;
+
+import java.io.File;
 
 /**
  * Looks words up in the current dictionary and keeps the word the user opened.
@@ -111,6 +116,7 @@ public class DictionaryLookup {
 	private Listener listener;
 	private Dictionaries dictionaries;
 	private final Cache cache = new Cache();
+	private FlashcardStore flashcards;
 
 	public DictionaryLookup(Dictionary dictionary) {
 		this.dictionary = dictionary;
@@ -260,5 +266,22 @@ public class DictionaryLookup {
 	/** The entry read afresh from the base; null stays null. */
 	public WordItem getWordItem(WordItem entry) {
 		return entry == null ? null : dictionary.getWordItem(entry.getListIndex(), entry.getPosition());
+	}
+
+	/** The base holds every list, so each list id gives the same dictionary. */
+	public Dictionary getDictionary(int listId) {
+		return dictionary;
+	}
+
+	/** The flashcard store, read from the app's files on first use. */
+	public FlashcardStore getFlashcards() {
+		if (flashcards == null) {
+			flashcards = new FlashcardStore(new File(LaunchApplication.getInstance().getFilesDir(), "flashcards.json"));
+		}
+		return flashcards;
+	}
+
+	public void playSound(WordItem item) {
+		SoundPlayer.play(this, item.getListIndex(), item.getSoundIndex());
 	}
 }

@@ -75,6 +75,11 @@ public class LaunchApplication extends Application {
 		return analytics;
 	}
 
+	/** The controller of the flashcards and sounds: the main lookup. */
+	public DictionaryLookup getController() {
+		return getMainLookup();
+	}
+
 	public static IconProvider getIconProvider() {
 		return ICON_PROVIDER;
 	}

@@ -7,6 +7,7 @@ import com.torvibex.container.CatalogoActivity;
 import com.torvibex.container.CatalogoFragment;
 import com.torvibex.container.products.ProductFilter;
 import com.torvibex.container.spell_game.SpellGameStartActivityCat;
+import com.torvibex.container.flashcard.ui.FCMainActivity;
 import com.torvibex.dictionary.WordsActivity;
 
 /**
@@ -30,6 +31,9 @@ public class NavigationHelper {
 				break;
 			case SPELLING_GAME_AS_PRODUCT:
 				intent = new Intent(activity, SpellGameStartActivityCat.class);
+				break;
+			case FLASHCARDS:
+				intent = new Intent(activity, FCMainActivity.class);
 				break;
 			default:
 				intent = new Intent(activity, WordsActivity.class);

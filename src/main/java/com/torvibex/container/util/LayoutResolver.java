@@ -1,6 +1,7 @@
 package com.torvibex.container.util;
 
 import android.content.res.Resources;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.torvibex.dictionary.LaunchApplication;
@@ -27,5 +28,9 @@ public class LayoutResolver {
 	/** The name of a language, found by its code: the string "lang_" + code. */
 	public static int getLanguageNameRes(Resources resources, String code) {
 		return resources.getIdentifier("lang_" + code, "string", LaunchApplication.getInstance().getPackageName());
+	}
+
+	public static Drawable getDrawable(Context context, int resId) {
+		return context.getResources().getDrawable(resId, context.getTheme());
 	}
 }
