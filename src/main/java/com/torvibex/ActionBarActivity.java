@@ -36,4 +36,9 @@ public class ActionBarActivity extends FragmentActivity {
 	public boolean isOptionsMenuBlocked() {
 		return false;
 	}
+
+	/** True while the screen wants user input ignored; no screen of the app blocks it. */
+	public boolean isInputBlocked() {
+		return false;
+	}
 }

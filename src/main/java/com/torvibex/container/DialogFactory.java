@@ -2,10 +2,13 @@ package com.torvibex.container;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
 
 import com.duden.container.R;
 import com.torvibex.ActionBarActivity;
+import com.torvibex.container.dialogs.MessageDialogs;
 
 import java.util.Locale;
 
@@ -35,5 +38,28 @@ public class DialogFactory {
 					new Locale(languageCode).getDisplayLanguage(Locale.ENGLISH)));
 			setButton(BUTTON_POSITIVE, activity.getString(R.string.ok), (DialogInterface.OnClickListener) null);
 		}
+	}
+
+	/** A progress dialog that cannot be cancelled, for work the user waits on. */
+	public static class LoadingDialog {
+		private final ProgressDialog dialog;
+
+		public LoadingDialog(ActionBarActivity activity) {
+			dialog = new ProgressDialog(activity);
+			dialog.setMessage(activity.getString(R.string.loading));
+			dialog.setCancelable(false);
+		}
+
+		public void show() {
+			dialog.show();
+		}
+
+		public void dismiss() {
+			dialog.dismiss();
+		}
+	}
+
+	public static void showInfo(FragmentActivity activity, String title, String message) {
+		MessageDialogs.showMessage(activity, title, message);
 	}
 }

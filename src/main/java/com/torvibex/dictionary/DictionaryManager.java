@@ -19,6 +19,10 @@ public class DictionaryManager {
 		return lookup.getDictionary();
 	}
 
+	public Dictionary getCurrentDictionary() {
+		return getDictionary();
+	}
+
 	/** The entry of the dictionary currently open. */
 	public Entry getCurrentEntry() {
 		return new Entry(getDictionary());

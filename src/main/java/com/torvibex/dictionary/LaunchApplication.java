@@ -7,12 +7,15 @@ import com.duden.container.R;
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.container.products.ProductRegistry;
 import com.torvibex.stubs.Analytics;
 import com.torvibex.container.analytics.EventTracker;
 import com.torvibex.container.catalog.LanguageRegistry;
-import com.torvibex.stubs.SignIn;
+import com.torvibex.stubs.SignInService;
+import com.torvibex.security.trial.Trial;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LaunchApplication extends Application {
 
@@ -37,6 +40,17 @@ public class LaunchApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// The trial starts on the app's first run.
+		Trial.getInstance();
+	}
+
+	public static android.content.Context getContext() {
+		return instance;
+	}
+
+	/** Makes the given base (a product's dictionary) the main one. */
+	public void openBase(InputStream base) throws IOException {
+		mainLookup = new DictionaryLookup(new Dictionary(new JNIEngine(base)));
 	}
 
 	/**
@@ -60,6 +74,25 @@ public class LaunchApplication extends Application {
 
 	public Analytics getTracker() {
 		return analytics;
+	}
+
+	public Analytics getAnalytics() {
+		return getTracker();
+	}
+
+	/** The catalogue of the app's products. */
+	public static ProductRegistry getCatalog() {
+		return ProductRegistry.getInstance();
+	}
+
+	/** Every screen shows the main dictionary. */
+	public DictionaryManager getDictionaryManager(Activity activity) {
+		return getDictionaryManager();
+	}
+
+	/** The controller of the flashcards and sounds: the main lookup. */
+	public DictionaryLookup getController() {
+		return getMainLookup();
 	}
 
 	public static IconProvider getIconProvider() {
@@ -95,7 +128,7 @@ public class LaunchApplication extends Application {
 
 	/** Locked and missing content needs the user to sign in. */
 	public static boolean needsLogin() {
-		return !SignIn.isSignedIn();
+		return !SignInService.getInstance().isSignedIn();
 	}
 
 	/**

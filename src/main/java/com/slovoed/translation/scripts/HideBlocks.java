@@ -10,4 +10,15 @@ public class HideBlocks {
 		Open,
 		Close
 	}
+
+	private static final String BLOCK = "class=\"hideable\"";
+
+	public static boolean hasBlocks(String html) {
+		return html != null && html.contains(BLOCK);
+	}
+
+	/** The article with its hideable blocks shown or hidden. */
+	public static String apply(String html, boolean open) {
+		return open ? html : html.replace(BLOCK, BLOCK + " style=\"display:none\"");
+	}
 }

@@ -7,7 +7,10 @@ import com.duden.container.R;
  */
 public enum ProductType {
 	WORD_LIST(R.string.nav_word_list),
+	FIND_DICTIONARY_STATE(R.string.nav_find_dictionary),
+	MY_DICTIONARIES_MANAGE(R.string.nav_my_dictionaries),
 	SPELLING_GAME_AS_PRODUCT(R.string.nav_spelling_game),
+	FLASHCARDS(R.string.nav_flashcards),
 	SETTINGS(R.string.nav_settings, R.drawable.settings_icon);
 
 	/** The entry's title in the drawer. */

@@ -1,6 +1,7 @@
 package com.torvibex.container.util;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,6 +26,14 @@ public class LayoutHelper {
 		return isTablet();
 	}
 
+	/** Side padding of a settings row: wider in landscape. */
+	public static void applyPadding(View view) {
+		float density = view.getResources().getDisplayMetrics().density;
+		boolean landscape = view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		int side = (int) (density * (landscape ? 32 : 16));
+		view.setPadding(side, view.getPaddingTop(), side, view.getPaddingBottom());
+	}
+
 	/**
 	 * Gives the side spacers of the screen (left_spacer, right_spacer) the weight of the dimen,
 	 * which changes with the configuration.
@@ -39,5 +48,13 @@ public class LayoutHelper {
 				spacer.requestLayout();
 			}
 		}
+	}
+
+	/**
+	 * The compact layout shows a status line per row instead of the download buttons; the app uses
+	 * the full layout.
+	 */
+	public static boolean isCompactLayout() {
+		return false;
 	}
 }

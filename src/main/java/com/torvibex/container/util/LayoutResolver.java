@@ -1,5 +1,8 @@
 package com.torvibex.container.util;
 
+import android.content.res.Resources;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.torvibex.dictionary.LaunchApplication;
@@ -33,5 +36,23 @@ public class LayoutResolver {
 	/** A view id that no resource id takes. */
 	public static int newViewId() {
 		return View.generateViewId();
+	}
+
+	public static Drawable getDrawable(Resources resources, int resId) {
+		return resources.getDrawable(resId, null);
+	}
+
+	/** Same as {@link #getDrawable(Resources, int)}. */
+	public static Drawable getIcon(Resources resources, int resId) {
+		return getDrawable(resources, resId);
+	}
+
+	/** The name of a language, found by its code: the string "lang_" + code. */
+	public static int getLanguageNameRes(Resources resources, String code) {
+		return resources.getIdentifier("lang_" + code, "string", LaunchApplication.getInstance().getPackageName());
+	}
+
+	public static Drawable getDrawable(Context context, int resId) {
+		return context.getResources().getDrawable(resId, context.getTheme());
 	}
 }

@@ -1,10 +1,16 @@
 package com.torvibex.container.util;
 
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.URLSpan;
 import android.text.TextPaint;
 
+import com.torvibex.container.ProductKind;
+
+import java.text.NumberFormat;
+import java.util.Currency;
 import java.util.Locale;
 
 public class SpannableHelper {
@@ -28,6 +34,15 @@ public class SpannableHelper {
 	}
 
 	/**
+	 * The HTML as styled text, with the app's look.
+	 */
+	public static CharSequence fromHtml(String html) {
+		SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
+		applyStyles(text);
+		return text;
+	}
+
+	/**
 	 * A byte count for people: "512 B", "2.0 KB", "1.5 MB".
 	 */
 	public static String formatSize(long bytes) {
@@ -42,6 +57,23 @@ public class SpannableHelper {
 			unit++;
 		}
 		return String.format(Locale.getDefault(), "%.1f %s", value, units[unit]);
+	}
+
+	/**
+	 * A price with its currency, the currency sign set at the given size in sp.
+	 */
+	public static CharSequence formatPrice(ProductKind.KindInfo info, int currencySizeSp) {
+		NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+		Currency currency = Currency.getInstance(info.currency);
+		format.setCurrency(currency);
+		String text = format.format(info.price);
+		SpannableStringBuilder price = new SpannableStringBuilder(text);
+		int sign = text.indexOf(currency.getSymbol());
+		if (sign >= 0) {
+			price.setSpan(new AbsoluteSizeSpan(currencySizeSp, true), sign, sign + currency.getSymbol().length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return price;
 	}
 
 	private static class PlainLinkSpan extends URLSpan {

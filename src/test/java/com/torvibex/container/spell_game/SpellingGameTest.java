@@ -20,7 +20,7 @@ import com.duden.container.R;
 import com.slovoed.core.storage.SpellingStore;
 import com.torvibex.container.DialogFactory;
 import com.torvibex.dictionary.LaunchApplication;
-import com.torvibex.stubs.Billing;
+import com.torvibex.stubs.BillingService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SpellingGameTest {
 	}
 
 	@After public void unpay() {
-		Billing.setPurchased(LaunchApplication.getInstance().getPackageName(), false);
+		BillingService.setPurchased(LaunchApplication.getInstance().getPackageName(), false);
 	}
 
 	private static void idle() {
@@ -180,7 +180,7 @@ public class SpellingGameTest {
 	}
 
 	@Test public void seeTheResultsAndKeepWords() {
-		Billing.setPurchased(LaunchApplication.getInstance().getPackageName(), true);
+		BillingService.setPurchased(LaunchApplication.getInstance().getPackageName(), true);
 		SpellGameStartActivityCat start = start();
 		pick(start, EN);
 		GameActivity game = game(start).get();
