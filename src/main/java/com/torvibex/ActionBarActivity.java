@@ -22,6 +22,11 @@ public class ActionBarActivity extends FragmentActivity {
 		return getIntent().getStringExtra("w");
 	}
 
+	/** The same as {@link #getForwardedExtra()}. */
+	public String getWindowId() {
+		return getForwardedExtra();
+	}
+
 	/** The navigation section a screen belongs to. */
 	public enum ScreenType {
 		FLASHCARDS

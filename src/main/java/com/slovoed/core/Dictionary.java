@@ -87,6 +87,11 @@ public class Dictionary {
 	}
 
 	/** Same as {@link #getWordItem(String, int, boolean, boolean)}. */
+	public WordItem getItem(String word, int index, boolean withArticle, boolean withSound) {
+		return getWordItem(word, index, withArticle, withSound);
+	}
+
+	/** Same as {@link #getWordItem(String, int, boolean, boolean)}. */
 	public WordItem searchWord(String word, int index, boolean withArticle, boolean withSound) {
 		return getWordItem(word, index, withArticle, withSound);
 	}

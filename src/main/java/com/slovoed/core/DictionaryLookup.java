@@ -13,6 +13,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import com.slovoed.translation.SoundPlayer;
 import com.torvibex.container.flashcard.data.FlashcardStore;
 import com.torvibex.dictionary.LaunchApplication;
@@ -240,7 +242,12 @@ public class DictionaryLookup {
 		List<AudioDictionary> bases = getDictionaries().audioDictionaries;
 		bases.clear();
 		try {
-			for (String name : LaunchApplication.getInstance().getAssets().list("sounds")) {
+			Set<String> names = new TreeSet<String>();
+			for (String entry : LaunchApplication.getInstance().getAssets().list("sounds")) {
+				// some asset managers list the files inside the folders ("0/1.wav") rather than the folders
+				names.add(entry.replaceAll("/.*", ""));
+			}
+			for (String name : names) {
 				if (name.matches("\\d+")) {
 					bases.add(new AudioDictionary(LaunchApplication.getInstance(), Integer.parseInt(name)));
 				}
@@ -263,14 +270,19 @@ public class DictionaryLookup {
 		return found == null || found.getPosition() < 0 ? null : found;
 	}
 
+	/** The entry an item stands for in the base: the same as {@link #getWordItem(WordItem)}. */
+	public WordItem getBaseItem(WordItem item) {
+		return getWordItem(item);
+	}
+
 	/** The entry read afresh from the base; null stays null. */
 	public WordItem getWordItem(WordItem entry) {
 		return entry == null ? null : dictionary.getWordItem(entry.getListIndex(), entry.getPosition());
 	}
 
-	/** The base holds every list, so each list id gives the same dictionary. */
+	/** The base holds every list: a dictionary on it with the list selected. */
 	public Dictionary getDictionary(int listId) {
-		return dictionary;
+		return new Dictionary(dictionary.getEngine()).selectList(listId);
 	}
 
 	/** The flashcard store, read from the app's files on first use. */

@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.slovoed.core.DictionaryLookup;
+import com.slovoed.core.Prefs;
 import com.slovoed.core.WordItem;
 import com.slovoed.translation.links.LinkRouter;
 import com.slovoed.translation.scripts.HideBlocks;
@@ -223,13 +224,14 @@ public abstract class Translation {
 		}
 	}
 
-	/** The article's page, hideable blocks open when the user opened them. */
+	/** The article's page, hideable blocks open when the user opened them or the stored mode opens them. */
 	private String render(WordItem item) {
 		JNIEngine.WordList list = lookup.getDictionary().getEngine().getList(item.getListIndex());
 		if (list == null || item.getPosition() < 0 || item.getPosition() >= list.entries.size()) {
 			return null;
 		}
-		return HEAD + HideBlocks.apply(list.entries.get(item.getPosition()).article, item.hasExpandedBlocks()) + TAIL;
+		return HEAD + HideBlocks.apply(list.entries.get(item.getPosition()).article,
+				item.hasExpandedBlocks() || Prefs.getHideBlocksMode() == HideBlocks.Mode.Open) + TAIL;
 	}
 
 	/** Shows the entry's article in a popup over the shown one. */

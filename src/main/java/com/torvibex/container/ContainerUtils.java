@@ -2,11 +2,16 @@ package com.torvibex.container;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.duden.container.R;
+import com.slovoed.core.WordItem;
 import com.torvibex.ActionBarActivity;
+import com.torvibex.container.catalog.LanguageRegistry;
 import com.torvibex.container.spell_game.ResultsFragment;
+import com.torvibex.dictionary.TranslationFragment;
+import com.torvibex.stubs.BillingService;
 
 /**
  * Small helpers of the app's screens.
@@ -15,6 +20,19 @@ public class ContainerUtils {
 
 	public interface Transformer<A, B> {
 		B apply(A value);
+	}
+
+	/** Decides whether an item may be opened. */
+	public interface Condition {
+		boolean check();
+	}
+
+	/** The article view's arguments that show the item again; the extras (its flags) are kept. */
+	public static Bundle createItemArgs(WordItem item, Bundle extras) {
+		Bundle args = new Bundle(extras);
+		args.putSerializable("type", TranslationFragment.RequestType.ITEM);
+		args.putSerializable("item", item);
+		return args;
 	}
 
 	/** Runs the task off the main thread. */
@@ -33,6 +51,13 @@ public class ContainerUtils {
 		}
 		if (callback != null) {
 			callback.onRestored();
+		}
+	}
+
+	/** Buys the app's product; when the store does not report it paid, it stays locked. */
+	public static void initiateBuy(ActionBarActivity activity, LanguageRegistry registry) {
+		if (!BillingService.purchase(activity, registry.id)) {
+			Toast.makeText(activity, R.string.purchase_not_paid, Toast.LENGTH_SHORT).show();
 		}
 	}
 

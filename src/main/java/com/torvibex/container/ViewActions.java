@@ -1,5 +1,6 @@
 package com.torvibex.container;
 
+import android.graphics.Typeface;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
@@ -22,6 +23,15 @@ public class ViewActions {
 		case MANAGE_HOWTO:
 			view.setMovementMethod(LinkMovementMethod.getInstance());
 			break;
+		}
+	}
+
+	public static class Typefaces {
+		/** Sets the typeface; null keeps the view's own. */
+		public static void apply(TextView view, Typeface typeface) {
+			if (typeface != null) {
+				view.setTypeface(typeface);
+			}
 		}
 	}
 }

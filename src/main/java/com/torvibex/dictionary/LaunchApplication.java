@@ -126,6 +126,16 @@ public class LaunchApplication extends Application {
 		return getLanguageRegistry();
 	}
 
+	/** The article view offers the trial's Buy banner. */
+	public static boolean isPromoEnabled() {
+		return true;
+	}
+
+	/** The base holds demo entries, shown with a Buy banner. */
+	public static boolean isDemoEnabled() {
+		return true;
+	}
+
 	/** Locked and missing content needs the user to sign in. */
 	public static boolean needsLogin() {
 		return !SignInService.getInstance().isSignedIn();

@@ -40,7 +40,7 @@ import com.duden.container.R;
 import com.torvibex.ActionBarActivity;
 import com.torvibex.component.http_downloader.DownloadObserver;
 import com.torvibex.component.http_downloader.DownloadStatus;
-import com.torvibex.component.http_downloader.DownloadTask;
+import com.torvibex.component.http_downloader.Downloader;
 import com.torvibex.container.BillingHelper;
 import com.torvibex.container.ContainerUtils;
 import com.torvibex.container.Prices;
@@ -245,7 +245,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     if (word != null) {
       final WordItem item = !noActions ? translationController.getFavoriteItem(translationController.getBaseItem(word)) : null;
 
-      final Flashcard.Mode mode = Branding.get().getCardMode(translator.getArticle().getCardSource());
+      final Flashcard.ArticleMode mode = Branding.get().getCardMode(translator.getArticle().getCardSource());
 
       final boolean voice = shouldShowSound(noActions, word);
       final boolean hideBlock = canShowHideBlock(noActions);
@@ -353,9 +353,9 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   private void updateFlashcardButton(ToolbarButtons buttons, boolean noActions, WordItem word, WordItem item) {
     boolean newCard = false;
     final boolean show = shouldShowFlashcard(noActions, word);
-    final Flashcard.Mode mode = Branding.get().getCardMode(translator.getArticle().getCardSource());
+    final Flashcard.ArticleMode mode = Branding.get().getCardMode(translator.getArticle().getCardSource());
 
-    boolean available = (mode != Flashcard.Mode.MANY_CARDS_FOR_ARTICLE && !word.isWord() ? false : show)
+    boolean available = (mode != Flashcard.ArticleMode.MANY_CARDS_FOR_ARTICLE && !word.isWord() ? false : show)
         & Branding.get().flashcardsEnabled();
     if (available && callbacks != null) {
       available = callbacks.canAddFlashcards();
@@ -364,7 +364,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     buttons.flashcardButton.setVisibility(available ? View.VISIBLE : View.GONE);
 
     if (available) {
-      if (mode == Flashcard.Mode.MANY_CARDS_FOR_ARTICLE
+      if (mode == Flashcard.ArticleMode.MANY_CARDS_FOR_ARTICLE
           || !translationController.getFlashcards().contains(item, mode)
           || !translationController.getFlashcards().find(item, mode).isActive()) {
         newCard = true;
@@ -467,8 +467,8 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     return false;
   }
 
-  private boolean isFlashcardNew(WordItem item, Flashcard.Mode mode, boolean canBeAdded) {
-    return canBeAdded && (mode == Flashcard.Mode.MANY_CARDS_FOR_ARTICLE
+  private boolean isFlashcardNew(WordItem item, Flashcard.ArticleMode mode, boolean canBeAdded) {
+    return canBeAdded && (mode == Flashcard.ArticleMode.MANY_CARDS_FOR_ARTICLE
         || !translationController.getFlashcards().contains(item, mode)
         || !translationController.getFlashcards().find(item, mode).isActive());
   }
@@ -485,9 +485,9 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     return !noActions && Branding.get().hasPractPron(item) && item.isWord();
   }
 
-  private boolean canAddFlashcard(boolean noActions, WordItem item, Flashcard.Mode mode) {
+  private boolean canAddFlashcard(boolean noActions, WordItem item, Flashcard.ArticleMode mode) {
     final boolean show = shouldShowFlashcard(noActions, item);
-    final boolean result = (mode != Flashcard.Mode.MANY_CARDS_FOR_ARTICLE && !item.isWord() ? false : show)
+    final boolean result = (mode != Flashcard.ArticleMode.MANY_CARDS_FOR_ARTICLE && !item.isWord() ? false : show)
         & Branding.get().flashcardsEnabled();
 
     return result && callbacks != null ? callbacks.canAddFlashcards() : result;
@@ -753,8 +753,8 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   private void removeFlashcard() {
-    final Flashcard.Mode cardType = Branding.get().getCardMode(translator.getArticle().getCardSource());
-    if (cardType == Flashcard.Mode.ONE_CARD_FOR_ARTICLE) {
+    final Flashcard.ArticleMode cardType = Branding.get().getCardMode(translator.getArticle().getCardSource());
+    if (cardType == Flashcard.ArticleMode.ONE_CARD_FOR_ARTICLE) {
       final WordItem item = currentItem();
 
       final Flashcard oldCard = translationController.getFlashcards().find(item, cardType);
@@ -770,9 +770,9 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   private void addFlashcard() {
     final WordItem item = currentItem();
 
-    final Flashcard.Mode cardType = Branding.get().getCardMode(translator.getArticle().getCardSource());
+    final Flashcard.ArticleMode cardType = Branding.get().getCardMode(translator.getArticle().getCardSource());
 
-    if (cardType == Flashcard.Mode.ONE_CARD_FOR_ARTICLE) {
+    if (cardType == Flashcard.ArticleMode.ONE_CARD_FOR_ARTICLE) {
       // create and add to DB one card for article
       final Flashcard oldCard = translationController.getFlashcards().find(item, cardType);
 
@@ -1460,7 +1460,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   private void setHideBlockExpanded(boolean expanded) {
-    hideBlockExpanded = expanded;
+    hideBlockExpanded = !expanded;
 
     if (expanded) {
       translator.expandBlocks();
@@ -1693,10 +1693,10 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   @Override
-  public void onDownloadEvent(DownloadTask task, DownloadObserver.EventType type) {
+  public void onDownloadChanged(Downloader task, DownloadObserver.ChangeType type) {
     final CatalogDictionary dictionary = (CatalogDictionary) task.request.extras.get("base");
 
-    if (type == DownloadObserver.EventType.STATE && task.status == DownloadStatus.SUCCESSFULL
+    if (type == DownloadObserver.ChangeType.STATE && task.status == DownloadStatus.SUCCESSFULL
         && dictionary.hasAny(CatalogDictionary.Component.SOUND, CatalogDictionary.Component.PICT)) {
       if (task.isNewLanguage()) {
         translationController.reloadSoundBases();
@@ -1708,7 +1708,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
   @Override
   public void onDownloadStateChanged(DownloadEvent event) {
-    if (event.type == DownloadObserver.EventType.STATE && event.status == DownloadStatus.SUCCESSFULL
+    if (event.type == DownloadObserver.ChangeType.STATE && event.status == DownloadStatus.SUCCESSFULL
         && event.dictionary.hasAny(CatalogDictionary.Component.SOUND, CatalogDictionary.Component.PICT)) {
       if (event.isNewLanguage()) {
         ResourceDownloader.resetLanguages();
@@ -1878,7 +1878,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       if (item.getPosition() >= 0) {
         final List<WordItem> suggestions = Branding.get().getSuggestions(currentDictionary, item, 100);
 
-        if (suggestions.size() <= 1 && !suggestions.get(0).isAmbiguous()) {
+        if (suggestions.isEmpty() || suggestions.size() == 1 && !suggestions.get(0).isAmbiguous()) {
           translationController.getListener().onLinkClicked(
               new LinkRouter.Link(LinkRouter.Type.ARTICLE, item.getListIndex(), item.getWordIndex(), null));
           result = false;

@@ -53,7 +53,7 @@ public class WordsActivity extends MainNavDrawerActivity implements AdapterView.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		lookup.open((WordItem) parent.getItemAtPosition(position));
+		startActivity(new Intent(this, TranslationActivity.class).putExtra("item", (WordItem) parent.getItemAtPosition(position)));
 	}
 
 	/** Whether any product's dictionary is here, shipped or downloaded. */

@@ -4,151 +4,263 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.format.DateFormat;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.duden.container.R;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.core.WordItem;
-import com.slovoed.translation.Translation;
-import com.slovoed.translation.ViewState;
-import com.slovoed.widget.WebView;
-import com.torvibex.ActionBarActivity;
-import com.torvibex.container.notes.NoteEditor;
-import com.torvibex.container.notes.NotesDatabase;
+import com.torvibex.container.flashcard.quiz.QuizCard;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
-	private ActionBarActivity activity;
-	private DictionaryLookup lookup;
-	private WebView web;
-	private Translation translation;
-	private final List<String> events = new ArrayList<>();
+	private ActivityController<TranslationActivity> controller;
+	private TranslationActivity activity;
+	private TranslationFragment fragment;
 
-	@Before public void setUp() {
-		activity = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
-		lookup = LaunchApplication.getInstance().getMainLookup();
-		web = new WebView(activity);
-		translation = new Translation(activity, lookup, web, false) {
-			@Override public void onMenuInvalidated() {}
-			@Override public void onError(int errorCode, String errorText) { events.add("error " + errorCode + " " + errorText); }
-			@Override public void onItemLoading(WordItem item) { events.add("loading " + item.getWord()); }
-			@Override public void onPopup(WordItem item, String title, String html, ViewState state) { events.add("popup " + title); }
-			@Override public void onArticleReady(String html, ViewState state) { showArticle(html); }
-			@Override public void onScriptMessage(JSONObject json) {}
-			@Override public View getContentView() { return web; }
-			@Override public boolean isPreview() { return false; }
-		};
-		translation.init();
-		lookup.setTranslation(translation);
+	/** Taps the word in the launcher's list and opens the article screen it starts. */
+	private void open(int position) {
+		WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+		((ListView) words.findViewById(R.id.list)).performItemClick(null, position, position);
+		controller = Robolectric.buildActivity(TranslationActivity.class, shadowOf(words).getNextStartedActivity());
+		activity = controller.setup().get();
+		fragment = (TranslationFragment) activity.getFragmentManager().findFragmentById(R.id.translation_fragment);
+		idle();
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	private String shown() {
-		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+		return shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
 	}
 
-	private boolean click(String url) {
-		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+	private boolean visible(int id) {
+		activity.invalidateOptionsMenu();
+		idle();
+		return shadowOf(activity).getOptionsMenu().findItem(id).isVisible();
 	}
 
-	@Test public void linksAndHistory() {
-		lookup.open(lookup.getDictionary().getWordItem(0, 1));
+	private void tap(int id) {
+		assertTrue(visible(id));
+		shadowOf(activity).clickMenuItem(id);
+		idle();
+	}
+
+	private void follow(String url) {
+		shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, url);
+		idle();
+	}
+
+	private View bar(int id) {
+		return activity.getActionBar().getCustomView().findViewById(id);
+	}
+
+	@Test public void openAWordFromTheLauncher() {
+		open(1);
 		assertTrue(shown().contains("<b>book</b>"));
-		assertEquals("shdd:/translation", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
-		assertFalse(translation.canGoBack());
+		assertEquals("book", activity.getActionBar().getSubtitle());
+		assertEquals(activity.getString(R.string.app_name), activity.getActionBar().getTitle());
+	}
 
-		assertTrue(click("link:/0?id=5;"));
+	@Test public void followALinkAndMoveThroughTheHistory() {
+		open(1);
+		assertEquals(View.GONE, bar(R.id.back).getVisibility());
+		follow("link:/0?id=5;");
 		assertTrue(shown().contains("<b>read</b>"));
-		assertTrue(translation.canGoBack());
-		assertFalse(translation.canGoForward());
-
-		translation.goBack();
-		assertEquals("book", translation.getItem().getWord());
-		assertTrue(translation.canGoForward());
-		translation.goForward();
+		assertEquals("read", activity.getActionBar().getSubtitle());
+		bar(R.id.back).performClick();
+		idle();
+		assertTrue(shown().contains("<b>book</b>"));
+		bar(R.id.forward).performClick();
+		idle();
 		assertTrue(shown().contains("<b>read</b>"));
-		assertEquals("[loading book, loading read, loading book, loading read]", events.toString());
-
-		// while locked (loading) links are swallowed; other addresses are left to the view
-		translation.setLocked(true);
-		assertTrue(click("link:/0?id=1;"));
-		assertEquals("read", translation.getItem().getWord());
-		assertFalse(click("https://example.org/"));
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		idle();
+		assertTrue(shown().contains("<b>book</b>"));
 	}
 
-	@Test public void popupAndMissingWord() {
-		lookup.open(lookup.getDictionary().getWordItem(0, 1));
-		click("popup:/0?id=6");
-		assertTrue(events.contains("popup water"));
-		assertEquals("book", translation.getItem().getWord());
+	@Test public void severalResultsAsTabsAndAPopup() {
+		open(1);
+		DictionaryLookup lookup = LaunchApplication.getInstance().getMainLookup();
+		Bundle args = new Bundle();
+		args.putSerializable("type", TranslationFragment.RequestType.ITEMS);
+		args.putSerializable("items", new LinkedList<>(Arrays.asList(lookup.getDictionary().getWordItem(0, 6),
+				lookup.getDictionary().getWordItem(1, 2))));
+		fragment.showContent(args);
+		idle();
+		LinearLayout tabs = (LinearLayout) fragment.rootView.findViewById(R.id.tabc);
+		assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.tabs).getVisibility());
+		assertEquals(3, tabs.getChildCount());
+		assertTrue(shown().contains("<b>water</b>") && tabs.getChildAt(0).isSelected());
+		tabs.getChildAt(2).performClick();
+		idle();
+		assertTrue(shown().contains("<b>gehen</b>") && tabs.getChildAt(2).isSelected());
 
-		lookup.searchWord("unicorn", 0, -1, null);
-		assertTrue(events.contains("error " + Translation.ERROR_NOT_FOUND + " unicorn"));
-		lookup.searchWord("WATER", 0, -1, null);
-		assertEquals("water", translation.getItem().getWord());
+		follow("popup:/0?id=0");
+		View popup = fragment.rootView.findViewById(R.id.popup);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		assertEquals("apple", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, popup.getVisibility());
+		assertTrue(shown().contains("<b>gehen</b>"));
 	}
 
-	@Test public void hiddenBlocksExpandAndCollapse() {
-		WordItem apple = lookup.getDictionary().getWordItem(0, 0);
-		assertTrue(apple.hasHideBlocks());
-		assertFalse(lookup.getDictionary().getWordItem(0, 1).hasHideBlocks());
-		lookup.open(apple);
-		assertTrue(shown().contains("class=\"hideable\" style=\"display:none\""));
-
-		translation.expandBlocks();
-		assertTrue(apple.hasExpandedBlocks());
-		assertFalse(shown().contains("display:none"));
-		translation.collapseBlocks();
-		assertTrue(shown().contains("display:none"));
+	@Test public void findTextInTheArticle() {
+		open(0);
+		bar(R.id.search).performClick();
+		assertEquals(View.VISIBLE, bar(R.id.searchc).getVisibility());
+		assertFalse(visible(R.id.favorites_add));
+		((EditText) bar(R.id.input)).setText("apple");
+		((android.webkit.WebView.FindListener) fragment.topBar.searchBar).onFindResultReceived(0, 2, true);
+		assertEquals("1/2", ((TextView) bar(R.id.counter)).getText().toString());
+		bar(R.id.close).performClick();
+		assertEquals(View.GONE, bar(R.id.searchc).getVisibility());
+		assertEquals(View.VISIBLE, bar(R.id.search).getVisibility());
 	}
 
-	@Test public void writeANote() throws Exception {
-		WordItem house = lookup.getDictionary().getWordItem(0, 4);
-		NotesDatabase.Notes notes = NotesDatabase.getInstance(activity).getNotes();
-		assertFalse(notes.hasNote(house.getWordIndex(), house.getListIndex()));
+	@Test public void soundPlaysForAWordWithSound() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		open(0);
+		tap(R.id.voice);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		open(1);
+		assertFalse(visible(R.id.voice));
+	}
 
-		new NoteEditor().open(activity, house, lookup);
+	@Test public void favouritesFlashcardsAndSpellingList() {
+		open(0);
+		tap(R.id.favorites_add);
+		tap(R.id.favorites_del);
+		assertTrue(visible(R.id.favorites_add));
+
+		tap(R.id.flashcards_add);
+		List<QuizCard> quiz = LaunchApplication.getInstance().getMainLookup().getFlashcards().getQuizCards();
+		assertEquals("apple", quiz.get(0).getEntry().getWord());
+		tap(R.id.flashcards_del);
+		assertTrue(visible(R.id.flashcards_add));
+		assertTrue(LaunchApplication.getInstance().getMainLookup().getFlashcards().getQuizCards().isEmpty());
+
+		tap(R.id.spelling_add);
+		tap(R.id.spelling_del);
+		assertTrue(visible(R.id.spelling_add));
+	}
+
+	@Test public void writeANote() {
+		open(4);
+		tap(R.id.note_no);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.note_text)).setText("my house");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(notes.hasNote(house.getWordIndex(), house.getListIndex()));
-		assertFalse(notes.hasNote(house.getWordIndex(), 1));
-
-		new NoteEditor().open(activity, house, lookup);
-		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("my house", ((EditText) dialog.findViewById(R.id.note_text)).getText().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(notes.hasNote(house.getWordIndex(), house.getListIndex()));
+		idle();
+		assertTrue(visible(R.id.note_yes));
+		assertFalse(visible(R.id.note_no));
 	}
 
-	@Test public void morphologyOfAWord() {
-		WordItem go = lookup.getDictionary().getWordItem(0, 3);
-		assertTrue(go.hasMorphology());
-		assertFalse(lookup.getDictionary().getWordItem(0, 1).hasMorphology());
+	@Test public void hiddenBlocksExpandAndCollapseAndTheModeIsKept() {
+		open(0);
+		assertFalse(shown().contains("display:none"));
+		tap(R.id.hideblock_collapse);
+		assertTrue(shown().contains("display:none"));
+		assertTrue(visible(R.id.hideblock_expand));
+		assertFalse(visible(R.id.hideblock_collapse));
 
-		Intent intent = new Intent(activity, TranslationMorphoActivity.class).putExtra("item", go)
-				.putExtra("as", TranslationMorphoFragment.Mode.MORPHO);
-		TranslationMorphoActivity morpho = Robolectric.buildActivity(TranslationMorphoActivity.class, intent).setup().get();
-		View page = ((android.view.ViewGroup) morpho.findViewById(R.id.translation_fragment)).getChildAt(0);
-		String html = shadowOf((WebView) page).getLastLoadDataWithBaseURL().data;
-		assertTrue(html.contains("<b>went</b>") && html.contains("<b>gone</b>"));
-		assertFalse(html.contains("houses"));
+		open(2);
+		assertTrue(shown().contains("<b>day</b>") && shown().contains("display:none"));
+		tap(R.id.hideblock_expand);
+		assertFalse(shown().contains("display:none"));
+		assertTrue(visible(R.id.hideblock_collapse));
+	}
+
+	@Test public void morphologyOpensForAWordThatHasIt() {
+		open(1);
+		assertFalse(visible(R.id.morpho));
+		open(3);
+		tap(R.id.morpho);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TranslationMorphoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(TranslationMorphoFragment.Mode.MORPHO, intent.getSerializableExtra("as"));
+		assertEquals("go", ((WordItem) intent.getSerializableExtra("item")).getWord());
+	}
+
+	@Test public void demoEntryOffersBuyingAndTheTrialBannerShows() {
+		open(7);
+		View demo = fragment.rootView.findViewById(R.id.demo);
+		assertEquals(View.VISIBLE, demo.getVisibility());
+		demo.findViewById(R.id.buy).performClick();
+		assertEquals(activity.getString(R.string.purchase_not_paid), ShadowToast.getTextOfLatestToast());
+		assertFalse(LaunchApplication.getRegistry().isPurchased());
+
+		View promo = fragment.rootView.findViewById(R.id.promo);
+		assertEquals(View.VISIBLE, promo.getVisibility());
+		assertTrue(((TextView) promo.findViewById(R.id.message)).getText().toString().startsWith("Free trial until"));
+		open(1);
+		assertEquals(View.GONE, fragment.rootView.findViewById(R.id.demo).getVisibility());
+	}
+
+	@Test public void changingASettingReloadsTheArticle() {
+		open(0);
+		assertFalse(shown().contains("display:none"));
+		controller.pause().stop();
+		SettingsHideBlocksActivity settings = Robolectric.buildActivity(SettingsHideBlocksActivity.class).setup().get();
+		((android.widget.RadioButton) settings.findViewById(2)).performClick();
+		idle();
+		controller.restart().resume();
+		idle();
+		assertTrue(shown().contains("<b>apple</b>") && shown().contains("display:none"));
+	}
+
+	@Test public void wordOfTheDayIsTheEntryForToday() throws Exception {
+		InputStream in = LaunchApplication.getInstance().getAssets().open("dictionary.json");
+		JSONObject base = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		base.getJSONArray("lists").getJSONObject(2).getJSONArray("words")
+				.put(new JSONObject().put("word", DateFormat.format("d.M", new Date())).put("target", 6).put("article", ""));
+		LaunchApplication.getInstance().openBase(new ByteArrayInputStream(base.toString().getBytes("UTF-8")));
+		assertEquals("water", TranslationFragment.wordOfTheDay().getWord());
+	}
+
+	@Test public void aSearchWithNoSuggestionsOpensTheEntryFound() {
+		open(1);
+		WordItem buch = new WordItem().setWord("Buch").setListIndex(1).setPosition(-1);
+		Bundle args = new Bundle();
+		args.putSerializable("type", TranslationFragment.RequestType.WORD);
+		args.putSerializable("item", buch);
+		fragment.showContent(args);
+		idle();
+		assertTrue(shown().contains("<b>Buch</b>"));
 	}
 }

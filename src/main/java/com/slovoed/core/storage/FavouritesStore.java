@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 import com.slovoed.core.WordItem;
 
@@ -16,6 +17,9 @@ public class FavouritesStore extends SQLiteOpenHelper {
 	private static final String NAME = "favourites.db";
 	private static final int VERSION = 1;
 	private static final String WHERE = "list = ? AND position = ?";
+
+	/** Told when the favourites change. */
+	public final Uri uri = Uri.parse("content://com.duden.container.favourites");
 
 	private SQLiteDatabase db;
 
@@ -43,6 +47,11 @@ public class FavouritesStore extends SQLiteOpenHelper {
 
 	public boolean contains(WordItem item) {
 		return DatabaseUtils.queryNumEntries(db, "favourites", WHERE, key(item)) > 0;
+	}
+
+	/** Dictionary entries are kept whatever the game pair's key. */
+	public boolean contains(WordItem item, Object key) {
+		return contains(item);
 	}
 
 	public void add(WordItem item) {

@@ -156,4 +156,35 @@ public class SpellingStore extends SQLiteOpenHelper {
 		db.insert("words", null, values);
 		return true;
 	}
+
+	private static String lang(WordItem item) {
+		return LaunchApplication.getInstance().getMainLookup().getLanguageInfo().forList(item.getDictionaryId()).code;
+	}
+
+	/** The entry's word is in the spelling list of its language. */
+	public boolean contains(WordItem item) {
+		return isSaved(item.getWord(), lang(item));
+	}
+
+	/** A word of the list takes part in the game: every word kept in it does. */
+	public boolean isEnabled(WordItem item) {
+		return contains(item);
+	}
+
+	/** Adds the entry's word to the spelling list (the flags as the callers pass them change nothing). */
+	public void add(WordItem item, boolean flag1, boolean flag2) {
+		if (!contains(item)) {
+			toggleWord(item.getWord(), lang(item), item.getSoundId());
+		}
+	}
+
+	public void enable(WordItem item) {
+		add(item, false, true);
+	}
+
+	public void remove(WordItem item) {
+		if (contains(item)) {
+			toggleWord(item.getWord(), lang(item), item.getSoundId());
+		}
+	}
 }

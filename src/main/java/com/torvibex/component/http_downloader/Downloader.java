@@ -18,6 +18,11 @@ public class Downloader {
 		return status == DownloadStatus.CONNECTING || status == DownloadStatus.DOWNLOADING;
 	}
 
+	/** A finished base may bring a language the lookups have not read yet: they read their bases again. */
+	public boolean isNewLanguage() {
+		return status == DownloadStatus.SUCCESSFULL;
+	}
+
 	/** Percent written, 0 while the size is unknown. */
 	public int getProgress() {
 		return request.size > 0 ? (int) Math.min(100, downloadedBytes * 100 / request.size) : 0;

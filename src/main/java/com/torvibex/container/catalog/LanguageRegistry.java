@@ -1,8 +1,20 @@
 package com.torvibex.container.catalog;
 
+import android.content.res.Resources;
+import android.text.Html;
+import android.text.TextUtils;
+
 import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.container.Prices;
+import com.torvibex.container.products.Component;
+import com.torvibex.container.products.ProductRegistry;
 import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.security.trial.Trial;
 import com.torvibex.stubs.BillingService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's language registry: the product the app is, its language and the languages its base
@@ -43,5 +55,71 @@ public class LanguageRegistry {
 			}
 		}
 		return null;
+	}
+
+	/** A special offer on the product's price. */
+	public interface Promotion {
+		Prices.Label apply(Prices.Label label);
+	}
+
+	public boolean isPurchased() {
+		return BillingService.isPurchased(id);
+	}
+
+	public Trial getTrial() {
+		return Trial.getInstance();
+	}
+
+	/** The store runs no promotions for the app's product. */
+	public boolean hasPromotion() {
+		return false;
+	}
+
+	public Promotion getPromotion() {
+		return null;
+	}
+
+	public int getIconResource(Resources resources, String packageName) {
+		return resources.getIdentifier("icon_lock", "drawable", packageName);
+	}
+
+	/** The title as HTML, and when asked the app's language after the separator. */
+	public CharSequence getName(String separator, boolean withLanguage) {
+		String html = TextUtils.htmlEncode(title.toString());
+		return Html.fromHtml(withLanguage ? html + separator + languageCode.toUpperCase() : html);
+	}
+
+	/** The languages of the base's dictionary lists. */
+	public List<String> getLanguages() {
+		List<String> languages = new ArrayList<String>();
+		JNIEngine engine = LaunchApplication.getInstance().getMainLookup().getDictionary().getEngine();
+		for (int i = 0; i < engine.getListCount(); i++) {
+			if (engine.getList(i).type == JNIEngine.eWordListType.DICTIONARY) {
+				languages.add(engine.getList(i).language);
+			}
+		}
+		return languages;
+	}
+
+	/** The catalogue's bases of the kinds for products of the languages. */
+	public List<CatalogDictionary> getDictionaries(List<String> languages, CatalogDictionary.Component[] kinds) {
+		List<CatalogDictionary> result = new ArrayList<CatalogDictionary>();
+		for (com.torvibex.container.products.LanguageRegistry product : ProductRegistry.getInstance().getProducts()) {
+			if (languages.contains(product.from) || languages.contains(product.to)) {
+				for (Component base : product.getComponents(false, Component.ComponentType.values())) {
+					if (base.hasAny(kinds)) {
+						result.add(base);
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	/** The catalogue's separate game base of the language, or null when the main base holds its game words. */
+	public static CatalogDictionary findDictionary(LanguageRegistry registry, String code) {
+		List<CatalogDictionary> bases = registry.getDictionaries(Arrays.asList(code),
+				new CatalogDictionary.Component[] {CatalogDictionary.Component.GAME});
+		return bases.isEmpty() ? null : bases.get(0);
 	}
 }

@@ -1,12 +1,13 @@
 package com.torvibex.container.products;
 
 import com.torvibex.container.LanguageOptions;
+import com.torvibex.container.catalog.CatalogDictionary;
 
 /**
  * One base of a product: its dictionary, sound or game file, shipped in the assets or downloaded
  * from the base address.
  */
-public class Component {
+public class Component extends CatalogDictionary {
 
 	public enum ComponentType {
 		DICT,
@@ -26,6 +27,17 @@ public class Component {
 		this.size = size;
 		this.assets = assets;
 		this.demo = demo;
+	}
+
+	/** The article view knows a base by its file name. */
+	@Override
+	public String getId() {
+		return fileName;
+	}
+
+	@Override
+	protected CatalogDictionary.Component getKind() {
+		return CatalogDictionary.Component.valueOf(type.name());
 	}
 
 	public ComponentType getType() {

@@ -5,6 +5,8 @@ import android.view.View;
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.WordItem;
 import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.container.ResourceDownloader;
+import com.torvibex.container.catalog.CatalogDictionary;
 import com.torvibex.container.catalog.LanguageRegistry;
 import com.torvibex.container.spell_game.SpellGameStartActivityCat;
 import com.torvibex.dictionary.LaunchApplication;
@@ -45,6 +47,22 @@ public class GameDictionaries {
 	/** True when the registry has game words of the language. */
 	public static boolean isAvailable(LanguageRegistry registry, String languageCode) {
 		return LanguageRegistry.getLanguageData(registry, languageCode) != null && !getGameWords(languageCode).isEmpty();
+	}
+
+	/** True when the separate game base is on the device. */
+	public static boolean isAvailable(LanguageRegistry registry, CatalogDictionary dictionary) {
+		return ResourceDownloader.getInstance().getState(registry, dictionary) == ResourceDownloader.State.PRESENT;
+	}
+
+	/** The list of the game words of the item's language; the item's own list when there is none. */
+	public static int getWordIndex(WordItem item, Dictionary.LanguageInfo info) {
+		JNIEngine.WordList data = LanguageRegistry.getLanguageData(LaunchApplication.getRegistry(),
+				info.forList(item.getListIndex()).code);
+		return data == null ? item.getListIndex() : data.id;
+	}
+
+	public static int findWord(Dictionary dictionary, List<String> words, boolean ignoreCase) {
+		return findWordIndex(dictionary, words, ignoreCase);
 	}
 
 	/** Position of the first of the words found in the dictionary's list, or -1. */

@@ -50,4 +50,13 @@ public class Trial {
 	public boolean isActive() {
 		return System.currentTimeMillis() < getEndDate().getTimeInMillis();
 	}
+
+	/** Whole days until the end; negative once it has ended. */
+	public int getDaysLeft() {
+		return (int) Math.floor((getEndDate().getTimeInMillis() - System.currentTimeMillis()) / 86400000.0);
+	}
+
+	public Calendar getExpiry() {
+		return getEndDate();
+	}
 }

@@ -1,5 +1,6 @@
 package com.torvibex.container.flashcard.data;
 
+import com.slovoed.core.WordItem;
 import com.torvibex.container.flashcard.model.Flashcard;
 import com.torvibex.container.flashcard.quiz.QuizCard;
 
@@ -23,6 +24,9 @@ public class FlashcardStore {
   private final File file;
   private final List<FCCardEntry> entries = new ArrayList<FCCardEntry>();
   private long nextId = 1;
+
+  /** The card the article view is filling in, before it is added. */
+  public Flashcard pendingCard;
 
   public FlashcardStore(File file) {
     this.file = file;
@@ -53,6 +57,21 @@ public class FlashcardStore {
       }
     }
     return null;
+  }
+
+  /** The entry of the word's article in the mode, or null. */
+  public Flashcard find(WordItem item, FCCardEntry.ArticleMode mode) {
+    for (FCCardEntry entry : entries) {
+      if (entry.mode == mode && entry.article.listIndex == item.getListIndex()
+          && entry.article.wordIndex == item.getPosition()) {
+        return (Flashcard) entry;
+      }
+    }
+    return null;
+  }
+
+  public boolean contains(WordItem item, FCCardEntry.ArticleMode mode) {
+    return find(item, mode) != null;
   }
 
   public void delete(long id) {

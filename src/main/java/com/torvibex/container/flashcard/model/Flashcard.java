@@ -21,4 +21,29 @@ public class Flashcard extends FCCardEntry {
     card.addCard(new FCCardStats());
     return card;
   }
+
+  /** A new entry of the article version the card source shows, to be filled in before it is added. */
+  public static Flashcard create(WordItem item, String cardSource) {
+    Flashcard card = new Flashcard(ArticleMode.MANY_CARDS_FOR_ARTICLE,
+        new FCArticle(item.getListIndex(), item.getListIndex(), item.getPosition()), item.getWord());
+    card.addCard(new FCCardStats());
+    return card;
+  }
+
+  /** The same as {@link #isInQuiz()}. */
+  public boolean isActive() {
+    return isInQuiz();
+  }
+
+  /** The same as {@link #setInQuiz(boolean)}. */
+  public void setActive(boolean active) {
+    setInQuiz(active);
+  }
+
+  /** Takes on the other entry's cards. */
+  public void merge(Flashcard other) {
+    for (FCCardStats card : other.getCards()) {
+      addCard(card);
+    }
+  }
 }

@@ -1,0 +1,18 @@
+package com.slovoed.core.storage;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.slovoed.core.WordItem;
+
+/**
+ * The favourites actions of the screens.
+ */
+public class FavouritesActions {
+
+	/** Adds the entry to the favourites; mode 0 (add or remove) keeps each entry once. */
+	public static void add(FragmentActivity activity, FavouritesStore store, WordItem item, int mode) {
+		if (mode != 0 || !store.contains(item)) {
+			store.add(item);
+		}
+	}
+}
