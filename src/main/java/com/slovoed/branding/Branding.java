@@ -297,8 +297,8 @@ public class Branding {
 	}
 
 	/** One card for each article, the default. */
-	public FCCardEntry.ArticleMode getCardMode(String cardSource) {
-		return FCCardEntry.ArticleMode.ONE_CARD_FOR_ARTICLE;
+	public FCCardEntry.Mode getCardMode(String cardSource) {
+		return FCCardEntry.Mode.ONE_CARD_FOR_ARTICLE;
 	}
 
 	public boolean flashcardsEnabled() {

@@ -245,7 +245,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     if (word != null) {
       final WordItem item = !noActions ? translationController.getFavoriteItem(translationController.getBaseItem(word)) : null;
 
-      final Flashcard.ArticleMode mode = Branding.get().getCardMode(translator.getArticle().getCardSource());
+      final Flashcard.Mode mode = Branding.get().getCardMode(translator.getArticle().getCardSource());
 
       final boolean voice = shouldShowSound(noActions, word);
       final boolean hideBlock = canShowHideBlock(noActions);
@@ -353,9 +353,9 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   private void updateFlashcardButton(ToolbarButtons buttons, boolean noActions, WordItem word, WordItem item) {
     boolean newCard = false;
     final boolean show = shouldShowFlashcard(noActions, word);
-    final Flashcard.ArticleMode mode = Branding.get().getCardMode(translator.getArticle().getCardSource());
+    final Flashcard.Mode mode = Branding.get().getCardMode(translator.getArticle().getCardSource());
 
-    boolean available = (mode != Flashcard.ArticleMode.MANY_CARDS_FOR_ARTICLE && !word.isWord() ? false : show)
+    boolean available = (mode != Flashcard.Mode.MANY_CARDS_FOR_ARTICLE && !word.isWord() ? false : show)
         & Branding.get().flashcardsEnabled();
     if (available && callbacks != null) {
       available = callbacks.canAddFlashcards();
@@ -364,7 +364,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     buttons.flashcardButton.setVisibility(available ? View.VISIBLE : View.GONE);
 
     if (available) {
-      if (mode == Flashcard.ArticleMode.MANY_CARDS_FOR_ARTICLE
+      if (mode == Flashcard.Mode.MANY_CARDS_FOR_ARTICLE
           || !translationController.getFlashcards().contains(item, mode)
           || !translationController.getFlashcards().find(item, mode).isActive()) {
         newCard = true;
@@ -467,8 +467,8 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     return false;
   }
 
-  private boolean isFlashcardNew(WordItem item, Flashcard.ArticleMode mode, boolean canBeAdded) {
-    return canBeAdded && (mode == Flashcard.ArticleMode.MANY_CARDS_FOR_ARTICLE
+  private boolean isFlashcardNew(WordItem item, Flashcard.Mode mode, boolean canBeAdded) {
+    return canBeAdded && (mode == Flashcard.Mode.MANY_CARDS_FOR_ARTICLE
         || !translationController.getFlashcards().contains(item, mode)
         || !translationController.getFlashcards().find(item, mode).isActive());
   }
@@ -485,9 +485,9 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     return !noActions && Branding.get().hasPractPron(item) && item.isWord();
   }
 
-  private boolean canAddFlashcard(boolean noActions, WordItem item, Flashcard.ArticleMode mode) {
+  private boolean canAddFlashcard(boolean noActions, WordItem item, Flashcard.Mode mode) {
     final boolean show = shouldShowFlashcard(noActions, item);
-    final boolean result = (mode != Flashcard.ArticleMode.MANY_CARDS_FOR_ARTICLE && !item.isWord() ? false : show)
+    final boolean result = (mode != Flashcard.Mode.MANY_CARDS_FOR_ARTICLE && !item.isWord() ? false : show)
         & Branding.get().flashcardsEnabled();
 
     return result && callbacks != null ? callbacks.canAddFlashcards() : result;
@@ -753,8 +753,8 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   private void removeFlashcard() {
-    final Flashcard.ArticleMode cardType = Branding.get().getCardMode(translator.getArticle().getCardSource());
-    if (cardType == Flashcard.ArticleMode.ONE_CARD_FOR_ARTICLE) {
+    final Flashcard.Mode cardType = Branding.get().getCardMode(translator.getArticle().getCardSource());
+    if (cardType == Flashcard.Mode.ONE_CARD_FOR_ARTICLE) {
       final WordItem item = currentItem();
 
       final Flashcard oldCard = translationController.getFlashcards().find(item, cardType);
@@ -770,9 +770,9 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   private void addFlashcard() {
     final WordItem item = currentItem();
 
-    final Flashcard.ArticleMode cardType = Branding.get().getCardMode(translator.getArticle().getCardSource());
+    final Flashcard.Mode cardType = Branding.get().getCardMode(translator.getArticle().getCardSource());
 
-    if (cardType == Flashcard.ArticleMode.ONE_CARD_FOR_ARTICLE) {
+    if (cardType == Flashcard.Mode.ONE_CARD_FOR_ARTICLE) {
       // create and add to DB one card for article
       final Flashcard oldCard = translationController.getFlashcards().find(item, cardType);
 

@@ -8,17 +8,17 @@ import java.util.List;
  * MANY_CARDS_FOR_ARTICLE mode).
  */
 public class FCCardEntry {
-  public enum ArticleMode {
+  public enum Mode {
     ONE_CARD_FOR_ARTICLE, MANY_CARDS_FOR_ARTICLE
   }
 
   long id;
-  final ArticleMode mode;
+  final Mode mode;
   final FCArticle article;
   final String word;
   final List<FCCardStats> cards = new ArrayList<FCCardStats>();
 
-  protected FCCardEntry(ArticleMode mode, FCArticle article, String word) {
+  protected FCCardEntry(Mode mode, FCArticle article, String word) {
     this.mode = mode;
     this.article = article;
     this.word = word;
@@ -32,7 +32,7 @@ public class FCCardEntry {
     return id;
   }
 
-  public ArticleMode getArticleMode() {
+  public Mode getArticleMode() {
     return mode;
   }
 

@@ -60,7 +60,7 @@ public class FlashcardStore {
   }
 
   /** The entry of the word's article in the mode, or null. */
-  public Flashcard find(WordItem item, FCCardEntry.ArticleMode mode) {
+  public Flashcard find(WordItem item, FCCardEntry.Mode mode) {
     for (FCCardEntry entry : entries) {
       if (entry.mode == mode && entry.article.listIndex == item.getListIndex()
           && entry.article.wordIndex == item.getPosition()) {
@@ -70,7 +70,7 @@ public class FlashcardStore {
     return null;
   }
 
-  public boolean contains(WordItem item, FCCardEntry.ArticleMode mode) {
+  public boolean contains(WordItem item, FCCardEntry.Mode mode) {
     return find(item, mode) != null;
   }
 
@@ -144,7 +144,7 @@ public class FlashcardStore {
     JSONArray jsonEntries = new JSONObject(json).getJSONArray("entries");
     for (int i = 0; i < jsonEntries.length(); i++) {
       JSONObject jsonEntry = jsonEntries.getJSONObject(i);
-      FCCardEntry entry = new Flashcard(FCCardEntry.ArticleMode.valueOf(jsonEntry.getString("mode")),
+      FCCardEntry entry = new Flashcard(FCCardEntry.Mode.valueOf(jsonEntry.getString("mode")),
           fromJson(jsonEntry.optJSONObject("article")), jsonEntry.getString("word"));
       entry.id = jsonEntry.getLong("id");
       nextId = Math.max(nextId, entry.id + 1);

@@ -10,13 +10,13 @@ import com.torvibex.container.flashcard.data.FCCardStats;
  */
 public class Flashcard extends FCCardEntry {
 
-  public Flashcard(ArticleMode mode, FCArticle article, String word) {
+  public Flashcard(Mode mode, FCArticle article, String word) {
     super(mode, article, word);
   }
 
   /** A new entry with one card for the word's article. */
   public static Flashcard create(WordItem item) {
-    Flashcard card = new Flashcard(ArticleMode.ONE_CARD_FOR_ARTICLE,
+    Flashcard card = new Flashcard(Mode.ONE_CARD_FOR_ARTICLE,
         new FCArticle(item.getListIndex(), item.getListIndex(), item.getPosition()), item.getWord());
     card.addCard(new FCCardStats());
     return card;
@@ -24,7 +24,7 @@ public class Flashcard extends FCCardEntry {
 
   /** A new entry of the article version the card source shows, to be filled in before it is added. */
   public static Flashcard create(WordItem item, String cardSource) {
-    Flashcard card = new Flashcard(ArticleMode.MANY_CARDS_FOR_ARTICLE,
+    Flashcard card = new Flashcard(Mode.MANY_CARDS_FOR_ARTICLE,
         new FCArticle(item.getListIndex(), item.getListIndex(), item.getPosition()), item.getWord());
     card.addCard(new FCCardStats());
     return card;

@@ -77,7 +77,7 @@ public class QuizCard {
   public boolean requestBack(CardHtmlListener listener) {
     boolean firstTime = !backRequested;
     backRequested = true;
-    FCArticle article = entry.getArticleMode() == FCCardEntry.ArticleMode.MANY_CARDS_FOR_ARTICLE
+    FCArticle article = entry.getArticleMode() == FCCardEntry.Mode.MANY_CARDS_FOR_ARTICLE
         ? stats.getArticle() : entry.getArticle();
     JNIEngine engine = LaunchApplication.getInstance().getController().getDictionary(article.dictionaryId).getEngine();
     listener.onHtmlReady(page(engine.getList(article.listIndex).entries.get(article.wordIndex).article), Side.BACK,

@@ -271,7 +271,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
    */
   private WordItem findWordItem() {
     FCArticle fcArticle = null;
-    if (FCCardEntry.ArticleMode.MANY_CARDS_FOR_ARTICLE == currentCard.getEntry().getArticleMode()) {
+    if (FCCardEntry.Mode.MANY_CARDS_FOR_ARTICLE == currentCard.getEntry().getArticleMode()) {
       fcArticle = currentCard.getStats().getArticle();
     } else {
       fcArticle = currentCard.getEntry().getArticle();
