@@ -52,10 +52,6 @@ public class FCCardStats {
     deleted = true;
   }
 
-  public boolean isDeleted() {
-    return deleted;
-  }
-
   /** The card's own article; only cards of a MANY_CARDS_FOR_ARTICLE entry have one. */
   public FCArticle getArticle() {
     return article;
