@@ -58,6 +58,7 @@ public class JNIEngine {
 		/** Where articles are written while set; null writes them nowhere. */
 		public HtmlBuilder htmlBuilder;
 	}
+
 	/** Languages whose game words are found in their list through the accepted spellings. */
 	public static final Collection<Language> wordListLanguages = EnumSet.of(Language.English, Language.German,
 			Language.French, Language.Spanish, Language.Italian, Language.Russian);

@@ -3,40 +3,40 @@ package com.slovoed.branding;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
-import android.graphics.Typeface;
-import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.duden.container.R;
-import com.slovoed.core.DictionaryLookup;
 import com.slovoed.core.Dictionary;
+import com.slovoed.core.DictionaryLookup;
 import com.slovoed.core.WordItem;
 import com.slovoed.core.storage.WordNormalizer;
 import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.container.AdBanner;
 import com.torvibex.container.CatalogoFragment;
 import com.torvibex.container.ContainerUtils;
-import com.torvibex.container.Prices;
 import com.torvibex.container.ListStyler;
+import com.torvibex.container.Prices;
 import com.torvibex.container.SettingsFragment;
-import com.torvibex.container.flashcard.data.FCCardEntry;
 import com.torvibex.container.ThemeManager;
-import com.torvibex.container.utils.Fonts;
 import com.torvibex.container.ViewStyler;
+import com.torvibex.container.flashcard.data.FCCardEntry;
 import com.torvibex.container.products.Component;
 import com.torvibex.container.products.LanguageRegistry;
 import com.torvibex.container.products.ProductFilter;
 import com.torvibex.container.products.ProductRegistry;
+import com.torvibex.container.utils.Fonts;
+import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.TranslationFragment;
 import com.torvibex.stubs.SignInService;
-import com.torvibex.dictionary.LaunchApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -246,6 +246,7 @@ public class Branding {
 	public String getDownloadingLabel(Context context) {
 		return context.getString(R.string.catalog_downloading);
 	}
+
 	/** Ads can't be had: there is no banner. */
 	public AdBanner getAdBanner() {
 		return null;

@@ -1,12 +1,15 @@
 package com.slovoed.core;
 
+import com.slovoed.translation.SoundPlayer;
 import com.slovoed.translation.Translation;
 import com.slovoed.translation.ViewState;
 import com.slovoed.translation.links.LinkRouter;
 import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.container.audio.AudioDictionary;
+import com.torvibex.container.flashcard.data.FlashcardStore;
 import com.torvibex.dictionary.LaunchApplication;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,11 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import com.slovoed.translation.SoundPlayer;
-import com.torvibex.container.flashcard.data.FlashcardStore;
-import com.torvibex.dictionary.LaunchApplication;
-
-import java.io.File;
 
 /**
  * Looks words up in the current dictionary and keeps the word the user opened.
@@ -138,7 +136,7 @@ public class DictionaryLookup {
 
 	/** Opens the entry at the position of the list, or the entry with this headword. */
 	public void openWord(String word, int listIndex, int position, Object extra) {
-		open(position >= 0 ? dictionary.getWordItem(listIndex, position) : find(word, listIndex));
+		open(position >= 0 ? dictionary.getWordItem(listIndex, position) : dictionary.findWord(word, listIndex, false));
 	}
 
 	/**
@@ -146,7 +144,7 @@ public class DictionaryLookup {
 	 * article view when there is none.
 	 */
 	public void searchWord(String word, int listIndex, int position, Object extra) {
-		WordItem item = find(word, listIndex);
+		WordItem item = dictionary.findWord(word, listIndex, false);
 		if (item.getPosition() < 0) {
 			if (translation != null) {
 				translation.onError(Translation.ERROR_NOT_FOUND, word);
@@ -170,12 +168,6 @@ public class DictionaryLookup {
 	/** Shows the item again in the article view, without a new history step. */
 	public void reopen(WordItem item, Translation translation) {
 		translation.show(item);
-	}
-
-	private WordItem find(String word, int listIndex) {
-		int position = dictionary.getEngine().findWord(listIndex, word);
-		return position < 0 ? new WordItem().setWord(word).setListIndex(listIndex)
-				: dictionary.getWordItem(listIndex, position);
 	}
 
 	public void setTranslation(Translation translation) {

@@ -22,6 +22,14 @@ public class Prefs {
 		return PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
+	public static boolean getBoolean(String key) {
+		return getBoolean(key, false);
+	}
+
+	public static boolean getBoolean(String key, boolean defValue) {
+		return getPreferences(LaunchApplication.getInstance()).getBoolean(key, defValue);
+	}
+
 	public static HideBlocks.Mode getHideBlocksMode() {
 		return HideBlocks.Mode.valueOf(getPreferences(LaunchApplication.getInstance())
 				.getString(HIDE_BLOCKS_KEY, HideBlocks.Mode.Open.name()));

@@ -29,16 +29,16 @@ public class WordItem implements Serializable {
 	private boolean showExamples = true;
 	private boolean showHeader = true;
 	private final DisplayOptions displayOptions = new DisplayOptions();
-
-	/** How the article is shown. */
-	public static class DisplayOptions implements Serializable {
-		public boolean highlighted;
-	}
 	private int dictionaryId = -1;
 	private String label;
 	private boolean checked;
 	private boolean expandedBlocks;
 	private ItemOptions options = new ItemOptions();
+
+	/** How the article is shown. */
+	public static class DisplayOptions implements Serializable {
+		public boolean highlighted;
+	}
 
 	public WordItem setWord(String word) {
 		this.word = word;

@@ -2,17 +2,18 @@ package com.torvibex.dictionary;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.duden.container.R;
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.wrappers.engine.JNIEngine;
-import com.torvibex.container.products.ProductRegistry;
-import com.torvibex.stubs.Analytics;
 import com.torvibex.container.analytics.EventTracker;
 import com.torvibex.container.catalog.LanguageRegistry;
-import com.torvibex.stubs.SignInService;
+import com.torvibex.container.products.ProductRegistry;
 import com.torvibex.security.trial.Trial;
+import com.torvibex.stubs.Analytics;
+import com.torvibex.stubs.SignInService;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,12 +25,11 @@ public class LaunchApplication extends Application {
 
 	public static LaunchApplication instance;
 
-	private DictionaryLookup mainLookup;
-
-	private final Analytics analytics = new Analytics();
 	private static final IconProvider ICON_PROVIDER = new IconProvider();
-	private LanguageRegistry registry;
 
+	private DictionaryLookup mainLookup;
+	private LanguageRegistry registry;
+	private final Analytics analytics = new Analytics();
 	private final EventTracker eventTracker = new EventTracker();
 
 	public static LaunchApplication getInstance() {
@@ -44,7 +44,7 @@ public class LaunchApplication extends Application {
 		Trial.getInstance();
 	}
 
-	public static android.content.Context getContext() {
+	public static Context getContext() {
 		return instance;
 	}
 

@@ -1,7 +1,7 @@
 package com.torvibex.container.util;
 
-import android.content.res.Resources;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 

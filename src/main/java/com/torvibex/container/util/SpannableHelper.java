@@ -3,9 +3,9 @@ package com.torvibex.container.util;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.URLSpan;
-import android.text.TextPaint;
 
 import com.torvibex.container.ProductKind;
 
