@@ -1,8 +1,8 @@
 package com.slovoed.prefs;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
+import com.slovoed.core.Prefs;
 import com.torvibex.dictionary.LaunchApplication;
 
 /**
@@ -11,6 +11,6 @@ import com.torvibex.dictionary.LaunchApplication;
 public class Preferences {
 
 	public static SharedPreferences get() {
-		return PreferenceManager.getDefaultSharedPreferences(LaunchApplication.getContext());
+		return Prefs.getPreferences(LaunchApplication.getContext());
 	}
 }

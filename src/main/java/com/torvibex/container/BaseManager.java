@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -262,7 +263,7 @@ public class BaseManager implements DownloadListener {
 
 	/** A downloaded base can move when one of the locations holds it. */
 	public static boolean canMoveBases(LanguageOptions.LanguageOption[] from, Component base) {
-		for (LanguageOptions.LanguageOption location : LanguageOptions.expand(java.util.Arrays.asList(from))) {
+		for (LanguageOptions.LanguageOption location : LanguageOptions.expand(Arrays.asList(from))) {
 			if (!base.isAssets() && getBaseFile(base, location).isFile()) {
 				return true;
 			}

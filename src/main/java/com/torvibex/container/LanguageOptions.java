@@ -6,6 +6,7 @@ import com.torvibex.dictionary.LaunchApplication;
 import java.io.File;
 import java.io.Serializable;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * The storage locations downloaded bases may live in.
@@ -36,11 +37,11 @@ public class LanguageOptions {
 		return locations;
 	}
 
-	public static boolean hasAllOption(java.util.List<LanguageOption> options) {
+	public static boolean hasAllOption(List<LanguageOption> options) {
 		return options.contains(ALL_LANGUAGES);
 	}
 
-	public static boolean hasSingleOption(java.util.List<LanguageOption> options) {
+	public static boolean hasSingleOption(List<LanguageOption> options) {
 		return options.size() == 1;
 	}
 

@@ -1,11 +1,10 @@
 package com.slovoed.core.market;
 
 /**
- * The app stores a build can be sold through; CURRENT is this build's.
+ * The app store a build is sold through; CURRENT is this build's.
  */
 public enum StoreType {
-	GOOGLE,
-	AMAZON;
+	GOOGLE;
 
 	public static final StoreType CURRENT = GOOGLE;
 }

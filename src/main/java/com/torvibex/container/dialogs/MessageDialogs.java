@@ -9,6 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import com.torvibex.container.dialogs.CommonDialogCharSequence.CharSequenceArgs;
 import com.torvibex.container.dialogs.CommonDialogFragment.DialogButton;
 
+/**
+ * Question and message dialogs on the common dialog.
+ */
 public class MessageDialogs {
 
 	/** Asks a yes/no question; the action runs on yes. */

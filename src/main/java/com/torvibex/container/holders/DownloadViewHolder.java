@@ -9,6 +9,9 @@ import com.torvibex.container.BaseManager;
 import com.torvibex.container.products.Component;
 import com.torvibex.container.products.LanguageRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The download button of one base of a row: progress while it downloads, "download" while it can
  * be fetched, hidden otherwise.
@@ -31,7 +34,7 @@ public class DownloadViewHolder {
 		ViewGroup list = (ViewGroup) row.findViewById(R.id.components);
 		list.removeAllViews();
 		Component main = product.getMainComponent(false);
-		java.util.List<DownloadViewHolder> holders = new java.util.ArrayList<DownloadViewHolder>();
+		List<DownloadViewHolder> holders = new ArrayList<DownloadViewHolder>();
 		for (Component base : product.getComponents(false, Component.ComponentType.values())) {
 			if (base != main) {
 				DownloadButton button = new DownloadButton(row.getContext());

@@ -104,16 +104,8 @@ public class LanguageRegistry {
 		return null;
 	}
 
-	public static class Promo {
-		private final String id;
-
-		Promo(String id) {
-			this.id = id;
-		}
-
-		public String getId() {
-			return id;
-		}
+	public interface Promo {
+		String getId();
 	}
 
 	/** The product's bases of the given types: its demo bases, or its full ones. */

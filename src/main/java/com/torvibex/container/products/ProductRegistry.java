@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +47,7 @@ public class ProductRegistry {
 		try {
 			InputStream in = LaunchApplication.getContext().getAssets().open(CATALOG);
 			byte[] data = new byte[in.available()];
-			new java.io.DataInputStream(in).readFully(data);
+			new DataInputStream(in).readFully(data);
 			in.close();
 			JSONArray items = new JSONObject(new String(data, StandardCharsets.UTF_8)).getJSONArray("products");
 			for (int i = 0; i < items.length(); i++) {
