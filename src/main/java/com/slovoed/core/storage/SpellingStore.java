@@ -8,7 +8,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.slovoed.core.Dictionary;
 import com.slovoed.core.WordItem;
 import com.torvibex.container.AppPreferences;
 import com.torvibex.dictionary.LaunchApplication;
@@ -135,8 +134,7 @@ public class SpellingStore extends SQLiteOpenHelper {
 
 	/** Records the answer to a dictionary entry, in the language of the entry's list. */
 	public void addResult(WordItem item, boolean correct) {
-		Dictionary dictionary = LaunchApplication.getInstance().getMainLookup().getDictionary();
-		addResult(item.getWord(), correct, dictionary.getLanguageInfo().forList(item.getListIndex()).code, item.getSoundId());
+		addResult(item.getWord(), correct, lang(item), item.getSoundId());
 	}
 
 	public boolean isSaved(String word, String lang) {

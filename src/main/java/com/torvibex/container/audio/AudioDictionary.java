@@ -51,12 +51,14 @@ public class AudioDictionary {
 
 	/** Plays sound id of the base; false when the base does not hold it. */
 	public boolean play(int id) {
-		if (!files.contains(id + ".wav")) {
-			return false;
-		}
-		final MediaPlayer player = new MediaPlayer();
+		return files.contains(id + ".wav") && play(context, folder() + "/" + id + ".wav");
+	}
+
+	/** Plays the sound file of the assets; false when there is none. */
+	public static boolean play(Context context, String asset) {
+		MediaPlayer player = new MediaPlayer();
 		try {
-			AssetFileDescriptor fd = context.getAssets().openFd(folder() + "/" + id + ".wav");
+			AssetFileDescriptor fd = context.getAssets().openFd(asset);
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			fd.close();
 			player.prepare();

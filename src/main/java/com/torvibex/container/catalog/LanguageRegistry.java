@@ -42,7 +42,7 @@ public class LanguageRegistry {
 
 	/** The free version is the one not purchased. */
 	public boolean isFreeVersion() {
-		return !BillingService.isPurchased(id);
+		return !isPurchased();
 	}
 
 	/** The base's dictionary list of the language, or null when the registry holds none. */

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.duden.container.R;
-import com.slovoed.core.Dictionary;
 import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.ActionBarActivity;
+import com.torvibex.container.catalog.LanguageRegistry;
 import com.torvibex.dictionary.LaunchApplication;
 
 import java.util.ArrayList;
@@ -70,16 +70,10 @@ public class PonsGameActivity extends ActionBarActivity {
 	 */
 	private Bundle gameArguments() {
 		String from = getIntent().getExtras().getString("changedLangFrom");
-		Dictionary dictionary = LaunchApplication.getInstance().getDictionaryManager().getDictionary();
 		List<JNIEngine.Entry> entries = new ArrayList<JNIEngine.Entry>();
-		for (int id = 0; dictionary.getEngine().getList(id) != null; id++) {
-			JNIEngine.WordList list = dictionary.getEngine().getList(id);
-			if (list.type == JNIEngine.eWordListType.DICTIONARY && list.language.equals(from)) {
-				for (JNIEngine.Entry entry : list.entries) {
-					if (entry.translations.length > 0 && !entry.locked) {
-						entries.add(entry);
-					}
-				}
+		for (JNIEngine.Entry entry : LanguageRegistry.getLanguageData(LaunchApplication.getRegistry(), from).entries) {
+			if (entry.translations.length > 0 && !entry.locked) {
+				entries.add(entry);
 			}
 		}
 		String[] questions = new String[entries.size()];

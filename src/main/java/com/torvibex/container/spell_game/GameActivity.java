@@ -1,22 +1,16 @@
 package com.torvibex.container.spell_game;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.util.Log;
 
 import com.duden.container.R;
 import com.slovoed.core.WordItem;
 import com.slovoed.core.storage.FavouritesStore;
 import com.slovoed.core.storage.SpellingStore;
 import com.torvibex.ActionBarActivity;
+import com.torvibex.container.audio.AudioDictionary;
 import com.torvibex.container.slovoed_games.GameDictionaries;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +37,6 @@ public class GameActivity extends ActionBarActivity {
 	SpellingStore spellingStore;
 
 	private FavouritesStore favouritesStore;
-	private MediaPlayer player;
 	private TextToSpeech textToSpeech;
 
 	@Override
@@ -101,44 +94,12 @@ public class GameActivity extends ActionBarActivity {
 		f().a().b(R.id.fragment_parent, fragment).b();
 	}
 
-	/** Plays the word's recorded sound, the base's sound:/0?id=soundParam; -1 is no sound. */
+	/** Plays the word's recorded sound, the base's sound:/0?id=soundParam, alone; -1 is no sound. */
 	public void playSound(int soundParam) {
-		if (soundParam < 0) {
-			return;
+		if (soundParam >= 0) {
+			AudioDictionary.stopAll();
+			AudioDictionary.play(this, "sounds/0/" + soundParam + ".wav");
 		}
-		if (player != null) {
-			player.release();
-		}
-		player = new MediaPlayer();
-		try {
-			player.setDataSource(soundFile(soundParam).getPath());
-			player.prepare();
-			player.start();
-		} catch (IOException e) {
-			Log.w("shdd", "Cannot play sound " + soundParam, e);
-		}
-	}
-
-	/** The base's sound, copied out of the assets into the cache so that the player can read it. */
-	private File soundFile(int soundParam) throws IOException {
-		File file = new File(getCacheDir(), "sound_" + soundParam + ".wav");
-		if (!file.exists()) {
-			InputStream in = getAssets().open("sounds/0/" + soundParam + ".wav");
-			try {
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) > 0;) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
-		}
-		return file;
 	}
 
 	/** Reads the text aloud in the game language. */
@@ -165,9 +126,7 @@ public class GameActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (player != null) {
-			player.release();
-		}
+		AudioDictionary.stopAll();
 		if (textToSpeech != null) {
 			textToSpeech.shutdown();
 		}

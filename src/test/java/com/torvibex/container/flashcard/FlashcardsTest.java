@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.duden.container.R;
 import com.slovoed.core.Dictionary;
-import com.torvibex.container.flashcard.data.FCCardStats;
 import com.torvibex.container.flashcard.data.FlashcardStore;
 import com.torvibex.container.flashcard.model.Flashcard;
 import com.torvibex.container.flashcard.ui.FCDetailSettingsActivity;
@@ -29,10 +28,13 @@ import com.torvibex.dictionary.WordsActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +143,7 @@ public class FlashcardsTest {
 		assertFalse(visible(R.id.btn_turn_card_quiz));
 	}
 
-	@Test public void answersAreCountedAndSavedThenTheResultAndRepeat() {
+	@Test public void answersAreCountedAndSavedThenTheResultAndRepeat() throws Exception {
 		FCQuizFragment quiz = start();
 		answer(true);
 		assertTrue(page(R.id.card_webview_one).contains("<h1>book</h1>"));
@@ -151,14 +153,15 @@ public class FlashcardsTest {
 		assertTrue(page(R.id.card_webview_one).contains("2 of 3 right"));
 		assertTrue(visible(R.id.btn_repeat_quiz));
 
-		FlashcardStore saved = new FlashcardStore(new File(activity.getFilesDir(), "flashcards.json"));
-		FCCardStats apple = saved.getQuizCards().get(0).getStats();
-		FCCardStats book = saved.getQuizCards().get(1).getStats();
-		assertEquals(1, apple.getShows());
-		assertEquals(1, apple.getRight());
-		assertTrue(apple.getLastTime() > 0);
-		assertEquals(1, book.getShows());
-		assertEquals(0, book.getRight());
+		JSONArray saved = new JSONObject(new String(Files.readAllBytes(new File(activity.getFilesDir(), "flashcards.json")
+				.toPath()), "UTF-8")).getJSONArray("entries");
+		JSONObject apple = saved.getJSONObject(0).getJSONArray("cards").getJSONObject(0);
+		JSONObject book = saved.getJSONObject(1).getJSONArray("cards").getJSONObject(0);
+		assertEquals(1, apple.getInt("shows"));
+		assertEquals(1, apple.getInt("right"));
+		assertTrue(apple.getLong("lastTime") > 0);
+		assertEquals(1, book.getInt("shows"));
+		assertEquals(0, book.getInt("right"));
 
 		click(R.id.btn_repeat_quiz);
 		assertEquals(FCQuizFragment.QuizState.IN_PROGRESS, quiz.getQuizState());

@@ -10,38 +10,26 @@ public class FCCardStats {
   boolean inQuiz = true;
   boolean learned;
   boolean deleted;
-  FCArticle article;
+  final FCArticle article;
+
+  public FCCardStats(FCArticle article) {
+    this.article = article;
+  }
 
   public void setLastTime(long lastTime) {
     this.lastTime = lastTime;
-  }
-
-  public long getLastTime() {
-    return lastTime;
   }
 
   public void incrementShows() {
     shows++;
   }
 
-  public int getShows() {
-    return shows;
-  }
-
   public void incrementRight() {
     right++;
   }
 
-  public int getRight() {
-    return right;
-  }
-
   public void setInQuiz(boolean inQuiz) {
     this.inQuiz = inQuiz;
-  }
-
-  public boolean isInQuiz() {
-    return inQuiz;
   }
 
   public void setLearned(boolean learned) {

@@ -151,14 +151,13 @@ public class FlashcardStore {
       JSONArray jsonCards = jsonEntry.getJSONArray("cards");
       for (int j = 0; j < jsonCards.length(); j++) {
         JSONObject jsonCard = jsonCards.getJSONObject(j);
-        FCCardStats card = new FCCardStats();
+        FCCardStats card = new FCCardStats(fromJson(jsonCard.optJSONObject("article")));
         card.lastTime = jsonCard.getLong("lastTime");
         card.shows = jsonCard.getInt("shows");
         card.right = jsonCard.getInt("right");
         card.inQuiz = jsonCard.getBoolean("inQuiz");
         card.learned = jsonCard.getBoolean("learned");
         card.deleted = jsonCard.getBoolean("deleted");
-        card.article = fromJson(jsonCard.optJSONObject("article"));
         entry.cards.add(card);
       }
       entries.add(entry);

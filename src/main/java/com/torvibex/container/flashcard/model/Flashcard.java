@@ -16,17 +16,19 @@ public class Flashcard extends FCCardEntry {
 
   /** A new entry with one card for the word's article. */
   public static Flashcard create(WordItem item) {
-    Flashcard card = new Flashcard(Mode.ONE_CARD_FOR_ARTICLE,
-        new FCArticle(item.getListIndex(), item.getListIndex(), item.getPosition()), item.getWord());
-    card.addCard(new FCCardStats());
-    return card;
+    return create(item, Mode.ONE_CARD_FOR_ARTICLE);
   }
 
   /** A new entry of the article version the card source shows, to be filled in before it is added. */
   public static Flashcard create(WordItem item, String cardSource) {
-    Flashcard card = new Flashcard(Mode.MANY_CARDS_FOR_ARTICLE,
-        new FCArticle(item.getListIndex(), item.getListIndex(), item.getPosition()), item.getWord());
-    card.addCard(new FCCardStats());
+    return create(item, Mode.MANY_CARDS_FOR_ARTICLE);
+  }
+
+  /** An entry with one card; in MANY_CARDS_FOR_ARTICLE mode the card keeps its article too. */
+  private static Flashcard create(WordItem item, Mode mode) {
+    FCArticle article = new FCArticle(item.getListIndex(), item.getListIndex(), item.getPosition());
+    Flashcard card = new Flashcard(mode, article, item.getWord());
+    card.addCard(new FCCardStats(mode == Mode.MANY_CARDS_FOR_ARTICLE ? article : null));
     return card;
   }
 

@@ -28,11 +28,6 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
   }
 
   @Override
-  public ActionBarActivity.NavItem getNavItem() {
-    return ActionBarActivity.NavItem.FLASHCARDS;
-  }
-
-  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.mflashcard_detail_settings);
