@@ -1,6 +1,5 @@
 package com.slovoed.core;
 
-import com.slovoed.translation.SoundPlayer;
 import com.slovoed.translation.Translation;
 import com.slovoed.translation.ViewState;
 import com.slovoed.translation.links.LinkRouter;
@@ -286,6 +285,6 @@ public class DictionaryLookup {
 	}
 
 	public void playSound(WordItem item) {
-		SoundPlayer.play(this, item.getListIndex(), item.getSoundIndex());
+		playSound(item.getListIndex(), item.getSoundIndex());
 	}
 }

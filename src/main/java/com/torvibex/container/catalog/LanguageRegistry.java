@@ -79,8 +79,9 @@ public class LanguageRegistry {
 		return null;
 	}
 
+	/** The icon of the app's product: the catalogue's first product. */
 	public int getIconResource(Resources resources, String packageName) {
-		return resources.getIdentifier("icon_lock", "drawable", packageName);
+		return ProductRegistry.getInstance().getProducts().get(0).getIconResource(resources, packageName);
 	}
 
 	/** The title as HTML, and when asked the app's language after the separator. */
