@@ -41,9 +41,8 @@ public class CardHtmlBuilder implements JNIEngine.HtmlBuilder {
     public class CardWriter {
         WordItem item;
 
-        public CardWriter append(WordItem item) {
+        public void append(WordItem item) {
             this.item = item;
-            return this;
         }
     }
 

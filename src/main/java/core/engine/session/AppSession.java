@@ -9,6 +9,7 @@ import core.app.common.dialogs.ActionCallbacks;
 import core.app.common.dialogs.QuizDialogTag;
 
 import com.duden.container.R;
+import com.slovoed.branding.Branding;
 
 /**
  * What the running app offers its screens: dialogs, ads and the action bar icon.
@@ -45,8 +46,8 @@ public class AppSession {
         return null;
     }
 
-    /** The launcher icon is shown in the action bar of every screen. */
+    /** The launcher icon is left out where the branding gives the action bar its own icon. */
     public boolean hidesActionBarIcon(Activity activity) {
-        return false;
+        return Branding.getInstance().hasCustomActionBarIcon(activity);
     }
 }

@@ -1,7 +1,5 @@
 package core.app.common.quiz.ui;
 
-import android.view.View;
-
 import com.torvibex.container.daos_quiz.quiz_db.AchievementItem;
 import com.torvibex.container.daos_quiz.ui.DoasAchievementFragment;
 
@@ -11,13 +9,6 @@ import com.torvibex.container.daos_quiz.ui.DoasAchievementFragment;
 public class CompleteClickListener extends TabClickListener {
 
     public CompleteClickListener(DoasAchievementFragment fragment) {
-        super(fragment);
-    }
-
-    @Override
-    public void onClick(View v) {
-        select(DoasAchievementFragment.getCompleteActiveLayout(fragment), DoasAchievementFragment.getCompleteNotActiveLayout(fragment),
-                DoasAchievementFragment.getCorrectActiveLayout(fragment), DoasAchievementFragment.getCorrectNotActiveLayout(fragment),
-                AchievementItem.KIND_COMPLETE);
+        super(fragment, AchievementItem.KIND_COMPLETE);
     }
 }

@@ -1,7 +1,5 @@
 package core.app.common.quiz.ui;
 
-import android.view.View;
-
 import com.torvibex.container.daos_quiz.quiz_db.AchievementItem;
 import com.torvibex.container.daos_quiz.ui.DoasAchievementFragment;
 
@@ -11,13 +9,6 @@ import com.torvibex.container.daos_quiz.ui.DoasAchievementFragment;
 public class CorrectClickListener extends TabClickListener {
 
     public CorrectClickListener(DoasAchievementFragment fragment) {
-        super(fragment);
-    }
-
-    @Override
-    public void onClick(View v) {
-        select(DoasAchievementFragment.getCorrectActiveLayout(fragment), DoasAchievementFragment.getCorrectNotActiveLayout(fragment),
-                DoasAchievementFragment.getCompleteActiveLayout(fragment), DoasAchievementFragment.getCompleteNotActiveLayout(fragment),
-                AchievementItem.KIND_CORRECT);
+        super(fragment, AchievementItem.KIND_CORRECT);
     }
 }

@@ -4,8 +4,7 @@ import android.app.AlertDialog;
 import android.text.Html;
 
 import com.duden.container.R;
-import com.slovoed.core.Dictionary;
-import com.slovoed.core.WordItem;
+import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.container.daos_quiz.ui.DoasQuizFragment;
 
 /**
@@ -24,17 +23,12 @@ public class ShowPopupRunnable extends BridgeRunnable {
 
     @Override
     public void run() {
-        show(fragment(), id, number);
-    }
-
-    static void show(DoasQuizFragment fragment, int id, int number) {
-        Dictionary dictionary = DoasQuizFragment.getDictionary(fragment);
-        WordItem word = dictionary.getWordItem(id, number);
-        // A locked (demo) entry shows its article only after purchase.
-        String article = word.isLocked() ? "" : dictionary.getEngine().getList(id).entries.get(number).article;
+        DoasQuizFragment fragment = fragment();
+        JNIEngine.Entry entry = DoasQuizFragment.getDictionary(fragment).getEngine().getList(id).entries.get(number);
         new AlertDialog.Builder(fragment.getActivity())
-                .setTitle(word.getWord())
-                .setMessage(Html.fromHtml(article))
+                .setTitle(entry.word)
+                // A locked (demo) entry shows its article only after purchase.
+                .setMessage(Html.fromHtml(entry.locked ? "" : entry.article))
                 .setPositiveButton(R.string.ok, null)
                 .show();
     }

@@ -1,8 +1,8 @@
 package core.app.common.quiz.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
+import com.torvibex.container.daos_quiz.quiz_db.AchievementItem;
 import com.torvibex.container.daos_quiz.ui.DoasAchievementFragment;
 
 /**
@@ -11,19 +11,26 @@ import com.torvibex.container.daos_quiz.ui.DoasAchievementFragment;
  */
 abstract class TabClickListener implements View.OnClickListener {
 
-    final DoasAchievementFragment fragment;
+    private final DoasAchievementFragment fragment;
+    private final String kind;
 
-    TabClickListener(DoasAchievementFragment fragment) {
+    TabClickListener(DoasAchievementFragment fragment, String kind) {
         this.fragment = fragment;
+        this.kind = kind;
     }
 
-    void select(LinearLayout active, LinearLayout notActive, LinearLayout otherActive, LinearLayout otherNotActive, String kind) {
-        notActive.setVisibility(View.GONE);
-        active.setVisibility(View.VISIBLE);
-        otherActive.setVisibility(View.GONE);
-        otherNotActive.setVisibility(View.VISIBLE);
+    @Override
+    public void onClick(View v) {
+        boolean complete = AchievementItem.KIND_COMPLETE.equals(kind);
+        show(complete, DoasAchievementFragment.getCompleteActiveLayout(fragment), DoasAchievementFragment.getCompleteNotActiveLayout(fragment));
+        show(!complete, DoasAchievementFragment.getCorrectActiveLayout(fragment), DoasAchievementFragment.getCorrectNotActiveLayout(fragment));
         AchievementAdapter adapter = DoasAchievementFragment.getAchievementAdapter(fragment);
         adapter.clear();
         adapter.addAll(DoasAchievementFragment.getAchievementStore(fragment).queryByKind(kind));
+    }
+
+    private static void show(boolean active, View activeLayout, View notActiveLayout) {
+        activeLayout.setVisibility(active ? View.VISIBLE : View.GONE);
+        notActiveLayout.setVisibility(active ? View.GONE : View.VISIBLE);
     }
 }
