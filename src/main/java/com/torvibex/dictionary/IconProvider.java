@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
  */
 public class IconProvider {
 
-	/** The app ships no launcher icon of its own, so it is the system's default app icon. */
+	/** The package's launcher icon, the drawable "ic_launcher". */
 	public int getIconId(Resources resources, String packageName) {
-		return android.R.drawable.sym_def_app_icon;
+		return resources.getIdentifier("ic_launcher", "drawable", packageName);
 	}
 
 	public Drawable getIcon(Resources resources, String packageName) {
