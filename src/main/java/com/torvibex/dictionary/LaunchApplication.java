@@ -12,7 +12,6 @@ import com.torvibex.container.analytics.EventTracker;
 import com.torvibex.container.catalog.LanguageRegistry;
 import com.torvibex.container.products.ProductRegistry;
 import com.torvibex.security.trial.Trial;
-import com.torvibex.stubs.Analytics;
 import com.torvibex.stubs.SignInService;
 
 import java.io.IOException;
@@ -29,7 +28,6 @@ public class LaunchApplication extends Application {
 
 	private DictionaryLookup mainLookup;
 	private LanguageRegistry registry;
-	private final Analytics analytics = new Analytics();
 	private final EventTracker eventTracker = new EventTracker();
 
 	public static LaunchApplication getInstance() {
@@ -72,12 +70,12 @@ public class LaunchApplication extends Application {
 		return new DictionaryManager(getMainLookup());
 	}
 
-	public Analytics getTracker() {
-		return analytics;
+	public EventTracker getTracker() {
+		return eventTracker;
 	}
 
-	public Analytics getAnalytics() {
-		return getTracker();
+	public EventTracker getAnalytics() {
+		return eventTracker;
 	}
 
 	/** The catalogue of the app's products. */

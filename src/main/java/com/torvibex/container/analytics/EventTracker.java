@@ -3,6 +3,8 @@ package com.torvibex.container.analytics;
 import android.util.Log;
 import android.util.Pair;
 
+import com.slovoed.core.Prefs;
+
 /**
  * The app's analytics: records the screens opened and the events of the catalogue and the games,
  * keeps the last catalogue event and logs them (no analytics service is connected).
@@ -23,6 +25,9 @@ public class EventTracker {
 
 	private static Pair<TrackingScope, String> lastEvent;
 
+	/** Whether the user allows tracking (the setting "ga_adjustment"). */
+	private boolean enabled = true;
+
 	public static Pair<TrackingScope, String> getLastEvent() {
 		return lastEvent;
 	}
@@ -40,5 +45,18 @@ public class EventTracker {
 	/** Records an event with its label. */
 	public void track(String event, String label) {
 		Log.i(TAG, "event " + event + " " + label);
+	}
+
+	/** Records an event of a screen, while the user allows tracking. */
+	public void trackEvent(String event, String label) {
+		if (enabled) {
+			Log.d(TAG, event + " " + label);
+		}
+	}
+
+	/** Follows the user's tracking setting. */
+	public void onTrackingSettingChanged() {
+		enabled = Prefs.getBoolean("ga_adjustment", true);
+		Log.d(TAG, "tracking " + (enabled ? "on" : "off"));
 	}
 }
