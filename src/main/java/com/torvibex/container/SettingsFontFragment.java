@@ -2,6 +2,7 @@ package com.torvibex.container;
 
 import android.os.Bundle;
 import android.support.v4.app.g;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +29,12 @@ public class SettingsFontFragment extends g {
 		final float textSize = sample.getTextSize();
 		final SeekBar bar = (SeekBar) layout.findViewById(R.id.font_size);
 		bar.setProgress(size - MIN_SIZE);
-		sample.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize * size / 100);
+		sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * size / 100);
 		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				size = MIN_SIZE + progress;
-				sample.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize * size / 100);
+				sample.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * size / 100);
 			}
 
 			@Override
