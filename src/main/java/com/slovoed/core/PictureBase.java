@@ -1,13 +1,10 @@
 package com.slovoed.core;
 
 /**
- * A picture base of a dictionary; this base ships without pictures, so an open one holds nothing.
+ * A picture base of a dictionary; this base ships without pictures, so closing one frees nothing.
  */
 public class PictureBase {
 
-	private boolean open = true;
-
 	public void close() {
-		open = false;
 	}
 }

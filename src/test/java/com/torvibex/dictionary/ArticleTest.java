@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -184,7 +183,7 @@ public class ArticleTest {
 		open(4);
 		tap(R.id.note_no);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.note_text)).setText("my house");
+		((EditText) shadowOf(dialog).getView()).setText("my house");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(visible(R.id.note_yes));

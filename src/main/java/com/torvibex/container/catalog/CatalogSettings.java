@@ -3,7 +3,7 @@ package com.torvibex.container.catalog;
 import android.database.ContentObserver;
 import android.net.Uri;
 
-import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.container.SettingsActivity;
 
 /**
  * The catalogue settings' change channel: observers registered here hear of every change.
@@ -13,7 +13,6 @@ public class CatalogSettings {
 	public static final Uri URI = Uri.parse("content://com.duden.container.settings/catalog");
 
 	public static void registerObserver(ContentObserver observer) {
-		LaunchApplication.getInstance().getContentResolver().registerContentObserver(URI, false, observer);
+		SettingsActivity.registerObserver(URI, observer);
 	}
-
 }

@@ -20,7 +20,6 @@ public class NoteEditor {
 	public void open(final FragmentActivity activity, final WordItem item, DictionaryLookup lookup) {
 		final NotesDatabase.Notes notes = NotesDatabase.getInstance(activity).getNotes();
 		final EditText input = new EditText(activity);
-		input.setId(R.id.note_text);
 		try {
 			input.setText(notes.getNote(item.getWordIndex(), item.getListIndex()));
 		} catch (SQLException e) {

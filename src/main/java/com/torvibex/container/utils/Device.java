@@ -1,7 +1,6 @@
 package com.torvibex.container.utils;
 
-import android.content.res.Configuration;
-
+import com.torvibex.container.util.LayoutHelper;
 import com.torvibex.dictionary.LaunchApplication;
 
 /**
@@ -9,16 +8,11 @@ import com.torvibex.dictionary.LaunchApplication;
  */
 public class Device {
 
-	private static int smallestWidthDp() {
-		Configuration configuration = LaunchApplication.getInstance().getResources().getConfiguration();
-		return configuration.smallestScreenWidthDp;
-	}
-
 	public static boolean isTablet() {
-		return smallestWidthDp() >= 600;
+		return LayoutHelper.isTablet();
 	}
 
 	public static boolean isLargeTablet() {
-		return smallestWidthDp() >= 720;
+		return LaunchApplication.getInstance().getResources().getConfiguration().smallestScreenWidthDp >= 720;
 	}
 }

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The typefaces of the app's texts.
  */
@@ -21,24 +18,13 @@ public class Fonts {
 		}
 	}
 
-	private static final Map<String, Typeface> LOADED = new HashMap<String, Typeface>();
-
 	/** The typeface of the app's texts: the system's. */
 	public static Typeface getDefault(Context context) {
 		return Typeface.DEFAULT;
 	}
 
-	/** The font at the assets path, read once; the default typeface when it cannot be read. */
+	/** The font at the assets path. */
 	public static Typeface load(AssetManager assets, String path) {
-		Typeface typeface = LOADED.get(path);
-		if (typeface == null) {
-			try {
-				typeface = Typeface.createFromAsset(assets, path);
-			} catch (RuntimeException e) {
-				typeface = Typeface.DEFAULT;
-			}
-			LOADED.put(path, typeface);
-		}
-		return typeface;
+		return Typeface.createFromAsset(assets, path);
 	}
 }

@@ -1,5 +1,6 @@
 package com.torvibex.container.flashcard.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -14,15 +15,12 @@ import com.torvibex.dictionary.TranslationFragment;
  */
 public class AddCardsPopup {
 
-	private final TranslationFragment fragment;
-
 	public AddCardsPopup(TranslationFragment fragment) {
-		this.fragment = fragment;
 	}
 
 	public void show(View anchor) {
 		final PopupWindow popup = new PopupWindow(anchor.getContext());
-		popup.setContentView(createAddButton(anchor, new Runnable() {
+		popup.setContentView(createAddButton(anchor.getContext(), new Runnable() {
 			@Override
 			public void run() {
 				popup.dismiss();
@@ -33,10 +31,10 @@ public class AddCardsPopup {
 	}
 
 	/** A button that adds the pending card (a new entry or one merged into its entry), then runs done. */
-	static Button createAddButton(View context, final Runnable done) {
+	static Button createAddButton(Context context, final Runnable done) {
 		final FlashcardStore store = LaunchApplication.getInstance().getMainLookup().getFlashcards();
-		Button button = new Button(context.getContext());
-		button.setText(context.getResources().getString(R.string.article_add_card, store.pendingCard.getWord()));
+		Button button = new Button(context);
+		button.setText(context.getString(R.string.article_add_card, store.pendingCard.getWord()));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,7 +1,6 @@
 package com.torvibex.container.flashcard.ui;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.torvibex.ActionBarActivity;
 
@@ -13,7 +12,7 @@ public class FCAddingCardsActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AddCardsPopup.createAddButton(new View(this), new Runnable() {
+		setContentView(AddCardsPopup.createAddButton(this, new Runnable() {
 			@Override
 			public void run() {
 				finish();
