@@ -14,6 +14,7 @@ import com.slovoed.translation.links.LinkRouter;
 import com.slovoed.translation.scripts.HideBlocks;
 import com.slovoed.translation.scripts.Script;
 import com.slovoed.wrappers.engine.JNIEngine;
+import com.torvibex.container.SettingsFontActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public abstract class Translation {
 	// turns the article's shdd-onclick attributes into clicks
 	private static final String HEAD = "<html><head><meta charset=\"utf-8\"><script>document.addEventListener('click',"
 			+ "function(e){var a=e.target.closest('[shdd-onclick]');if(a){e.preventDefault();"
-			+ "eval(a.getAttribute('shdd-onclick'));}});</script></head><body>";
+			+ "eval(a.getAttribute('shdd-onclick'));}});</script></head><body style=\"font-size:";
 	private static final String TAIL = "</body></html>";
 
 	/** Told how the web view gets on with the shown article. */
@@ -224,13 +225,16 @@ public abstract class Translation {
 		}
 	}
 
-	/** The article's page, hideable blocks open when the user opened them or the stored mode opens them. */
+	/**
+	 * The article's page in the font size of the settings, hideable blocks open when the user opened
+	 * them or the stored mode opens them.
+	 */
 	private String render(WordItem item) {
 		JNIEngine.WordList list = lookup.getDictionary().getEngine().getList(item.getListIndex());
 		if (list == null || item.getPosition() < 0 || item.getPosition() >= list.entries.size()) {
 			return null;
 		}
-		return HEAD + HideBlocks.apply(list.entries.get(item.getPosition()).article,
+		return HEAD + SettingsFontActivity.getFontSize() + "%\">" + HideBlocks.apply(list.entries.get(item.getPosition()).article,
 				item.hasExpandedBlocks() || Prefs.getHideBlocksMode() == HideBlocks.Mode.Open) + TAIL;
 	}
 

@@ -90,6 +90,7 @@ public class ArticleTest {
 	@Test public void openAWordFromTheLauncher() {
 		open(1);
 		assertTrue(shown().contains("<b>book</b>"));
+		assertTrue(shown().contains("font-size:100%"));
 		assertEquals("book", activity.getActionBar().getSubtitle());
 		assertEquals(activity.getString(R.string.app_name), activity.getActionBar().getTitle());
 	}
