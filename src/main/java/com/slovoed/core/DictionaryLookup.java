@@ -284,7 +284,13 @@ public class DictionaryLookup {
 		return flashcards;
 	}
 
+	/** Plays the item's sound from the sound base that holds it. */
 	public void playSound(WordItem item) {
-		playSound(item.getListIndex(), item.getSoundIndex());
+		for (AudioDictionary audio : getDictionaries().getAudioDictionaries()) {
+			if (audio.hasSound(item)) {
+				audio.play(item.getSoundIndex());
+				return;
+			}
+		}
 	}
 }

@@ -32,6 +32,7 @@ public class NavigationHelper {
 				break;
 			case SPELLING_GAME_AS_PRODUCT:
 				intent = new Intent(activity, SpellGameStartActivityCat.class);
+				break;
 			case SETTINGS:
 				intent = new Intent(activity, SettingsActivity.class);
 				break;

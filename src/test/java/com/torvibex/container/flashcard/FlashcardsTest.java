@@ -187,25 +187,42 @@ public class FlashcardsTest {
 	}
 
 	@Test public void theSoundItemAndASoundLinkPlay() throws IOException {
+		store.add(Flashcard.create(LaunchApplication.getInstance().getMainLookup().getDictionary().getWordItem(1, 3)));
 		start();
 		shadowOf(activity).clickMenuItem(R.id.sound);
 		WebView back = (WebView) activity.findViewById(R.id.card_webview_two);
 		assertTrue(shadowOf(back).getWebViewClient().shouldOverrideUrlLoading(back, "sound:/0?id=2"));
-		assertEquals(List.of(sound(1), sound(2)), played);
+		answer(true);
+		answer(true);
+		answer(true);
+		assertTrue(page(R.id.card_webview_one).contains("<h1>Haus</h1>"));
+		shadowOf(activity).clickMenuItem(R.id.sound);
+		assertEquals(List.of(sound(1), sound(2), sound(3)), played);
 	}
 
-	@Test public void aRoundSurvivesRecreation() {
+	@Test public void aRoundSurvivesRecreationAndItsSoundLinksPlay() throws IOException {
 		start();
+		answer(true);
 		answer(true);
 		click(R.id.btn_turn_card_quiz);
 		controller.recreate();
 		activity = controller.get();
 		idle();
-		assertTrue(page(R.id.card_webview_one).contains("Buch"));
+		WebView front = (WebView) activity.findViewById(R.id.card_webview_one);
+		assertTrue(page(R.id.card_webview_one).contains("Tag"));
 		assertTrue(visible(R.id.btn_positive_quiz));
+		assertTrue(shadowOf(front).getWebViewClient().shouldOverrideUrlLoading(front, "sound:/0?id=2"));
+		assertEquals(List.of(sound(2)), played);
 
 		click(R.id.btn_positive_quiz);
-		assertTrue(page(R.id.card_webview_one).contains("<h1>day</h1>"));
+		assertTrue(page(R.id.card_webview_one).contains("3 of 3 right"));
+	}
+
+	@Test public void withNoCardsTheNoteShows() {
+		store.getEntries().clear();
+		activity = Robolectric.buildActivity(FCMainActivity.class).setup().get();
+		assertTrue(visible(R.id.fc_no_cards));
+		assertNull(activity.getFragmentManager().findFragmentById(R.id.quiz_container));
 	}
 
 	@Test public void settingsListTheEntriesAndTakeOneOutOfTheQuiz() {

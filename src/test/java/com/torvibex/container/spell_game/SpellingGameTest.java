@@ -20,6 +20,7 @@ import com.duden.container.R;
 import com.slovoed.core.storage.SpellingStore;
 import com.torvibex.container.DialogFactory;
 import com.torvibex.dictionary.LaunchApplication;
+import com.torvibex.dictionary.WordsActivity;
 import com.torvibex.stubs.BillingService;
 
 import java.time.Duration;
@@ -57,7 +58,11 @@ public class SpellingGameTest {
 	}
 
 	private static SpellGameStartActivityCat start() {
-		SpellGameStartActivityCat activity = Robolectric.buildActivity(SpellGameStartActivityCat.class).setup().get();
+		return start(null);
+	}
+
+	private static SpellGameStartActivityCat start(Intent intent) {
+		SpellGameStartActivityCat activity = Robolectric.buildActivity(SpellGameStartActivityCat.class, intent).setup().get();
 		idle();
 		return activity;
 	}
@@ -110,8 +115,12 @@ public class SpellingGameTest {
 		answer(game, "xyz");
 	}
 
-	@Test public void openTheGameAndPickALanguage() {
-		SpellGameStartActivityCat activity = start();
+	@Test public void openTheGameFromTheDrawerAndPickALanguage() {
+		WordsActivity words = Robolectric.buildActivity(WordsActivity.class).setup().get();
+		((ListView) words.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+		Intent toGame = shadowOf(words).getNextStartedActivity();
+		assertEquals(SpellGameStartActivityCat.class.getName(), toGame.getComponent().getClassName());
+		SpellGameStartActivityCat activity = start(toGame);
 		GridView grid = activity.findViewById(R.id.languages);
 		assertEquals(6, grid.getAdapter().getCount());
 		assertEquals("ru", grid.getAdapter().getItem(0));

@@ -448,6 +448,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
     currentCard.requestBack(new CardHtmlListener() {
       @Override
       public void onHtmlReady(String html, QuizCard.Side side, QuizCard caller, boolean firstTime) {
+        frontWebView.setWebViewClient(new SoundLinkClient());
         frontWebView.loadDataWithBaseURL("shdd:/card", currentHtml = html, "text/html", "utf-8", null);
         setDeleteEnabled(true);
       }
