@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.duden.container.R;
 import com.slovoed.prefs.Preferences;
-import com.torvibex.ActionBarActivity;
 import com.torvibex.container.dialogs.CommonDialogFragment;
 import com.torvibex.container.dialogs.DialogType;
 import com.torvibex.dictionary.LaunchApplication;
@@ -51,7 +50,7 @@ public class StartScreenTest {
 		server = new LocalFileServer(served);
 		server.start();
 		Preferences.get().edit().putString(BaseManager.BASE_URL_KEY, server.url("")).commit();
-		ActionBarActivity from = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+		WordsActivity from = Robolectric.buildActivity(WordsActivity.class).setup().get();
 		OnStartDummyActivity.launch(from);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNull(intent.getExtras());

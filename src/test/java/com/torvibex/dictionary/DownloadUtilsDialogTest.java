@@ -10,16 +10,22 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.duden.container.R;
-import com.torvibex.ActionBarActivity;
 import com.torvibex.container.dialogs.CommonDialogFragment;
 import com.torvibex.container.dialogs.DialogType;
 import com.torvibex.stubs.LocalFileServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,14 +44,14 @@ public class DownloadUtilsDialogTest {
 	private static File downloaded;
 
 	@Rule public TemporaryFolder folder = new TemporaryFolder();
-	private ActionBarActivity activity;
+	private WordsActivity activity;
 	private LocalFileServer server;
 	private File served;
 	private File target;
 
 	@Before public void setUp() throws Exception {
 		downloaded = null;
-		activity = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+		activity = Robolectric.buildActivity(WordsActivity.class).setup().get();
 		served = folder.newFolder("served");
 		target = new File(folder.newFolder("bases"), "base.bin");
 		server = new LocalFileServer(served);
@@ -135,14 +141,29 @@ public class DownloadUtilsDialogTest {
 	}
 
 	@Test public void backCancelsTheDownload() throws Exception {
-		serve(32 << 20);
-		DownloadUtilsDialog dialog = show(32 << 20);
+		// The server sends half of the file and the rest only after the cancel.
+		CountDownLatch canceled = new CountDownLatch(1);
+		HttpServer halting = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		halting.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2 << 20);
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(new byte[1 << 20]);
+				body.flush();
+				canceled.await(10, TimeUnit.SECONDS);
+				body.write(new byte[1 << 20]);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		});
+		halting.start();
+		DownloadUtilsDialog dialog = DownloadHelper.showDownloadDialog(activity,
+				"http://127.0.0.1:" + halting.getAddress().getPort() + "/base.bin", 2 << 20, target, file -> downloaded = file);
+		waitFor(() -> target.getParentFile().list().length > 0);
 		dialog.getDialog().cancel();
-		long settled = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > settled);
+		canceled.countDown();
+		waitFor(() -> downloaded != null || target.getParentFile().list().length == 0);
+		halting.stop(0);
 		assertFalse(dialog.isAdded());
-		// A download that ended before the cancel keeps its file and reports it; any other leaves nothing.
-		assertEquals(downloaded != null, target.exists());
-		assertEquals(downloaded != null ? 1 : 0, target.getParentFile().list().length);
+		assertNull(downloaded);
 	}
 }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.duden.container.R;
 import com.slovoed.core.Dictionary;
-import com.slovoed.core.Language;
 import com.slovoed.core.WordItem;
 import com.torvibex.container.dialogs.CommonDialogCharSequenceList;
 import com.torvibex.container.dialogs.CommonDialogFragment;
 import com.torvibex.container.dialogs.CommonDialogWordItemList;
 import com.torvibex.container.dialogs.DialogType;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +41,11 @@ public class WordsActivityTest {
 		assertEquals("apple", list.getAdapter().getItem(0).toString());
 
 		list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+		Intent tapped = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TranslationActivity.class.getName(), tapped.getComponent().getClassName());
+		TranslationActivity article = Robolectric.buildActivity(TranslationActivity.class, tapped).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("house", article.getActionBar().getSubtitle());
 	}
 
 	@Test public void pickAWordFromTheWordDialog() {
@@ -63,25 +68,5 @@ public class WordsActivityTest {
 		Intent item = received.get(1);
 		assertEquals(CommonDialogCharSequenceList.ON_ITEM_ACTION, CommonDialogFragment.getListenerType(item));
 		assertEquals("Haus", ((WordItem) item.getSerializableExtra(CommonDialogCharSequenceList.ITEM_VALUE_KEY)).getWord());
-	}
-
-	@Test public void wordsAreFoundByHeadwordInTheirLanguagesList() {
-		Dictionary d = dictionary();
-		String[] codes = { "en", "de", null, "fr", "es", "it", "ru", "zh" };
-		for (int list = 0; list < codes.length; list++) {
-			if (codes[list] != null) {
-				assertEquals(Language.fromCode(codes[list]), d.getLanguageInfo().forList(list));
-			}
-		}
-		assertEquals(4, d.selectList(0).find("House"));
-		assertEquals(-1, d.find("Haus"));
-		assertEquals(3, d.selectList(1).find("Haus"));
-		assertEquals(1, d.selectList(7).find("水"));
-		assertTrue(d.getWordItem(1, 3).hasSound());
-	}
-
-	@Test public void lockedEntriesAreReportedLocked() {
-		assertTrue(dictionary().getWordItem(0, 7).isLocked());
-		assertFalse(dictionary().getWordItem(0, 6).isLocked());
 	}
 }

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.torvibex.dictionary.LaunchApplication;
+
 import java.sql.SQLException;
 
 /**
@@ -21,6 +23,7 @@ public class NotesDatabase extends SQLiteOpenHelper {
 
 	private static NotesDatabase instance;
 
+	private final Object context = LaunchApplication.getContext();
 	private final Notes notes = new Notes();
 
 	private NotesDatabase(Context context) {
@@ -28,7 +31,7 @@ public class NotesDatabase extends SQLiteOpenHelper {
 	}
 
 	public static synchronized NotesDatabase getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != LaunchApplication.getContext()) {
 			instance = new NotesDatabase(context);
 		}
 		return instance;

@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duden.container.R;
-import com.torvibex.ActionBarActivity;
 import com.torvibex.container.dialogs.CommonDialogCharSequence.CharSequenceArgs;
 import com.torvibex.container.dialogs.CommonDialogFragment.DialogButton;
+import com.torvibex.dictionary.WordsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
-	private ActionBarActivity activity;
+	private WordsActivity activity;
 	private final List<Intent> received = new ArrayList<>();
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override public void onReceive(Context context, Intent intent) {
@@ -40,7 +40,7 @@ public class DialogsTest {
 	};
 
 	@Before public void setUp() {
-		activity = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+		activity = Robolectric.buildActivity(WordsActivity.class).setup().get();
 	}
 
 	private static void idle() {

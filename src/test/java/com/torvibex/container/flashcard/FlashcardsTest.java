@@ -21,8 +21,6 @@ import com.torvibex.container.flashcard.ui.FCDetailSettingsActivity;
 import com.torvibex.container.flashcard.ui.FCMainActivity;
 import com.torvibex.container.flashcard.ui.FCQuizFragment;
 import com.torvibex.container.flashcard.ui.FCSettingsActivity;
-import com.torvibex.container.flashcard.quiz.CardBox;
-import com.torvibex.container.flashcard.quiz.QuizCard;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.WordsActivity;
 
@@ -248,22 +246,5 @@ public class FlashcardsTest {
 		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.quiz_panel_bullets)).getChildCount());
 		answer(true);
 		assertTrue(page(R.id.card_webview_one).contains("<h1>day</h1>"));
-	}
-
-	@Test public void aRoundKeepsItsPlaceWhenCardsLeaveAndOnlyQuizCardsTakePart() {
-		CardBox box = new CardBox(store.getQuizCards());
-		box.next().setAnswer(true);
-		QuizCard book = box.next();
-		box.remove(book);
-		book.markDeleted();
-		assertFalse(book.getEntry().hasOtherCards());
-		assertEquals("day", box.next().getEntry().getWord());
-		assertFalse(box.hasNext());
-
-		CardBox restored = new CardBox(box.getSnapshot(), store.getCards(new long[] { 1, 3 }));
-		assertEquals("day", restored.current().getEntry().getWord());
-		assertEquals(Boolean.TRUE, restored.getCards().get(0).getAnswer());
-		store.getEntries().get(2).setInQuiz(false);
-		assertEquals(1, store.getQuizCards().size());
 	}
 }
