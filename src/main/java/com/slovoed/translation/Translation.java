@@ -195,12 +195,14 @@ public abstract class Translation {
 		return true;
 	}
 
-	/** Shows the item, the one shown so far becoming the step back. */
+	/** Shows the item, the one shown so far becoming the step back unless it is the same entry. */
 	public void load(WordItem item) {
 		if (this.item != null && !noHistory) {
 			saveViewState();
-			backHistory.push(this.item);
-			forwardHistory.clear();
+			if (this.item.getListIndex() != item.getListIndex() || this.item.getPosition() != item.getPosition()) {
+				backHistory.push(this.item);
+				forwardHistory.clear();
+			}
 		}
 		show(item);
 	}

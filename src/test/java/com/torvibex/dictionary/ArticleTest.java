@@ -83,6 +83,12 @@ public class ArticleTest {
 		idle();
 	}
 
+	private void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
 	private View bar(int id) {
 		return activity.getActionBar().getCustomView().findViewById(id);
 	}
@@ -242,6 +248,8 @@ public class ArticleTest {
 		controller.restart().resume();
 		idle();
 		assertTrue(shown().contains("<b>apple</b>") && shown().contains("display:none"));
+		back();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test public void wordOfTheDayIsTheEntryForToday() throws Exception {
