@@ -34,7 +34,8 @@ public class TranslationMorphoFragment extends android.support.v4.app.g {
 	@Override
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
-		final DictionaryLookup lookup = LaunchApplication.getInstance().getLookup(n());
+		// a lookup of its own, bound to this view: its links open here, not in the article screen behind
+		final DictionaryLookup lookup = new DictionaryLookup(LaunchApplication.getInstance().getLookup(n()).getDictionary());
 		Translation translation = new Translation(n(), lookup, webView, true) {
 			@Override
 			public void onMenuInvalidated() {
@@ -72,6 +73,7 @@ public class TranslationMorphoFragment extends android.support.v4.app.g {
 			}
 		};
 		translation.init();
+		lookup.setTranslation(translation);
 
 		WordItem item = (WordItem) k().getSerializable("item");
 		if (k().getSerializable("as") == Mode.ARTICLE) {

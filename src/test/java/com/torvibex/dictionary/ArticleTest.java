@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -221,6 +222,11 @@ public class ArticleTest {
 		assertEquals(TranslationMorphoActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(TranslationMorphoFragment.Mode.MORPHO, intent.getSerializableExtra("as"));
 		assertEquals("go", ((WordItem) intent.getSerializableExtra("item")).getWord());
+
+		TranslationMorphoActivity morpho = Robolectric.buildActivity(TranslationMorphoActivity.class, intent).setup().get();
+		android.webkit.WebView forms = (android.webkit.WebView) ((ViewGroup) morpho.findViewById(R.id.translation_fragment)).getChildAt(0);
+		shadowOf(forms).getWebViewClient().shouldOverrideUrlLoading(forms, "link:/0?id=3;");
+		assertTrue(shadowOf(forms).getLastLoadDataWithBaseURL().data.contains("<b>go</b> <i>verb</i>"));
 	}
 
 	@Test public void demoEntryOffersBuyingAndTheTrialBannerShows() {
