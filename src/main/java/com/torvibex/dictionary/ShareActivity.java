@@ -23,6 +23,7 @@ public class ShareActivity extends ActionBarActivity {
 
 		String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
 		fragment = new TranslationFragment();
+		fragment.setCallbacks(fragment.new NoMatchCallbacks());
 		fragment.arguments = new Bundle();
 		fragment.arguments.putSerializable("type", TranslationFragment.RequestType.WORD);
 		fragment.arguments.putSerializable("item", new WordItem().setWord(text == null ? "" : text.trim()).setListIndex(0));

@@ -22,6 +22,7 @@ public class TranslationActivity extends ActionBarActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		fragment = new TranslationFragment();
+		fragment.setCallbacks(fragment.new NoMatchCallbacks());
 		fragment.arguments = new Bundle();
 		fragment.arguments.putSerializable("type", TranslationFragment.RequestType.ITEM);
 		fragment.arguments.putSerializable("item", (WordItem) getIntent().getSerializableExtra("item"));

@@ -2671,6 +2671,22 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     }
   }
 
+  /** A host's callbacks: the no-match view shows when a word has no entry and hides when an article is shown. */
+  public class NoMatchCallbacks extends TranslationCallbacksAdapter {
+    @Override
+    public void onTranslationError(int errorCode, String errorText) {
+      showNoMatch(true);
+    }
+
+    @Override
+    public void onItemLoading(WordItem item) {}
+
+    @Override
+    public void onItemShown(WordItem item) {
+      showNoMatch(false);
+    }
+  }
+
   public interface TranslationCallbacks {
     Class getFlashcardsActivityClass();
 

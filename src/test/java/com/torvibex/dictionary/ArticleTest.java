@@ -59,6 +59,15 @@ public class ArticleTest {
 		idle();
 	}
 
+	/** Shares the text to the app, as another app's ACTION_SEND does. */
+	private ShareActivity share(String text) {
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND)
+				.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)).setup().get();
+		fragment = (TranslationFragment) share.getFragmentManager().findFragmentById(R.id.translation_fragment);
+		idle();
+		return share;
+	}
+
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
@@ -269,12 +278,23 @@ public class ArticleTest {
 
 	@Test public void aSearchWithNoSuggestionsOpensTheEntryFound() {
 		open(1);
-		WordItem buch = new WordItem().setWord("Buch").setListIndex(1).setPosition(-1);
 		Bundle args = new Bundle();
 		args.putSerializable("type", TranslationFragment.RequestType.WORD);
+		args.putSerializable("item", new WordItem().setWord("giraffe").setListIndex(1));
+		fragment.showContent(args);
+		idle();
+		assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.nomatch).getVisibility());
+		WordItem buch = new WordItem().setWord("Buch").setListIndex(1).setPosition(-1);
 		args.putSerializable("item", buch);
 		fragment.showContent(args);
 		idle();
 		assertTrue(shown().contains("<b>Buch</b>"));
+		assertEquals(View.GONE, fragment.rootView.findViewById(R.id.nomatch).getVisibility());
+	}
+
+	@Test public void aSharedWordWithNoEntrySaysSo() {
+		assertEquals(View.VISIBLE, share("giraffe").findViewById(R.id.nomatch).getVisibility());
+		assertEquals(View.GONE, share("  House ").findViewById(R.id.nomatch).getVisibility());
+		assertTrue(shown().contains("<b>house</b>"));
 	}
 }
