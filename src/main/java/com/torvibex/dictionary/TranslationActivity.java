@@ -34,6 +34,13 @@ public class TranslationActivity extends ActionBarActivity {
 		getActionBar().setHomeAsUpIndicator(null);
 	}
 
+	/** Up, unless the fragment took it to close the find bar, leaves the screen as Back does. */
+	@Override
+	public boolean onNavigateUp() {
+		finish();
+		return true;
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return fragment.handleBackKey(keyCode, event) || super.onKeyDown(keyCode, event);

@@ -126,6 +126,9 @@ public class ArticleTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		idle();
 		assertTrue(shown().contains("<b>book</b>"));
+		follow("link:/0?id=5;");
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test public void severalResultsAsTabsAndAPopup() {
