@@ -97,7 +97,7 @@ public class WordItem implements Serializable {
 
 	/** The sound of a demo entry is locked with its article. */
 	public boolean isSoundLocked() {
-		return locked;
+		return isLocked();
 	}
 
 	public boolean hasSound() {
@@ -106,7 +106,7 @@ public class WordItem implements Serializable {
 
 	/** A demo entry whose article is shown only after purchase. */
 	public boolean isLocked() {
-		return locked;
+		return locked && !LaunchApplication.getRegistry().isPurchased();
 	}
 
 	/** The list (or, for a game word, the index) the item is counted under; its list unless set. */

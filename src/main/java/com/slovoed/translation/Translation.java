@@ -229,15 +229,16 @@ public abstract class Translation {
 
 	/**
 	 * The article's page in the font size of the settings, hideable blocks open when the user opened
-	 * them or the stored mode opens them.
+	 * them or the stored mode opens them; a locked (demo) entry shows only its headword.
 	 */
 	private String render(WordItem item) {
 		JNIEngine.WordList list = lookup.getDictionary().getEngine().getList(item.getListIndex());
 		if (list == null || item.getPosition() < 0 || item.getPosition() >= list.entries.size()) {
 			return null;
 		}
-		return HEAD + SettingsFontActivity.getFontSize() + "%\">" + HideBlocks.apply(list.entries.get(item.getPosition()).article,
-				item.hasExpandedBlocks() || Prefs.getHideBlocksMode() == HideBlocks.Mode.Open) + TAIL;
+		return HEAD + SettingsFontActivity.getFontSize() + "%\">" + (item.isLocked() ? "<p><b>" + item.getWord() + "</b></p>"
+				: HideBlocks.apply(list.entries.get(item.getPosition()).article,
+				item.hasExpandedBlocks() || Prefs.getHideBlocksMode() == HideBlocks.Mode.Open)) + TAIL;
 	}
 
 	/** Shows the entry's article in a popup over the shown one. */

@@ -21,6 +21,7 @@ import com.duden.container.R;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.core.WordItem;
 import com.torvibex.container.flashcard.quiz.QuizCard;
+import com.torvibex.stubs.BillingService;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -254,6 +255,21 @@ public class ArticleTest {
 		assertTrue(((TextView) promo.findViewById(R.id.message)).getText().toString().startsWith("Free trial until"));
 		open(1);
 		assertEquals(View.GONE, fragment.rootView.findViewById(R.id.demo).getVisibility());
+	}
+
+	@Test public void aDemoEntryShowsItsHeadwordUntilPurchased() {
+		open(7);
+		assertTrue(shown().contains("<b>zebra</b>") && !shown().contains("Zebra"));
+		BillingService.setPurchased(LaunchApplication.getRegistry().id, true);
+		try {
+			View demo = fragment.rootView.findViewById(R.id.demo);
+			demo.findViewById(R.id.restore).performClick();
+			assertEquals(View.GONE, demo.getVisibility());
+			open(7);
+			assertTrue(shown().contains("<p>Zebra</p>"));
+		} finally {
+			BillingService.setPurchased(LaunchApplication.getRegistry().id, false);
+		}
 	}
 
 	@Test public void changingASettingReloadsTheArticle() {
