@@ -2,6 +2,7 @@ package com.slovoed.translation;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -15,6 +16,7 @@ import com.slovoed.translation.scripts.HideBlocks;
 import com.slovoed.translation.scripts.Script;
 import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.container.SettingsFontActivity;
+import com.torvibex.container.SettingsMyViewFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -237,8 +239,15 @@ public abstract class Translation {
 			return null;
 		}
 		return HEAD + SettingsFontActivity.getFontSize() + "%\">" + (item.isLocked() ? "<p><b>" + item.getWord() + "</b></p>"
-				: HideBlocks.apply(list.entries.get(item.getPosition()).article,
+				: HideBlocks.apply(myView(list.entries.get(item.getPosition()).article),
 				item.hasExpandedBlocks() || Prefs.getHideBlocksMode() == HideBlocks.Mode.Open)) + TAIL;
+	}
+
+	/** The article without its blocks (tags marked thematic="id") whose thematic id My View turned off. */
+	private static String myView(String html) {
+		// the lookahead spares the blocks whose id is among the enabled ones
+		return html.replaceAll("<(\\w+)[^>]* thematic=\"(?!(" + TextUtils.join("|", SettingsMyViewFragment.enabledIds())
+				+ ")\")\\d+\"[^>]*>.*?</\\1>", "");
 	}
 
 	/** Shows the entry's article in a popup over the shown one. */

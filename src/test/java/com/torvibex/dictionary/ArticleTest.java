@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.duden.container.R;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.core.WordItem;
+import com.torvibex.container.SettingsMyViewActivity;
 import com.torvibex.container.flashcard.quiz.QuizCard;
 import com.torvibex.stubs.BillingService;
 
@@ -284,6 +285,22 @@ public class ArticleTest {
 		assertTrue(shown().contains("<b>apple</b>") && shown().contains("display:none"));
 		back();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test public void myViewLeavesOutTheBlocksTurnedOff() {
+		open(0);
+		controller.pause().stop();
+		ActivityController<SettingsMyViewActivity> myView = Robolectric.buildActivity(SettingsMyViewActivity.class).setup();
+		LinearLayout rows = (LinearLayout) myView.get().findViewById(R.id.myview_category_layout_inner);
+		rows.getChildAt(1).performClick(); // Examples
+		rows.getChildAt(2).performClick(); // Cross-references
+		myView.pause().stop();
+		idle();
+		controller.restart().resume();
+		idle();
+		assertTrue(shown().contains("sound:/0?id=1") && !shown().contains("an apple a day"));
+		open(1);
+		assertTrue(shown().contains("<p>Buch</p>") && !shown().contains("see "));
 	}
 
 	@Test public void wordOfTheDayIsTheEntryForToday() throws Exception {
