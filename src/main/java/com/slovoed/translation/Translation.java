@@ -2,6 +2,7 @@ package com.slovoed.translation;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -15,6 +16,7 @@ import com.slovoed.translation.scripts.HideBlocks;
 import com.slovoed.translation.scripts.Script;
 import com.slovoed.wrappers.engine.JNIEngine;
 import com.torvibex.container.SettingsFontActivity;
+import com.torvibex.container.SettingsMyViewFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -195,12 +197,14 @@ public abstract class Translation {
 		return true;
 	}
 
-	/** Shows the item, the one shown so far becoming the step back. */
+	/** Shows the item, the one shown so far becoming the step back unless it is the same entry. */
 	public void load(WordItem item) {
 		if (this.item != null && !noHistory) {
 			saveViewState();
-			backHistory.push(this.item);
-			forwardHistory.clear();
+			if (this.item.getListIndex() != item.getListIndex() || this.item.getPosition() != item.getPosition()) {
+				backHistory.push(this.item);
+				forwardHistory.clear();
+			}
 		}
 		show(item);
 	}
@@ -227,15 +231,23 @@ public abstract class Translation {
 
 	/**
 	 * The article's page in the font size of the settings, hideable blocks open when the user opened
-	 * them or the stored mode opens them.
+	 * them or the stored mode opens them; a locked (demo) entry shows only its headword.
 	 */
 	private String render(WordItem item) {
 		JNIEngine.WordList list = lookup.getDictionary().getEngine().getList(item.getListIndex());
 		if (list == null || item.getPosition() < 0 || item.getPosition() >= list.entries.size()) {
 			return null;
 		}
-		return HEAD + SettingsFontActivity.getFontSize() + "%\">" + HideBlocks.apply(list.entries.get(item.getPosition()).article,
-				item.hasExpandedBlocks() || Prefs.getHideBlocksMode() == HideBlocks.Mode.Open) + TAIL;
+		return HEAD + SettingsFontActivity.getFontSize() + "%\">" + (item.isLocked() ? "<p><b>" + item.getWord() + "</b></p>"
+				: HideBlocks.apply(myView(list.entries.get(item.getPosition()).article),
+				item.hasExpandedBlocks() || Prefs.getHideBlocksMode() == HideBlocks.Mode.Open)) + TAIL;
+	}
+
+	/** The article without its blocks (tags marked thematic="id") whose thematic id My View turned off. */
+	private static String myView(String html) {
+		// the lookahead spares the blocks whose id is among the enabled ones
+		return html.replaceAll("<(\\w+)[^>]* thematic=\"(?!(" + TextUtils.join("|", SettingsMyViewFragment.enabledIds())
+				+ ")\")\\d+\"[^>]*>.*?</\\1>", "");
 	}
 
 	/** Shows the entry's article in a popup over the shown one. */

@@ -22,6 +22,7 @@ public class TranslationActivity extends ActionBarActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		fragment = new TranslationFragment();
+		fragment.setCallbacks(fragment.new NoMatchCallbacks());
 		fragment.arguments = new Bundle();
 		fragment.arguments.putSerializable("type", TranslationFragment.RequestType.ITEM);
 		fragment.arguments.putSerializable("item", (WordItem) getIntent().getSerializableExtra("item"));
@@ -31,6 +32,13 @@ public class TranslationActivity extends ActionBarActivity {
 	/** Undoes the transparent icon set while the full-width find bar is open. */
 	public void restoreActionBar() {
 		getActionBar().setHomeAsUpIndicator(null);
+	}
+
+	/** Up, unless the fragment took it to close the find bar, leaves the screen as Back does. */
+	@Override
+	public boolean onNavigateUp() {
+		finish();
+		return true;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import com.duden.container.R;
 import com.slovoed.core.DictionaryLookup;
 import com.slovoed.core.WordItem;
+import com.torvibex.container.SettingsMyViewActivity;
 import com.torvibex.container.flashcard.quiz.QuizCard;
+import com.torvibex.stubs.BillingService;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -58,6 +61,15 @@ public class ArticleTest {
 		idle();
 	}
 
+	/** Shares the text to the app, as another app's ACTION_SEND does. */
+	private ShareActivity share(String text) {
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND)
+				.setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)).setup().get();
+		fragment = (TranslationFragment) share.getFragmentManager().findFragmentById(R.id.translation_fragment);
+		idle();
+		return share;
+	}
+
 	private void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
@@ -80,6 +92,12 @@ public class ArticleTest {
 
 	private void follow(String url) {
 		shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView, url);
+		idle();
+	}
+
+	private void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 
@@ -110,6 +128,9 @@ public class ArticleTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		idle();
 		assertTrue(shown().contains("<b>book</b>"));
+		follow("link:/0?id=5;");
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test public void severalResultsAsTabsAndAPopup() {
@@ -215,6 +236,11 @@ public class ArticleTest {
 		assertEquals(TranslationMorphoActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(TranslationMorphoFragment.Mode.MORPHO, intent.getSerializableExtra("as"));
 		assertEquals("go", ((WordItem) intent.getSerializableExtra("item")).getWord());
+
+		TranslationMorphoActivity morpho = Robolectric.buildActivity(TranslationMorphoActivity.class, intent).setup().get();
+		android.webkit.WebView forms = (android.webkit.WebView) ((ViewGroup) morpho.findViewById(R.id.translation_fragment)).getChildAt(0);
+		shadowOf(forms).getWebViewClient().shouldOverrideUrlLoading(forms, "link:/0?id=3;");
+		assertTrue(shadowOf(forms).getLastLoadDataWithBaseURL().data.contains("<b>go</b> <i>verb</i>"));
 	}
 
 	@Test public void demoEntryOffersBuyingAndTheTrialBannerShows() {
@@ -232,6 +258,21 @@ public class ArticleTest {
 		assertEquals(View.GONE, fragment.rootView.findViewById(R.id.demo).getVisibility());
 	}
 
+	@Test public void aDemoEntryShowsItsHeadwordUntilPurchased() {
+		open(7);
+		assertTrue(shown().contains("<b>zebra</b>") && !shown().contains("Zebra"));
+		BillingService.setPurchased(LaunchApplication.getRegistry().id, true);
+		try {
+			View demo = fragment.rootView.findViewById(R.id.demo);
+			demo.findViewById(R.id.restore).performClick();
+			assertEquals(View.GONE, demo.getVisibility());
+			open(7);
+			assertTrue(shown().contains("<p>Zebra</p>"));
+		} finally {
+			BillingService.setPurchased(LaunchApplication.getRegistry().id, false);
+		}
+	}
+
 	@Test public void changingASettingReloadsTheArticle() {
 		open(0);
 		assertFalse(shown().contains("display:none"));
@@ -242,6 +283,24 @@ public class ArticleTest {
 		controller.restart().resume();
 		idle();
 		assertTrue(shown().contains("<b>apple</b>") && shown().contains("display:none"));
+		back();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test public void myViewLeavesOutTheBlocksTurnedOff() {
+		open(0);
+		controller.pause().stop();
+		ActivityController<SettingsMyViewActivity> myView = Robolectric.buildActivity(SettingsMyViewActivity.class).setup();
+		LinearLayout rows = (LinearLayout) myView.get().findViewById(R.id.myview_category_layout_inner);
+		rows.getChildAt(1).performClick(); // Examples
+		rows.getChildAt(2).performClick(); // Cross-references
+		myView.pause().stop();
+		idle();
+		controller.restart().resume();
+		idle();
+		assertTrue(shown().contains("sound:/0?id=1") && !shown().contains("an apple a day"));
+		open(1);
+		assertTrue(shown().contains("<p>Buch</p>") && !shown().contains("see "));
 	}
 
 	@Test public void wordOfTheDayIsTheEntryForToday() throws Exception {
@@ -255,12 +314,23 @@ public class ArticleTest {
 
 	@Test public void aSearchWithNoSuggestionsOpensTheEntryFound() {
 		open(1);
-		WordItem buch = new WordItem().setWord("Buch").setListIndex(1).setPosition(-1);
 		Bundle args = new Bundle();
 		args.putSerializable("type", TranslationFragment.RequestType.WORD);
+		args.putSerializable("item", new WordItem().setWord("giraffe").setListIndex(1));
+		fragment.showContent(args);
+		idle();
+		assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.nomatch).getVisibility());
+		WordItem buch = new WordItem().setWord("Buch").setListIndex(1).setPosition(-1);
 		args.putSerializable("item", buch);
 		fragment.showContent(args);
 		idle();
 		assertTrue(shown().contains("<b>Buch</b>"));
+		assertEquals(View.GONE, fragment.rootView.findViewById(R.id.nomatch).getVisibility());
+	}
+
+	@Test public void aSharedWordWithNoEntrySaysSo() {
+		assertEquals(View.VISIBLE, share("giraffe").findViewById(R.id.nomatch).getVisibility());
+		assertEquals(View.GONE, share("  House ").findViewById(R.id.nomatch).getVisibility());
+		assertTrue(shown().contains("<b>house</b>"));
 	}
 }
