@@ -53,17 +53,25 @@ public class ThemeManager {
 				.show();
 	}
 
-	/** Colours the view tree (or, for the whole window, its root) in the current theme. */
+	/** Colours the view tree (or, for the whole window, its root) in the current theme, now and as views are added. */
 	public void applyTheme(boolean window, View view) {
 		View target = window ? view.getRootView() : view;
 		target.setBackgroundColor(BACKGROUNDS[getCurrentTheme()]);
 		applyTextColor(target, TEXT_COLORS[getCurrentTheme()]);
 	}
 
-	private static void applyTextColor(View view, int color) {
+	private static void applyTextColor(View view, final int color) {
 		if (view instanceof TextView) {
 			((TextView) view).setTextColor(color);
 		} else if (view instanceof ViewGroup) {
+			((ViewGroup) view).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+				@Override public void onChildViewAdded(View parent, View child) {
+					applyTextColor(child, color);
+				}
+
+				@Override public void onChildViewRemoved(View parent, View child) {
+				}
+			});
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				applyTextColor(((ViewGroup) view).getChildAt(i), color);
 			}

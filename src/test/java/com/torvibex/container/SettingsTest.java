@@ -143,6 +143,17 @@ public class SettingsTest {
 		assertEquals("Themes - Dark", theme.getText().toString());
 	}
 
+	@Test public void theDarkThemeColoursEveryRowOnTheNextOpening() {
+		ActivityController<SettingsActivity> controller = open();
+		controller.get().findViewById(R.id.themec).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		controller.pause().stop().destroy();
+		View screen = open().get().getWindow().getDecorView();
+		for (String title : new String[] { "My View", "British English", "Speaker's name", "Usage statistics", "Privacy policy" }) {
+			assertEquals(title, 0xFFFFFFFF, ((TextView) row(screen, title).findViewById(R.id.title)).getCurrentTextColor());
+		}
+	}
+
 	@Test public void myViewBoxesWriteTheirKeysAndNotifyOnlyWhenChanged() {
 		SettingsActivity settings = open().get();
 		row(settings, R.string.settings_myview_title).performClick();
