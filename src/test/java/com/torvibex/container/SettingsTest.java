@@ -194,11 +194,16 @@ public class SettingsTest {
 		assertEquals("https://policy.example/privacy_policy_apps_c", intent.getDataString());
 	}
 
-	@Test public void inlinePanelDeletesADownloadedBase() throws Exception {
-		File bases = new File(LaunchApplication.getContext().getFilesDir(), "bases");
-		bases.mkdirs();
-		File base = new File(bases, "en_fr.base");
+	// A downloaded base of the catalogue's English-French product.
+	private static File downloaded(String name) throws Exception {
+		File base = new File(LaunchApplication.getContext().getFilesDir(), "bases/" + name);
+		base.getParentFile().mkdirs();
 		assertTrue(base.createNewFile());
+		return base;
+	}
+
+	@Test public void inlinePanelDeletesADownloadedBase() throws Exception {
+		File base = downloaded("en_fr.base");
 		SettingsActivity settings = open().get();
 		settings.findViewById(R.id.manage_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -206,5 +211,16 @@ public class SettingsTest {
 		assertEquals(settings.getString(R.string.delete_bases_success), ShadowToast.getTextOfLatestToast());
 		// The shipped dictionary is still there, so the settings stay open.
 		assertFalse(settings.isFinishing());
+	}
+
+	@Test public void inlinePanelOffersOnlyTheBasesStillThere() throws Exception {
+		downloaded("en_fr.base");
+		downloaded("en_fr_sound.base");
+		SettingsActivity settings = open().get();
+		RadioGroup offered = (RadioGroup) settings.findViewById(R.id.manage_bases);
+		offered.getChildAt(1).performClick();
+		settings.findViewById(R.id.manage_delete).performClick();
+		assertEquals(1, offered.getChildCount());
+		assertEquals("dictionary", ((TextView) offered.getChildAt(0)).getText().toString());
 	}
 }

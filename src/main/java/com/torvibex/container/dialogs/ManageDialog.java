@@ -77,6 +77,16 @@ public class ManageDialog {
 			@Override public void onClick(View v) {
 				if (chosenBase() != null) {
 					listener.onDelete(ManageDialog.this, product, chosenLocations(), chosenBase());
+					// Only the bases still downloaded stay on offer.
+					for (int i = bases.size() - 1; i >= 0; i--) {
+						if (BaseManager.getInstance().getState(product, bases.get(i)) != BaseManager.BaseState.DOWNLOADED) {
+							baseGroup.removeViewAt(i);
+							bases.remove(i);
+						}
+					}
+					if (!bases.isEmpty()) {
+						baseGroup.check(baseGroup.getChildAt(0).getId());
+					}
 				}
 			}
 		});
