@@ -125,6 +125,13 @@ public class SettingsTest {
 		assertTrue(logged("DISABLE_NEWS NEWS"));
 	}
 
+	@Test public void usageStatisticsSwitchedOffEarlierHoldFromTheStart() {
+		PreferenceManager.getDefaultSharedPreferences(LaunchApplication.getInstance()).edit().putBoolean("ga_adjustment", false).commit();
+		open().get().findViewById(R.id.newsc).performClick();
+		Robolectric.buildActivity(CatalogoActivity.class).setup();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertNotEquals(item.msg, "EventTracker", item.tag);
+	}
+
 	@Test public void fontSizeIsStoredAndAnnouncedOnLeaving() {
 		ActivityController<SettingsActivity> controller = open();
 		((SeekBar) controller.get().findViewById(R.id.font_size)).setProgress(70);

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.slovoed.core.Prefs;
+import com.torvibex.dictionary.LaunchApplication;
 
 /**
  * The app's analytics: records the screens opened and the events of the catalogue and the games,
@@ -25,8 +26,16 @@ public class EventTracker {
 
 	private static Pair<TrackingScope, String> lastEvent;
 
-	/** Whether the user allows tracking (the setting "ga_adjustment"). */
-	private boolean enabled = true;
+	/** Whether the user allows tracking (the setting "ga_adjustment"); read from the settings at the first event. */
+	private Boolean enabled;
+
+	private static boolean isEnabled() {
+		EventTracker tracker = LaunchApplication.getInstance().getTracker();
+		if (tracker.enabled == null) {
+			tracker.enabled = Prefs.getBoolean("ga_adjustment", true);
+		}
+		return tracker.enabled;
+	}
 
 	public static Pair<TrackingScope, String> getLastEvent() {
 		return lastEvent;
@@ -34,22 +43,28 @@ public class EventTracker {
 
 	public static void track(TrackingScope scope, String id) {
 		lastEvent = new Pair<TrackingScope, String>(scope, id);
-		Log.d(TAG, scope + " " + id);
+		if (isEnabled()) {
+			Log.d(TAG, scope + " " + id);
+		}
 	}
 
 	/** Records that the screen was opened, with a label such as the language. */
 	public static void track(Screen screen, String label) {
-		Log.i(TAG, "screen " + screen + " " + label);
+		if (isEnabled()) {
+			Log.i(TAG, "screen " + screen + " " + label);
+		}
 	}
 
 	/** Records an event with its label. */
 	public void track(String event, String label) {
-		Log.i(TAG, "event " + event + " " + label);
+		if (isEnabled()) {
+			Log.i(TAG, "event " + event + " " + label);
+		}
 	}
 
 	/** Records an event of a screen, while the user allows tracking. */
 	public void trackEvent(String event, String label) {
-		if (enabled) {
+		if (isEnabled()) {
 			Log.d(TAG, event + " " + label);
 		}
 	}
