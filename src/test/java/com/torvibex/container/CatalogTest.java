@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -175,6 +177,18 @@ public class CatalogTest {
 		error.getDialog().findViewById(R.id.common_dialog_btn_positive).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(BaseManager.BaseState.NOT_DOWNLOADED, BaseManager.getInstance().getState(product, sound));
+	}
+
+	@Test public void aNetworkChangeRefreshesTheList() throws Exception {
+		ListView list = list(controller(null).get());
+		// A base that turned up while the catalogue was not told.
+		Files.write(new File(bases, "en_fr.base").toPath(), new byte[4096]);
+		ConnectivityManager connectivity = (ConnectivityManager) LaunchApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+			callback.onLost(connectivity.getActiveNetwork());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Open", text(list.getChildAt(2), R.id.launch_button));
 	}
 
 	@Test public void thePaidProductStaysLockedAndRestoreFindsNothing() {
