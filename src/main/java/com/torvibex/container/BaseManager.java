@@ -131,9 +131,11 @@ public class BaseManager implements DownloadListener {
 		return downloads.get(base);
 	}
 
-	/** No update service: a downloaded base is the catalogue's current one. */
+	/** A downloaded base has an update when its file's size differs from the catalogue's entry for it. */
 	public BaseUpdate getUpdate(Component base) {
-		return new BaseUpdate(BaseUpdate.UpdateState.NONE);
+		return new BaseUpdate(!base.isAssets() && isLocal(base)
+				&& getBaseFile(base, LanguageOptions.getLanguages(base).getFirst()).length() != base.getSize()
+				? BaseUpdate.UpdateState.UPDATE : BaseUpdate.UpdateState.NONE);
 	}
 
 	public static boolean isAnyDownloading(List<Component> bases) {

@@ -249,6 +249,17 @@ public class CatalogTest {
 		assertEquals(CatalogoFragment.Mode.NORMAL.name(), next.getStringExtra(CatalogoFragment.modeExtraKey));
 	}
 
+	@Test public void aDownloadedBaseThatDiffersFromTheCatalogueHasAnUpdate() throws Exception {
+		// An older dictionary file than the catalogue's entry (4096 bytes); the sound base is current.
+		Files.write(new File(bases, "en_fr.base").toPath(), new byte[1024]);
+		Files.write(new File(bases, "en_fr_sound.base").toPath(), new byte[2048]);
+		assertEquals(1, list(controller(CatalogoFragment.Mode.MANAGE.name()).get()).getAdapter().getCount());
+		LanguageRegistry product = ProductRegistry.getInstance().findById("en_fr");
+		assertEquals(BaseManager.BaseUpdate.UpdateState.UPDATE, BaseManager.getInstance().getUpdate(product.getMainComponent(false)).state);
+		Component sound = product.getComponents(false, Component.ComponentType.SOUND).get(0);
+		assertEquals(BaseManager.BaseUpdate.UpdateState.NONE, BaseManager.getInstance().getUpdate(sound).state);
+	}
+
 	@Test public void trialNoticesOnReturn() {
 		ActivityController<CatalogoActivity> controller = controller(null);
 		assertTrue(messages(controller.get()).contains(string(R.string.trial_good_message_body, "14 days")));
