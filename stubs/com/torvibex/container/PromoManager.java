@@ -1,3 +1,4 @@
+// Stand-in for the promotions server, which can't be had: no promotions are loaded, so promo stays off.
 package com.torvibex.container;
 
 import android.support.v4.app.FragmentActivity;
