@@ -1,3 +1,4 @@
+// Stand-in for the analytics service, which can't be had: events are recorded locally, in the log.
 package com.torvibex.container.analytics;
 
 import android.util.Log;
