@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -177,6 +179,18 @@ public class CatalogTest {
 		assertEquals(BaseManager.BaseState.NOT_DOWNLOADED, BaseManager.getInstance().getState(product, sound));
 	}
 
+	@Test public void aNetworkChangeRefreshesTheList() throws Exception {
+		ListView list = list(controller(null).get());
+		// A base that turned up while the catalogue was not told.
+		Files.write(new File(bases, "en_fr.base").toPath(), new byte[4096]);
+		ConnectivityManager connectivity = (ConnectivityManager) LaunchApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+			callback.onLost(connectivity.getActiveNetwork());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Open", text(list.getChildAt(2), R.id.launch_button));
+	}
+
 	@Test public void thePaidProductStaysLockedAndRestoreFindsNothing() {
 		CatalogoActivity activity = controller(null).get();
 		ListView list = list(activity);
@@ -233,6 +247,17 @@ public class CatalogTest {
 		// Nothing owned is left: the find-dictionary screen opens.
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CatalogoFragment.Mode.NORMAL.name(), next.getStringExtra(CatalogoFragment.modeExtraKey));
+	}
+
+	@Test public void aDownloadedBaseThatDiffersFromTheCatalogueHasAnUpdate() throws Exception {
+		// An older dictionary file than the catalogue's entry (4096 bytes); the sound base is current.
+		Files.write(new File(bases, "en_fr.base").toPath(), new byte[1024]);
+		Files.write(new File(bases, "en_fr_sound.base").toPath(), new byte[2048]);
+		assertEquals(1, list(controller(CatalogoFragment.Mode.MANAGE.name()).get()).getAdapter().getCount());
+		LanguageRegistry product = ProductRegistry.getInstance().findById("en_fr");
+		assertEquals(BaseManager.BaseUpdate.UpdateState.UPDATE, BaseManager.getInstance().getUpdate(product.getMainComponent(false)).state);
+		Component sound = product.getComponents(false, Component.ComponentType.SOUND).get(0);
+		assertEquals(BaseManager.BaseUpdate.UpdateState.NONE, BaseManager.getInstance().getUpdate(sound).state);
 	}
 
 	@Test public void trialNoticesOnReturn() {

@@ -125,6 +125,13 @@ public class SettingsTest {
 		assertTrue(logged("DISABLE_NEWS NEWS"));
 	}
 
+	@Test public void usageStatisticsSwitchedOffEarlierHoldFromTheStart() {
+		PreferenceManager.getDefaultSharedPreferences(LaunchApplication.getInstance()).edit().putBoolean("ga_adjustment", false).commit();
+		open().get().findViewById(R.id.newsc).performClick();
+		Robolectric.buildActivity(CatalogoActivity.class).setup();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertNotEquals(item.msg, "EventTracker", item.tag);
+	}
+
 	@Test public void fontSizeIsStoredAndAnnouncedOnLeaving() {
 		ActivityController<SettingsActivity> controller = open();
 		((SeekBar) controller.get().findViewById(R.id.font_size)).setProgress(70);
@@ -141,6 +148,17 @@ public class SettingsTest {
 		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
 		chooser.getListView().performItemClick(null, 1, 1);
 		assertEquals("Themes - Dark", theme.getText().toString());
+	}
+
+	@Test public void theDarkThemeColoursEveryRowOnTheNextOpening() {
+		ActivityController<SettingsActivity> controller = open();
+		controller.get().findViewById(R.id.themec).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		controller.pause().stop().destroy();
+		View screen = open().get().getWindow().getDecorView();
+		for (String title : new String[] { "My View", "British English", "Speaker's name", "Usage statistics", "Privacy policy" }) {
+			assertEquals(title, 0xFFFFFFFF, ((TextView) row(screen, title).findViewById(R.id.title)).getCurrentTextColor());
+		}
 	}
 
 	@Test public void myViewBoxesWriteTheirKeysAndNotifyOnlyWhenChanged() {
@@ -183,11 +201,16 @@ public class SettingsTest {
 		assertEquals("https://policy.example/privacy_policy_apps_c", intent.getDataString());
 	}
 
-	@Test public void inlinePanelDeletesADownloadedBase() throws Exception {
-		File bases = new File(LaunchApplication.getContext().getFilesDir(), "bases");
-		bases.mkdirs();
-		File base = new File(bases, "en_fr.base");
+	// A downloaded base of the catalogue's English-French product.
+	private static File downloaded(String name) throws Exception {
+		File base = new File(LaunchApplication.getContext().getFilesDir(), "bases/" + name);
+		base.getParentFile().mkdirs();
 		assertTrue(base.createNewFile());
+		return base;
+	}
+
+	@Test public void inlinePanelDeletesADownloadedBase() throws Exception {
+		File base = downloaded("en_fr.base");
 		SettingsActivity settings = open().get();
 		settings.findViewById(R.id.manage_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -195,5 +218,16 @@ public class SettingsTest {
 		assertEquals(settings.getString(R.string.delete_bases_success), ShadowToast.getTextOfLatestToast());
 		// The shipped dictionary is still there, so the settings stay open.
 		assertFalse(settings.isFinishing());
+	}
+
+	@Test public void inlinePanelOffersOnlyTheBasesStillThere() throws Exception {
+		downloaded("en_fr.base");
+		downloaded("en_fr_sound.base");
+		SettingsActivity settings = open().get();
+		RadioGroup offered = (RadioGroup) settings.findViewById(R.id.manage_bases);
+		offered.getChildAt(1).performClick();
+		settings.findViewById(R.id.manage_delete).performClick();
+		assertEquals(1, offered.getChildCount());
+		assertEquals("dictionary", ((TextView) offered.getChildAt(0)).getText().toString());
 	}
 }
