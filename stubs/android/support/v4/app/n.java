@@ -21,4 +21,8 @@ public class n {
 	public int b() {
 		return transaction.commit();
 	}
+
+	public int commitAllowingStateLoss() {
+		return transaction.commitAllowingStateLoss();
+	}
 }

@@ -1476,12 +1476,20 @@ public class CatalogoFragment extends Fragment implements
                             product.getPromo().getId());
                     promoHolder.title.setText(loaded[0]);
                     // The promo texts may hold a title only; the subtitle is set only when a
-                    // second entry exists.
+                    // second entry exists, else cleared.
                     if (loaded.length > 1)
                     {
                         promoHolder.subtitle.setText(loaded[1]);
                     }
+                    else
+                    {
+                        promoHolder.subtitle.setText(null);
+                    }
                     promoHolder.container.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    promoHolder.container.setVisibility(View.GONE);
                 }
                 // tags
                 TagsViewHolder tagsViewHolder = new TagsViewHolder(convertView.findViewById(R.id.tags));

@@ -143,6 +143,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   private TranslationCallbacks callbacks;
   private Menu optionsMenu;
   private ContentObserver favoritesObserver;
+  private LoginListener loginListener;
   private boolean searchMode;
   private boolean skipMenuReset;
   private Pair<Integer, Integer> soundIds;
@@ -555,7 +556,8 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   private void stopTranslator() {
     if (morphoTranslation != null) {
       morphoTranslation.stop();
-    } else if (translator != null) {
+    }
+    if (translator != null) {
       translator.stop();
     }
   }
@@ -1497,6 +1499,9 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     if (favoritesObserver != null) {
       activity.getContentResolver().unregisterContentObserver(favoritesObserver);
     }
+    if (loginListener != null) {
+      Branding.get().getLoginManager().removeListener(loginListener);
+    }
     if (translationController != null && translationController.getTranslation() == translator) {
       translationController.setTranslation((Translation) null);
     }
@@ -2264,7 +2269,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
     // we need to refresh menus for changes of favorites
     if (Branding.get().favoritesRequireAccount()) {
-      Branding.get().getLoginManager().addListener(new LoginListener() {
+      Branding.get().getLoginManager().addListener(loginListener = new LoginListener() {
         @Override
         public void onProgress(int state, int error) {}
 
@@ -2937,7 +2942,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
     protected List<View> getButtons() {
       return Arrays.asList(new View[] {morphoButton, hideBlockButton, switchBlockButton, voiceButton, favoritesButton,
-          flashcardButton, spellingButton, practPronButton});
+          flashcardButton, spellingButton, practPronButton, notesButton});
     }
 
     public void setDisabled(boolean disable) {

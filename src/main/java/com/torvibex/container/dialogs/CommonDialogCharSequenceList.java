@@ -30,8 +30,8 @@ public class CommonDialogCharSequenceList extends CommonDialogCharSequence imple
 	{
 		protected List<String> items;
 
-		private String secondaryText;
-		private int secondaryTextRes2;
+		String secondaryText;
+		int secondaryTextRes2;
 
 		public <T extends ListArgs> T setSecondaryText(String secondaryText) {
 			this.secondaryText = secondaryText;

@@ -66,9 +66,7 @@ public class CommonDialogWordItemList extends CommonDialogCharSequenceList {
 		TextView title = (TextView) v.findViewById(R.id.common_dialog_message);
 		setupMessage(title);
 		title = (TextView) v.findViewById(R.id.common_dialog_message2);
-		// Both message views are filled by setupMessage, so the second one repeats the main
-		// message.
-		setupMessage(title);
+		bindText(title, getArgs().secondaryText, getArgs().secondaryTextRes2);
 		return v;
 	}
 

@@ -316,7 +316,8 @@ public class ResultsFragment extends Fragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedState) {
-		// This store is replaced by the activity's store below before any use in populateMarkers.
+		// This store is closed and replaced by the activity's store below before any use in
+		// populateMarkers.
 		favourites = (FavouritesStore) new FavouritesStore(n()).open();		
 
 		super.onViewCreated(view, savedState);
@@ -334,6 +335,7 @@ public class ResultsFragment extends Fragment {
 		
 		((TextView)findChildView(R.id.spelling_game_time)).setText(getString(R.string.spelling_game_time, ((float)chronoDelta / 1000)));
 		
+		favourites.close();
 		favourites = gameActivity.getFavouritesStore();
 		populateMarkers();
 	}

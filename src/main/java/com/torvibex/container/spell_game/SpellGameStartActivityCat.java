@@ -295,9 +295,21 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
 		super.onResume();
 		// Replays the checked mode's click to refresh the description and buttons.
 		findViewById(gameTypeGroup.getCheckedRadioButtonId()).performClick();
-		// The stored language overrides the current one and may be null.
+		// A stored language overrides the current one.
 		selectedLanguage = Prefs.getPreferences(this)
-				.getString(prefKey(), null);
+				.getString(prefKey(), selectedLanguage);
+	}
+
+	@Override
+	protected void onStop() {
+		languageGrid.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		statsStore.close();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -311,8 +323,8 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
 					@Override
 					public void onGlobalLayout() {
 						// After layout, reselects the stored language through the grid click path;
-						// unavailable ones are cleared. The listener is never removed, so this
-						// runs on every layout pass.
+						// unavailable ones are cleared. The listener stays until the screen stops,
+						// so this runs on every layout pass.
 						if (selectedLanguage != null) {
 							int position = languageCodes.indexOf(selectedLanguage);
 	                        if (languageAdapter.isAvailable(position)) {

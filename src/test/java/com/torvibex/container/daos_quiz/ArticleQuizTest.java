@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,6 +98,19 @@ public class ArticleQuizTest {
 		assertFalse(page.data.contains("sound:"));
 		assertEquals(R.drawable.progress_1, progressImage());
 		assertEquals(1, DaoProvider.from(activity).getQuizParamDao().getParam().getQuizCount());
+	}
+
+	@Test public void withFewerThanFiveWordsTheQuizAsksThemAll() {
+		items().queryAll();
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("quiz.db", 0, null);
+		db.delete("quiz_item", "id > ?", new String[] { "3" });
+		db.close();
+		DoasQuizFragment.JsBridge bridge = open();
+		assertEquals(3, quiz.quizItems.size());
+		bridge.next();
+		bridge.next();
+		idle();
+		assertTrue(bridge.lastQuestion());
 	}
 
 	@Test public void answersAreRecordedAndAnAchievementIsShown() {

@@ -19,6 +19,7 @@ import com.torvibex.container.pons_games.profitest.ProfitestFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
@@ -98,6 +99,33 @@ public class WordGamesTest {
 		return byPlace.toString();
 	}
 
+	/** Puts in a round of the game whose English word is "to go to bed", in the given directions. */
+	private void play(Fragment game, Boolean... ways) {
+		String[] words = new String[ways.length];
+		Arrays.fill(words, "to go to bed");
+		ArrayList<ArrayList<String>> translates = new ArrayList<>();
+		for (Boolean way : ways) translates.add(new ArrayList<>(Arrays.asList("schlafen gehen")));
+		Bundle args = new Bundle();
+		args.putSerializable("answers", words);
+		args.putSerializable("questions", words);
+		args.putSerializable("translates", translates);
+		args.putSerializable("waytranslations", new ArrayList<>(Arrays.asList(ways)));
+		args.putString("question", "schlafen gehen");
+		args.putString("answer", "to go to bed");
+		game.setArguments(args);
+		controller.get().getFragmentManager().beginTransaction().replace(R.id.fragment_pons_game, game).commitNow();
+		idle(0);
+	}
+
+	/** Leaves the screen within the second of a right answer and comes back to the win screen. */
+	private void leaveAndComeBack() {
+		controller.pause().stop().saveInstanceState(new Bundle());
+		idle(1000);
+		controller.restart().resume();
+		idle(0);
+		assertTrue(game() instanceof YouWinFragment);
+	}
+
 	/** The translation test's accepted answers for the question on screen, from its arguments. */
 	@SuppressWarnings("unchecked")
 	private List<String> accepted() {
@@ -174,6 +202,38 @@ public class WordGamesTest {
 		click(R.id.button_restart_profi);
 		assertNotSame(before, game());
 		assertTrue(game() instanceof AlphabetSoupFragment);
+	}
+
+	@Test public void alphabetSoupDropsOnlyALeadingToAndKeepsItsBoardWhenRecreated() {
+		start(AlphabetSoupFragment.class);
+		play(new AlphabetSoupFragment(), false);
+		assertEquals("go to bed".length(), cells().size());
+		for (int i = 0; i < 40 && cells().size() != "to go to bed".length(); i++) play(new AlphabetSoupFragment(), true, false);
+		String board = board();
+		for (int i = 0; i < 4; i++) {
+			controller.recreate();
+			idle(0);
+			assertEquals(board, board());
+		}
+		spell("to go to bed");
+		click(R.id.check_button);
+		leaveAndComeBack();
+	}
+
+	@Test public void translationTestTakesTheWordWithoutItsLeadingToAndAWinSurvivesLeaving() {
+		start(ProfitestFragment.class);
+		play(new ProfitestFragment(), false);
+		assertEquals("schlafen gehen", text(R.id.question_text_view));
+		type("go to bed");
+		click(R.id.check_button);
+		assertEquals(R.drawable.alphabet_soup_correct_mark, look(view(R.id.imagewinstate)));
+		leaveAndComeBack();
+
+		play(new ProfitestFragment(), false);
+		type("go to bed");
+		click(R.id.check_button);
+		controller.pause().stop().destroy();
+		idle(1000);
 	}
 
 	@Test public void translationTestWrongThenRightThenPlayAgain() {

@@ -1,6 +1,7 @@
 package com.torvibex.container.daos_quiz.ui;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -240,13 +241,14 @@ public class DoasQuizFragment extends g_2 {
             dictionary.renderArticle(item.getArticleId());
             dictionary.getEngine().renderer.htmlBuilder = null;
         } catch (Exception e) {
+            dictionary.getEngine().renderer.htmlBuilder = null;
             Log.e("quiz", "startGame: ", e);
         }
 
         String htmlStr = html.getHtml();
 
         int currentVersions = Build.VERSION.SDK_INT;
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((C().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings s = cardWebView.getSettings();
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -372,8 +374,8 @@ public class DoasQuizFragment extends g_2 {
         // Random draws that loosen the rules as attempts grow: first unlearned items not answered
         // for an hour, after size draws any unlearned, after twice size items idle for a day,
         // after three times size anything not yet chosen. Test mode accepts any new item. With
-        // fewer than five items in total the loop never ends.
-        while (quizItems.size() < 5) {
+        // fewer than five items in total, all of them are taken.
+        while (quizItems.size() < Math.min(5, allQuizItems.size())) {
             i++;
             int index = (int) (Math.random() * allQuizItems.size());
             // 3600000 ms is one hour and 86400000 ms is one day since the last answer.

@@ -210,8 +210,8 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
 
   @Override
   public boolean a(MenuItem item) {
-    // soundMenuItem must be set, so this handler assumes the quiz menu has been inflated.
-    if (item.getItemId() == soundMenuItem.getItemId()) {
+    // soundMenuItem is null while the quiz menu has not been inflated.
+    if (soundMenuItem != null && item.getItemId() == soundMenuItem.getItemId()) {
       LaunchApplication.getInstance().getController().playSound(currentWord);
     } else if (item.getItemId() == R.id.delete) {
 
@@ -405,8 +405,10 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
 
   @Override
   public void e(Bundle outState) {
-    // The session is stopped on save; the next onCreateView starts a new one.
-    cardSession.stop();
+    // The session is stopped on save; the next onCreateView or onResume starts a new one.
+    if (cardSession != null)
+      cardSession.stop();
+    cardSession = null;
     super.e(outState);
     saveState(outState);
   }
@@ -430,6 +432,10 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
   @Override
   public void f() {
     super.f();
+    if (cardSession == null) {
+      cardSession = QuizSession.start();
+      cardSession.setCards(cardBox.getCards());
+    }
 
     showBanner();
   }

@@ -338,17 +338,18 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 				.getString("changedLangTo");
 		changedLangFrom = activity.getIntent().getExtras()
 				.getString("changedLangFrom");
-		// randomIndex is drawn independently of the question and answer loaded below.
-		randomIndex = (int) (Math.random() * answers.length);
+		// randomIndex is drawn independently of the question and answer loaded below; a saved
+		// state keeps the one drawn first, so the answer is stripped the same way again.
+		randomIndex = args.getInt("randomIndex", (int) (Math.random() * answers.length));
 		question = args.getString("question");
 		answer = args.getString("answer");
 
-		// With English on either side and a false flag at randomIndex, every "to " in the answer
-		// is removed, not only a leading one.
+		// With English on either side and a false flag at randomIndex, a leading "to " is removed
+		// from the answer.
 		if ((changedLangFrom.equals("en") || changedLangTo.equals("en"))
 				&& (!wayTranslations.get(randomIndex))
 				&& (answer.startsWith("to "))) {
-			answer = answer.replace("to ", "");
+			answer = answer.substring(3);
 		}
 		// If the stored indexes cannot be read, a permutation of cellViews is built instead.
 		// cellViews is empty at this point, which gives an empty list.
@@ -552,6 +553,11 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 			view.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// The fragment may have been detached within the second; a screen left
+					// meanwhile gets the win screen when it comes back.
+					if (getFragmentManager() == null) {
+						return;
+					}
 					YouWinFragment victoryF = new YouWinFragment();
 					findViewInRoot(R.id.solution_button).setEnabled(true);
 					Bundle args = new Bundle();
@@ -562,7 +568,7 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 					victoryF.setArguments(args);
 					getFragmentManager().beginTransaction()
 							.replace(R.id.fragment_pons_game, victoryF)
-							.commit();
+							.commitAllowingStateLoss();
 					activity.findViewById(R.id.action_new_game).setVisibility(View.VISIBLE);
 				}
 			}, 1000);
@@ -641,6 +647,7 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 		savedInstanceState
 				.putString("question", this.question);
 		savedInstanceState.putString("answer", this.answer);
+		savedInstanceState.putInt("randomIndex", this.randomIndex);
 		savedInstanceState.putBoolean("isGameOver",
 				this.gameOver);
 		savedInstanceState.putSerializable("answers",

@@ -389,6 +389,11 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
 
                 @Override
                 public void run() {
+                    // The fragment may have been detached within the second; a screen left
+                    // meanwhile gets the win screen when it comes back.
+                    if (n() == null) {
+                        return;
+                    }
 
                     // replace this game with the win screen
                     YouWinFragment YouWin = new YouWinFragment();
@@ -402,7 +407,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                     p().a().b(
                             com.duden.container.R.id.fragment_pons_game,
                             YouWin)
-                            .b();
+                            .commitAllowingStateLoss();
 
                     n().findViewById(R.id.action_new_game)
                             .setVisibility(View.VISIBLE);
@@ -514,9 +519,8 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
         } else {
             InputMethodManager imm = (InputMethodManager) n()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInputFromInputMethod(n().getWindow().getDecorView()
-                    .getWindowToken(), 0);
             answerField.requestFocus();
+            imm.showSoftInput(answerField, 0);
         }
     }
 
@@ -534,9 +538,8 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
             // under the cursor.
             for (int i = answerList.size() - 1; i > -1; i--) {
                 if (answerList.get(i).startsWith("to ")) {
-                    // replace() removes every "to " in the string, not only the leading one, so
-                    // "to go to bed" becomes "go bed".
-                    String stripped = answerList.get(i).replace("to ", "");
+                    // Only the leading "to " goes, so "to go to bed" becomes "go to bed".
+                    String stripped = answerList.get(i).substring(3);
                     answerList.remove(i);
                     answerList.add(stripped);
                 }
