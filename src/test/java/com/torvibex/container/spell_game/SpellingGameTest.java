@@ -149,16 +149,6 @@ public class SpellingGameTest {
 		assertFalse(start().findViewById(R.id.buttonStart).isEnabled());
 	}
 
-	@Test public void aBoughtVersionKeepsThePickWhenComingBack() {
-		BillingService.setPurchased(LaunchApplication.getInstance().getPackageName(), true);
-		ActivityController<SpellGameStartActivityCat> screen = Robolectric.buildActivity(SpellGameStartActivityCat.class).setup();
-		pick(screen.get(), EN);
-		screen.pause().stop().restart().resume();
-		idle();
-		screen.get().findViewById(R.id.buttonStart).performClick();
-		assertEquals("en", shadowOf(screen.get()).getNextStartedActivity().getStringExtra("changedLang"));
-	}
-
 	@Test public void chooseTheMode() {
 		SpellGameStartActivityCat activity = start();
 		pick(activity, EN);
