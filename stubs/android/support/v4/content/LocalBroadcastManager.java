@@ -56,8 +56,8 @@ public class LocalBroadcastManager {
 		}
 	}
 
-	// sendBroadcast: true if any receiver matched.
-	public boolean b(final Intent intent) {
+	// True if any receiver matched.
+	public boolean sendBroadcast(final Intent intent) {
 		final List<BroadcastReceiver> targets = new ArrayList<>();
 		synchronized (receivers) {
 			for (Map.Entry<BroadcastReceiver, List<IntentFilter>> entry : receivers.entrySet()) {

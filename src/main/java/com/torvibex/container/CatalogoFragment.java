@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.view.ActionMode;
-import android.support.v7.widget.PopupMenu;
+import android.widget.PopupMenu;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -304,7 +304,7 @@ public class CatalogoFragment extends Fragment implements
         e(mode == Mode.MANAGE);
         // Shortcut actions are offered only when the legacy launcher shortcut permission is
         // granted.
-        hasShortcutPermission = android.support.v4.content.b_2.b(activity, "com.android.launcher.permission.INSTALL_SHORTCUT")
+        hasShortcutPermission = activity.checkSelfPermission("com.android.launcher.permission.INSTALL_SHORTCUT")
             == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -684,7 +684,7 @@ public class CatalogoFragment extends Fragment implements
                 {
                     // The menu item id is the index into entries, which is how the click handler
                     // maps an item back to its language code.
-                    popupMenu.a().add(0, i, 0, entries.get(i).second);
+                    popupMenu.getMenu().add(0, i, 0, entries.get(i).second);
                 }
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
                 {
@@ -696,7 +696,7 @@ public class CatalogoFragment extends Fragment implements
                         return true;
                     }
                 });
-                popupMenu.b();
+                popupMenu.show();
             }
         });
     }

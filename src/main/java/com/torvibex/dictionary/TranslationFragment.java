@@ -1546,7 +1546,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       @Override
       public void onClick(View v) {
         if (v.isClickable()) {
-          a(new android.support.v7.view.menu.a_2(activity, 0, v.getId(), 0, 0, null));
+          a(new com.android.internal.view.menu.ActionMenuItem(activity, 0, v.getId(), 0, 0, null));
         }
       }
     }, toolbarTextProvider);
@@ -1673,7 +1673,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         for (int i = 0; i < menu.size(); ++i) {
           MenuItem item = menu.getItem(i);
           if (Branding.get().isPrimaryAction(item)) {
-            android.support.v4.view.g.a(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           }
         }
       }
@@ -2174,13 +2174,13 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
       @Override
       public void onMorphoClick() {
-        TranslationFragment.this.a(new android.support.v7.view.menu.a_2(TranslationFragment.this.activity, 0,
+        TranslationFragment.this.a(new com.android.internal.view.menu.ActionMenuItem(TranslationFragment.this.activity, 0,
             R.id.morpho, 0, 0, null));
       }
 
       @Override
       public void onSoundClick() {
-        TranslationFragment.this.a(new android.support.v7.view.menu.a_2(TranslationFragment.this.activity, 0,
+        TranslationFragment.this.a(new com.android.internal.view.menu.ActionMenuItem(TranslationFragment.this.activity, 0,
             R.id.voice, 0, 0, null));
       }
     };
@@ -2313,7 +2313,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         @Override
         public void onClick(View v) {
           if (v.isClickable()) {
-            a(new android.support.v7.view.menu.a_2(activity, 0, v.getId(), 0, 0, null));
+            a(new com.android.internal.view.menu.ActionMenuItem(activity, 0, v.getId(), 0, 0, null));
           }
         }
       }, new NavigationBar.NavigationListener() {

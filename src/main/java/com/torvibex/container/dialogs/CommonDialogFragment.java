@@ -322,7 +322,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	}
 
 	protected void sendLocalBroadcast(Intent intent) {
-		LocalBroadcastManager.getInstance(n()).b(intent);
+		LocalBroadcastManager.getInstance(n()).sendBroadcast(intent);
 	}
 
 	@Override public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.d.j_2;
 import b.j.a.g_2;
 
 import core.app.common.BannerController;
@@ -87,7 +87,7 @@ public class DoasQuizFragment extends g_2 {
      * Keeps one JavaScript bridge per WebView, keyed by the WebView hash code, so recreating the
      * view reuses an existing bridge.
      */
-    public final j_2<JsBridge> javascriptBridges = new j_2<>(10);
+    public final SparseArray<JsBridge> javascriptBridges = new SparseArray<>(10);
 
     /**
      * Object exposed to page script as "Android"; callbacks come in on a non-UI thread, so work is
@@ -283,11 +283,11 @@ public class DoasQuizFragment extends g_2 {
         // JavaScript must be on for the card page to call back through the bridge.
         settings.setJavaScriptEnabled(true);
 
-        if (javascriptBridges.a(cardWebView.hashCode()) == null) {
-            javascriptBridges.c(cardWebView.hashCode(), new JsBridge(cardWebView));
+        if (javascriptBridges.get(cardWebView.hashCode()) == null) {
+            javascriptBridges.put(cardWebView.hashCode(), new JsBridge(cardWebView));
         }
 
-        cardWebView.addJavascriptInterface(javascriptBridges.a(cardWebView.hashCode()), "Android");
+        cardWebView.addJavascriptInterface(javascriptBridges.get(cardWebView.hashCode()), "Android");
 
         cardFrame = rootView.findViewById(R.id.card_frame);
         wellDoneLayout = rootView.findViewById(R.id.well_done_layout);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.g;
-import android.support.v4.d.m;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -66,10 +66,10 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
     wv.getSettings().setJavaScriptEnabled(true);
 
     // One bridge per WebView, keyed by its hash code
-    if (bridges.a(wv.hashCode()) == null)
-      bridges.b(wv.hashCode(), new JsBridge(wv));
+    if (bridges.get(wv.hashCode()) == null)
+      bridges.put(wv.hashCode(), new JsBridge(wv));
 
-    wv.addJavascriptInterface(bridges.a(wv.hashCode()), "Android");
+    wv.addJavascriptInterface(bridges.get(wv.hashCode()), "Android");
   }
 
   private Handler mainHandler;
@@ -750,7 +750,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
     }
   }
 
-  private m<JsBridge> bridges = new m<JsBridge>();
+  private SparseArray<JsBridge> bridges = new SparseArray<JsBridge>();
 
   private class JsBridge {
     private final WebView webView;
