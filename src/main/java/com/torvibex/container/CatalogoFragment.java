@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.view.ActionMode;
+import android.view.ActionMode;
 import android.widget.PopupMenu;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -387,7 +387,7 @@ public class CatalogoFragment extends Fragment implements
                         }
                         if (actionMode != null)
                         {
-                            actionMode.c();
+                            actionMode.finish();
                         }
                         Toast.makeText(activity, successfull ? R.string.delete_bases_success : R.string.delete_bases_failure,
                                 Toast.LENGTH_SHORT).show();
@@ -423,7 +423,7 @@ public class CatalogoFragment extends Fragment implements
                     {
                         if (actionMode != null)
                         {
-                            actionMode.c();
+                            actionMode.finish();
                         }
                     }
                 });
@@ -437,7 +437,7 @@ public class CatalogoFragment extends Fragment implements
                         ShortcutHelper.createShortcut(activity, product);
                     }
                 }
-                actionMode.c();
+                actionMode.finish();
                 selectedProducts.clear();
                 return true;
             case R.id.consume_purchases:
@@ -460,7 +460,7 @@ public class CatalogoFragment extends Fragment implements
                     }
                 }
                 PurchaseManager.getInstance().consume(activity, skuList);
-                actionMode.c();
+                actionMode.finish();
                 selectedProducts.clear();
                 return true;
             case R.id.restore_product:
@@ -586,7 +586,7 @@ public class CatalogoFragment extends Fragment implements
                 {
                     // The first long-click starts the action mode. Later long-clicks only toggle
                     // the selection.
-                    actionMode = ((ActionBarActivity)n()).b(
+                    actionMode = n().startActionMode(
                         actionModeCallback);
                 }
                 toggleSelection(product);
@@ -652,7 +652,7 @@ public class CatalogoFragment extends Fragment implements
         // closed.
         if (actionMode != null)
         {
-            actionMode.c();
+            actionMode.finish();
         }
         updateFooter();
         listView.setAdapter(adapter);
@@ -734,7 +734,7 @@ public class CatalogoFragment extends Fragment implements
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback()
     {
         @Override
-        public boolean a(ActionMode mode, Menu menu)
+        public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
             n().getMenuInflater().inflate(R.menu.manage_action_mode, menu);
             return true;
@@ -860,7 +860,7 @@ public class CatalogoFragment extends Fragment implements
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu)
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu)
         {
             // Keeps the previous menu state when the menu is empty or nothing is selected.
             if ((menu.size() == 0) || selectedProducts.isEmpty())
@@ -942,15 +942,15 @@ public class CatalogoFragment extends Fragment implements
         // title in multi-selection branding and the menu is re-validated.
         if (selectedProducts.isEmpty())
         {
-            actionMode.c();
+            actionMode.finish();
         }
         else
         {
             if (Branding.getInstance().isMultiSelection())
             {
-                actionMode.b("" + selectedProducts.size());
+                actionMode.setTitle("" + selectedProducts.size());
             }
-            actionMode.d();
+            actionMode.invalidate();
         }
         refresh();
     }
@@ -992,7 +992,7 @@ public class CatalogoFragment extends Fragment implements
         activity.updateViews();
         if (actionMode != null)
         {
-            actionMode.d();
+            actionMode.invalidate();
         }
     }
 
@@ -1025,7 +1025,7 @@ public class CatalogoFragment extends Fragment implements
         activity.getDrawerController().reload();
         if (actionMode != null)
         {
-            actionMode.d();
+            actionMode.invalidate();
         }
     }
 
@@ -1048,7 +1048,7 @@ public class CatalogoFragment extends Fragment implements
         activity.updateViews();
         if (actionMode != null)
         {
-            actionMode.d();
+            actionMode.invalidate();
         }
         if (state == DownloadObserver.ChangeType.STATE)
         {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import androidx.appcompat.app.ActionBar;
+import android.app.ActionBar;
 
 import shared.core.app.DimenUtils;
 
@@ -41,12 +41,12 @@ public class OnStartDummyActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
 
         // Blank out the action bar while the dummy screen is shown
-        ActionBar actionBar = t();
+        ActionBar actionBar = getActionBar();
         // Both action bar drawables and the title are set to a transparent or empty value so the
         // bar shows nothing.
-        actionBar.f(R.drawable.transparent);
-        actionBar.e(R.drawable.transparent);
-        actionBar.b("");
+        actionBar.setLogo(R.drawable.transparent);
+        actionBar.setIcon(R.drawable.transparent);
+        actionBar.setTitle("");
 
         setContentView(R.layout.on_start_dummy_activity);
     }

@@ -33,13 +33,13 @@ public class SettingsMyViewActivity extends ActionBarActivity {
         LayoutHelper.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
 
         // The home button is used as back, handled in onOptionsItemSelected.
-        h().c(true);
-        h().a(false);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setDisplayUseLogoEnabled(false);
 
         Branding.getInstance().applyActionBarStyle(this);
 
-        h().a(ProductType.SETTINGS.getIcon());
-        h().b(LayoutResolver.getStringByName("settings_myview_title"));
+        getActionBar().setIcon(ProductType.SETTINGS.getIcon());
+        getActionBar().setSubtitle(LayoutResolver.getStringByName("settings_myview_title"));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
+import android.app.ActionBar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -589,7 +589,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     }
 
     if (!searchMode) {
-      activity.d();
+      activity.invalidateOptionsMenu();
     }
 
     if (translator != null) {
@@ -670,7 +670,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
           public void run() {
             if (isActive() && shownItem != null && shownItem == translator.getItem()) {
               if (skipMenuReset = shownItem.isServicePage()) {
-                activity.d();
+                activity.invalidateOptionsMenu();
               }
 
               if (wordTabs != null) {
@@ -764,7 +764,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         oldCard.setActive(false);
 
         translationController.getFlashcards().save();
-        activity.d();
+        activity.invalidateOptionsMenu();
       }
     }
   }
@@ -816,7 +816,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         activity.startActivity(intent);
       }
     }
-    activity.d();
+    activity.invalidateOptionsMenu();
   }
 
   private void addFavorite() {
@@ -825,7 +825,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         @Override
         public void onConfirmed() {
           FavouritesActions.add(n(), favoritesHelper, currentItem(), Branding.get().getFavoritesMode());
-          activity.d();
+          activity.invalidateOptionsMenu();
         }
 
         @Override
@@ -836,7 +836,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     } else {
       FavouritesActions.add(n(), favoritesHelper, currentItem(), Branding.get().getFavoritesMode());
 
-      activity.d();
+      activity.invalidateOptionsMenu();
     }
   }
 
@@ -1312,7 +1312,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
           if (tabletToolbar != null) {
             tabletToolbar.searchBar.setOpen(false);
           }
-          activity.d();
+          activity.invalidateOptionsMenu();
           return true;
         case R.id.hideblock_collapse:
           setHideBlockExpanded(Prefs.storeHideBlocksCollapsed(true));
@@ -1322,7 +1322,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
           if (tabletToolbar != null) {
             tabletToolbar.searchBar.setOpen(false);
           }
-          activity.d();
+          activity.invalidateOptionsMenu();
           return true;
         case R.id.switchblock_expand:
         case R.id.switchblock_collapse:
@@ -1338,7 +1338,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         case R.id.favorites_del:
           if (Branding.get().getFavoritesMode() == 0) {
             favoritesHelper.remove(currentItem());
-            activity.d();
+            activity.invalidateOptionsMenu();
           }
           return true;
         case R.id.flashcards_add:
@@ -1354,13 +1354,13 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
           } else {
             spellingHelper.enable(item);
           }
-          activity.d();
+          activity.invalidateOptionsMenu();
           return true;
         }
         case R.id.spelling_del: {
           final WordItem item = currentItemForSpelling();
           spellingHelper.remove(item);
-          activity.d();
+          activity.invalidateOptionsMenu();
           return true;
         }
         case R.id.note_no:
@@ -1479,7 +1479,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       initialize();
       wasStarted = true;
     } else {
-      activity.d();
+      activity.invalidateOptionsMenu();
     }
 
     resumeTranslator();
@@ -1687,14 +1687,14 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
       if (Arrays.asList(new String[] {HistoryActivity.class.getName(), FavoritesActivity.class.getName()}).contains(from)
           || d.getWordList().getType() != JNIEngine.eWordListType.DICTIONARY) {
-        activity.h().a(title);
-        activity.h().b((CharSequence) null);
+        activity.getActionBar().setTitle(title);
+        activity.getActionBar().setSubtitle(null);
         return;
       }
     }
 
-    activity.h().a(Branding.get().getTitle(d, activity));
-    activity.h().b(Branding.get().getSubtitle(d, activity, item));
+    activity.getActionBar().setTitle(Branding.get().getTitle(d, activity));
+    activity.getActionBar().setSubtitle(Branding.get().getSubtitle(d, activity, item));
   }
 
   @Override
@@ -1849,7 +1849,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         translator.goForward();
         break;
       case R.id.direction:
-        activity.d();
+        activity.invalidateOptionsMenu();
         break;
       default:
         if (handleMenuAction(item.getItemId())) {
@@ -1981,7 +1981,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       topBar.setDisabled(true);
     }
 
-    activity.h().e(true);
+    activity.getActionBar().setDisplayShowCustomEnabled(true);
 
     topBar = new ToolbarHolder(activity, webView, new NavigationBar.NavigationListener() {
       @Override
@@ -2008,7 +2008,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
             @Override
             public void run() {
               if (!TranslationFragment.this.destroyed && !TranslationFragment.this.activity.isFinishing()) {
-                TranslationFragment.this.activity.d();
+                TranslationFragment.this.activity.invalidateOptionsMenu();
               }
             }
           });
@@ -2277,12 +2277,12 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         public void onFinished(boolean success) {
           Branding.get().getLoginManager().removeListener(this);
 
-          activity.d();
+          activity.invalidateOptionsMenu();
           activity.getContentResolver().registerContentObserver(favoritesHelper.uri, false,
               favoritesObserver = new ContentObserver(new Handler()) {
                 @Override
                 public void onChange(boolean selfChange) {
-                  activity.d();
+                  activity.invalidateOptionsMenu();
                 }
               });
         }
@@ -2292,7 +2292,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
           favoritesObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
-              activity.d();
+              activity.invalidateOptionsMenu();
             }
           });
     }
@@ -2300,7 +2300,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     registerSettingsObserver();
 
     if (isTranslationActivity) {
-      activity.h().a((View) null);
+      activity.getActionBar().setCustomView(null);
       createTabletTopBar();
 
       View toolbarView = activity.findViewById(R.id.toolbar_handheld_bottom);
@@ -2477,7 +2477,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       suggestionDialog.onConfigurationChanged(configuration);
     }
     if (activity != null) {
-      activity.d();
+      activity.invalidateOptionsMenu();
     }
     updateToolbars();
   }
@@ -3087,16 +3087,16 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     static void resize(SearchBarBase searchBar, boolean open) {
       if (open) {
         if (searchBar.isTablet) {
-          searchBar.activity.h().a(searchBar.container, new ActionBar.LayoutParams(
+          searchBar.activity.getActionBar().setCustomView(searchBar.container, new ActionBar.LayoutParams(
               ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
         } else {
-          searchBar.activity.h().a(searchBar.container,
+          searchBar.activity.getActionBar().setCustomView(searchBar.container,
               new ActionBar.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 365.0F,
                   searchBar.activity.getResources().getDisplayMetrics()), ActionBar.LayoutParams.MATCH_PARENT,
                   Gravity.RIGHT));
         }
       } else {
-        searchBar.activity.h().a(searchBar.container, new ActionBar.LayoutParams(
+        searchBar.activity.getActionBar().setCustomView(searchBar.container, new ActionBar.LayoutParams(
             ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
       }
     }
@@ -3445,7 +3445,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         }
 
         if (isTablet) {
-          activity.d();
+          activity.invalidateOptionsMenu();
         }
       }
     }
@@ -3557,22 +3557,22 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
           if (visible) {
             if (fullWidth) {
-              activity.h().a(container, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+              activity.getActionBar().setCustomView(container, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                   ActionBar.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
             } else {
-              activity.h().a(container,
+              activity.getActionBar().setCustomView(container,
                   new ActionBar.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 365.0F,
                       activity.getResources().getDisplayMetrics()), ActionBar.LayoutParams.MATCH_PARENT,
                       Gravity.RIGHT));
             }
           } else {
-            activity.h().a(container, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
+            activity.getActionBar().setCustomView(container, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
           }
 
           if (fullWidth && (activity instanceof TranslationActivity || activity instanceof ShareActivity)) {
             if (visible) {
-              activity.h().b(R.drawable.transparent);
+              activity.getActionBar().setHomeAsUpIndicator(R.drawable.transparent);
             } else if (activity instanceof TranslationActivity) {
               ((TranslationActivity) activity).restoreActionBar();
             } else if (activity instanceof ShareActivity) {
@@ -3595,7 +3595,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
     public void attach() {
       if (container.getParent() == null) {
-        activity.h().a(container, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
+        activity.getActionBar().setCustomView(container, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
             ActionBar.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
       }
     }

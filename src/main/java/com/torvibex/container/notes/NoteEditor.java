@@ -53,7 +53,7 @@ public class NoteEditor {
 			failed(activity);
 		}
 		// the note icon follows the menu
-		activity.d();
+		activity.invalidateOptionsMenu();
 	}
 
 	private void failed(FragmentActivity activity) {

@@ -27,8 +27,8 @@ public class PonsGameActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pons_game);
-		h().e(true);
-		h().a(getLayoutInflater().inflate(R.layout.pons_game_new, null));
+		getActionBar().setDisplayShowCustomEnabled(true);
+		getActionBar().setCustomView(getLayoutInflater().inflate(R.layout.pons_game_new, null));
 		findViewById(R.id.action_new_game).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

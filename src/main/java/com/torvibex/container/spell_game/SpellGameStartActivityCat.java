@@ -173,7 +173,7 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
         LanguageRegistry registry = LaunchApplication.getLanguageRegistry();
         EventTracker.track(EventTracker.Screen.SPELLING_GAME, registry.languageCode);
 		
-        h().b(registry.getTitle());
+        getActionBar().setSubtitle(registry.getTitle());
         
         languageGrid = (GridView)findViewById(R.id.languages);
         languageAdapter = new LanguageAdapter(this, languageCodes);

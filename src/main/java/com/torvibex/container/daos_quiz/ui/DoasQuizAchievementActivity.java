@@ -1,5 +1,6 @@
 package com.torvibex.container.daos_quiz.ui;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -54,10 +55,10 @@ public class DoasQuizAchievementActivity extends ActionBarActivity {
         DaoProvider.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
 
         // 16: display the custom view
-        t().b(16);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // The custom action bar layout must be set before its title and back views can be found
         // below.
-        t().a(R.layout.actionbar);
+        getActionBar().setCustomView(R.layout.actionbar);
 
         TextView ab_title = findViewById(R.id.action_bar_title);
         ImageView back = findViewById(R.id.back);

@@ -1,5 +1,6 @@
 package com.torvibex.container.daos_quiz.ui;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -84,8 +85,8 @@ public class DoasQuizActivity extends ActionBarActivity implements ActionCallbac
         DaoProvider.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
 
         // 16: display the custom view
-        t().b(16);
-        t().a(R.layout.actionbar);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getActionBar().setCustomView(R.layout.actionbar);
 
         TextView ab_title = findViewById(R.id.action_bar_title);
         ImageView back = findViewById(R.id.back);
@@ -98,7 +99,7 @@ public class DoasQuizActivity extends ActionBarActivity implements ActionCallbac
         // this activity.
         if (!AppSession.getInstance().hidesActionBarIcon(this)) {
             int quizIcon = LaunchApplication.getIconProvider().getIconId(getResources(), getPackageName());
-            t().e(quizIcon);
+            getActionBar().setIcon(quizIcon);
         }
         // The fragment comes from the layout, so it exists once setContentView has run; back and
         // home handling depend on it being non-null.

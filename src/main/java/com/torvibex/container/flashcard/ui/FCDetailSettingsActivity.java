@@ -31,7 +31,7 @@ public class FCDetailSettingsActivity extends ActionBarActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.mflashcard_detail_settings);
-    h().c(true);
+    getActionBar().setDisplayHomeAsUpEnabled(true);
     setResult(RESULT_OK);
 
     final FlashcardStore store = LaunchApplication.getInstance().getController().getFlashcards();

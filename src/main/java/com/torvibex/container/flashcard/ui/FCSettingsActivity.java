@@ -59,13 +59,13 @@ public class FCSettingsActivity extends ActionBarActivity implements FCSettingsF
 
     LayoutHelper.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
 
-    h().c(true);
-    h().a(false);
+    getActionBar().setDisplayHomeAsUpEnabled(true);
+    getActionBar().setDisplayUseLogoEnabled(false);
 
     if (!Branding.getInstance().hasCustomActionBarIcon(this)) {
-      h().b(LaunchApplication.getIconProvider().getIcon(getResources(), getPackageName()));
+      getActionBar().setIcon(LaunchApplication.getIconProvider().getIcon(getResources(), getPackageName()));
     }
-    h().d(R.string.flashcard_main_settings);
+    getActionBar().setTitle(R.string.flashcard_main_settings);
 
     settingsFragment = (FCSettingsFragment) f()
         .a(R.id.settings_fragment);
