@@ -1,7 +1,7 @@
 // Stand-in for the promotions server, which can't be had: no promotions are loaded, so promo stays off.
 package com.torvibex.container;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.torvibex.dictionary.LaunchApplication;
 
@@ -41,7 +41,7 @@ public class PromoManager {
 	}
 
 	/** Loads the promo data; there is no promo server, so nothing changes. */
-	public void load(FragmentActivity activity) {
+	public void load(Activity activity) {
 	}
 
 	public void release() {

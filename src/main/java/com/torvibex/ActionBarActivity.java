@@ -1,11 +1,11 @@
 package com.torvibex;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 /**
  * Base of every activity of the app.
  */
-public class ActionBarActivity extends FragmentActivity {
+public class ActionBarActivity extends Activity {
 
 	/** The navigation entries a screen can belong to. */
 	public enum NavItem {

@@ -8,8 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.app.Fragment;
 import android.view.ActionMode;
 import android.widget.PopupMenu;
 import android.text.SpannableStringBuilder;
@@ -247,9 +246,9 @@ public class CatalogoFragment extends Fragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // instance
         instance = this;
         // mode
@@ -262,7 +261,7 @@ public class CatalogoFragment extends Fragment implements
     }
 
     @Override
-    public void a(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
         Branding.getInstance().prepareMenu(mode, menu);
     }
@@ -297,11 +296,11 @@ public class CatalogoFragment extends Fragment implements
 
     @Override
     @TargetApi(19)
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Options menu only in MANAGE mode.
-        e(mode == Mode.MANAGE);
+        setHasOptionsMenu(mode == Mode.MANAGE);
         // Shortcut actions are offered only when the legacy launcher shortcut permission is
         // granted.
         hasShortcutPermission = activity.checkSelfPermission("com.android.launcher.permission.INSTALL_SHORTCUT")
@@ -312,11 +311,11 @@ public class CatalogoFragment extends Fragment implements
     public void onViewCreated(View view, Bundle no)
     {
         super.onViewCreated(view, no);
-        languageBar = A().findViewById(R.id.lang);
+        languageBar = getView().findViewById(R.id.lang);
         fromLanguageView = (TextView)languageBar.findViewById(R.id.from);
         toLanguageView = (TextView)languageBar.findViewById(R.id.to);
-        listView = (ListView)A().findViewById(android.R.id.list);
-        listView.setDivider(new ColorDrawable(o().getColor(R.color.catalog_list_divider_color)));
+        listView = (ListView)getView().findViewById(android.R.id.list);
+        listView.setDivider(new ColorDrawable(getResources().getColor(R.color.catalog_list_divider_color)));
         // Draws a 1-pixel divider in the catalog's divider colour.
         listView.setDividerHeight(1);
         reloadList();
@@ -334,11 +333,11 @@ public class CatalogoFragment extends Fragment implements
         mArgsStringBuilder.setText2(title);
         mArgsStringBuilder.setHtmlText(messageBuilder);
         mArgsStringBuilder.setButtons(new CommonDialogFragment.DialogButton[]{CommonDialogFragment.DialogButton.OK});
-        new CommonDialogCharSequence().show2(n(), mArgsStringBuilder, DialogType.HOW_TO_MENU_TAG, null);
+        new CommonDialogCharSequence().show2(getActivity(), mArgsStringBuilder, DialogType.HOW_TO_MENU_TAG, null);
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         switch (id)
@@ -351,7 +350,7 @@ public class CatalogoFragment extends Fragment implements
                 String message;
                 if (id == R.id.delete_all)
                 {
-                    message = a(ConfirmStrings.getInstance().pick(
+                    message = getString(ConfirmStrings.getInstance().pick(
                         R.string.delete_bases_all_confirm, R.string.delete_bases_all_confirm_standalone));
                 }
                 else
@@ -359,11 +358,11 @@ public class CatalogoFragment extends Fragment implements
                     // The confirm text differs for one selected product and for several.
                     if (selectedProducts.size() == 1)
                     {
-                        message = a(R.string.delete_bases_all_single_confirm);
+                        message = getString(R.string.delete_bases_all_single_confirm);
                     }
                     else
                     {
-                        message = a(R.string.delete_bases_all_multiple_confirm);
+                        message = getString(R.string.delete_bases_all_multiple_confirm);
                     }
                 }
                 final int itemId = id;
@@ -472,7 +471,7 @@ public class CatalogoFragment extends Fragment implements
 
     private void initMode()
     {
-        String extra = n().getIntent().getStringExtra(modeExtraKey);
+        String extra = getActivity().getIntent().getStringExtra(modeExtraKey);
         // The intent extra is applied only while mode is still unset, so a later call cannot
         // override a mode that is already chosen. Any value other than NORMAL or MANAGE leaves
         // mode null and falls through to the branding default.
@@ -532,9 +531,9 @@ public class CatalogoFragment extends Fragment implements
 
     private void connectStore()
     {
-        if (ProductKind.isStoreSupported(n()) && ! StoreManager.getInstance().isConnected())
+        if (ProductKind.isStoreSupported(getActivity()) && ! StoreManager.getInstance().isConnected())
         {
-            StoreManager.getInstance().connect(n());
+            StoreManager.getInstance().connect(getActivity());
         }
     }
 
@@ -566,7 +565,7 @@ public class CatalogoFragment extends Fragment implements
 
     private void loadPromo()
     {
-        PromoManager.getInstance().load(n());
+        PromoManager.getInstance().load(getActivity());
     }
 
     private AdapterView.OnItemLongClickListener createLongClickListener()
@@ -586,7 +585,7 @@ public class CatalogoFragment extends Fragment implements
                 {
                     // The first long-click starts the action mode. Later long-clicks only toggle
                     // the selection.
-                    actionMode = n().startActionMode(
+                    actionMode = getActivity().startActionMode(
                         actionModeCallback);
                 }
                 toggleSelection(product);
@@ -598,9 +597,9 @@ public class CatalogoFragment extends Fragment implements
     private void reloadList()
     {
         dirty = false;
-        // The promo-enabled flag is stored on the root view as a Boolean. B() later compares it to
+        // The promo-enabled flag is stored on the root view as a Boolean. onStart() later compares it to
         // detect a promo toggle while the screen was away.
-        A().setTag(PromoManager.getInstance().isEnabled());
+        getView().setTag(PromoManager.getInstance().isEnabled());
         final LanguageSelector selector = LanguageSelector.getInstance();
         List<LanguageRegistry> products = Branding.getInstance().getCatalogProducts();
         // The language bar appears only outside MANAGE mode and only when the selector applies to
@@ -677,7 +676,7 @@ public class CatalogoFragment extends Fragment implements
             @Override
             public void onClick(View v)
             {
-                PopupMenu popupMenu = new PopupMenu(n(), view);
+                PopupMenu popupMenu = new PopupMenu(getActivity(), view);
                 final ArrayList<Pair<String, Integer>> entries = selector.getEntries(
                     resources, products, ProductFilter.getInstance().getMode());
                 for (int i = 0; i < entries.size(); i++)
@@ -736,14 +735,14 @@ public class CatalogoFragment extends Fragment implements
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
-            n().getMenuInflater().inflate(R.menu.manage_action_mode, menu);
+            getActivity().getMenuInflater().inflate(R.menu.manage_action_mode, menu);
             return true;
         }
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item)
         {
-            CatalogoFragment.this.a(item);
+            CatalogoFragment.this.onOptionsItemSelected(item);
             return true;
         }
 
@@ -889,7 +888,7 @@ public class CatalogoFragment extends Fragment implements
                         // The shortcut item stays hidden unless branding, the permission and the
                         // launcher all allow it.
                         if (! Branding.getInstance().isShortcutEnabled() || ! hasShortcutPermission ||
-                            ! ShortcutHelper.isSupported(m()))
+                            ! ShortcutHelper.isSupported(getContext()))
                         {
                             break;
                         }
@@ -1080,14 +1079,14 @@ public class CatalogoFragment extends Fragment implements
                 case HTTP_CODE_all_UNHANDLED_OTHER:
                 case HTTP_CANNOT_RESUME:
                 case TOO_MANY_REDIRECTS:
-                    error = a(R.string.cant_download_base_try_later);
+                    error = getString(R.string.cant_download_base_try_later);
                     break;
                 case HTTP_DATA_ERROR:
                 case NETWORK_UNAVAILABLE:
-                    error = a(R.string.cant_download_base_check_network);
+                    error = getString(R.string.cant_download_base_check_network);
                     break;
                 case STORAGE_INSUFFICIENT_SPACE:
-                    error = a(R.string.cant_download_base_ext_storage_insufficient_space);
+                    error = getString(R.string.cant_download_base_ext_storage_insufficient_space);
                     break;
                 // In-progress, paused and cancelled states produce no error and skip the finish
                 // step.
@@ -1098,19 +1097,19 @@ public class CatalogoFragment extends Fragment implements
                 case CONNECTING:
                     return;
                 case FILE_ERROR:
-                    error = a(R.string.cant_download_base_fs_error);
+                    error = getString(R.string.cant_download_base_fs_error);
                     break;
                 case UNKNOWN_ERROR:
-                    error = a(R.string.cant_download_base);
+                    error = getString(R.string.cant_download_base);
                     break;
                 // An unexpected status ends with an exception instead of being ignored.
                 default:
                     // critical error
                     throw new IllegalArgumentException();
             }
-            // The download is finished only while the fragment is attached, that is, when x() is
+            // The download is finished only while the fragment is attached, that is, when isAdded() is
             // true.
-            if (x())
+            if (isAdded())
             {
                 BaseManager.getInstance().finishDownload(downloader.request);
                 DownloadPrompt.reset();
@@ -1119,7 +1118,7 @@ public class CatalogoFragment extends Fragment implements
             if ((error != null) && downloader.shouldNotify())
             {
                 // prompt if error occurred
-                DownloadErrorDialog.newInstance(n(), product, error);
+                DownloadErrorDialog.newInstance(getActivity(), product, error);
             }
         }
     }
@@ -1146,7 +1145,7 @@ public class CatalogoFragment extends Fragment implements
             }
         }
         reloadList();
-        ((CatalogoActivity)n()).showProduct(product);
+        ((CatalogoActivity)getActivity()).showProduct(product);
     }
 
     public boolean isTestPurchasesMode()
@@ -1167,15 +1166,15 @@ public class CatalogoFragment extends Fragment implements
     }
 
     @Override
-    public void B()
+    public void onStart()
     {
-        super.B();
+        super.onStart();
         // The tag was set in reloadList to the promo-enabled flag. A changed promo flag or the
         // dirty flag forces a full reload, because promo rows change the list content. The flag is
         // boxed so it can be compared by reference with the tag; this relies on Boolean.valueOf
         // returning the cached TRUE and FALSE instances.
         if (! dirty &&
-            Boolean.valueOf(PromoManager.getInstance().isEnabled()) == A().getTag())
+            Boolean.valueOf(PromoManager.getInstance().isEnabled()) == getView().getTag())
         {
             ProductRegistry.getInstance();
             if (ProductRegistry.hasOwnedProducts())
@@ -1197,16 +1196,16 @@ public class CatalogoFragment extends Fragment implements
             // The trial length is parsed as an integer number of days; a non-numeric config value
             // throws.
             int period = Integer.parseInt(TrialConfig.getTrialDays(LaunchApplication.getContext()));
-            DialogFactory.showInfo(activity, a(R.string.trial_good_message_title), activity.getString(R.string.trial_good_message_body,
-                            o().getQuantityString(R.plurals.quantityOfDay, period, period)));
+            DialogFactory.showInfo(activity, getString(R.string.trial_good_message_title), activity.getString(R.string.trial_good_message_body,
+                            getResources().getQuantityString(R.plurals.quantityOfDay, period, period)));
         }
         else if (Trial.getInstance().isActive())
         {
             Calendar date = Trial.getInstance().getEndDate();
             Resources resources = activity.getResources();
             MessageDialogs.showMessage(activity,
-                            a(R.string.trial_good_message_title),
-                            a(R.string.trial_is_get, date.get(Calendar.DAY_OF_MONTH),
+                            getString(R.string.trial_good_message_title),
+                            getString(R.string.trial_is_get, date.get(Calendar.DAY_OF_MONTH),
                                     resources.getStringArray(R.array.month)[date.get(Calendar.MONTH)], date.get(Calendar.YEAR)));
         }
         if (mode == Mode.MANAGE)
@@ -1222,9 +1221,9 @@ public class CatalogoFragment extends Fragment implements
                     totalSize += item.second.getSize();
                 }
                 // snackbar
-                final MessageBar bar = MessageBar.make(activity.findViewById(android.R.id.content), a(R.string.snackbar_has_useless_bases, SpannableHelper.formatSize(totalSize)), 15000);
+                final MessageBar bar = MessageBar.make(activity.findViewById(android.R.id.content), getString(R.string.snackbar_has_useless_bases, SpannableHelper.formatSize(totalSize)), 15000);
                 // delete action
-                bar.setAction(a(R.string.flashcard_ab_delete), new View.OnClickListener()
+                bar.setAction(getString(R.string.flashcard_ab_delete), new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -1241,17 +1240,17 @@ public class CatalogoFragment extends Fragment implements
     }
 
     @Override
-    public void C()
+    public void onStop()
     {
-        super.C();
+        super.onStop();
         // Resets the prompt state when leaving, so a prompt from this visit is not carried over.
         DownloadPrompt.reset();
     }
 
     @Override
-    public void D()
+    public void onDestroy()
     {
-        super.D();
+        super.onDestroy();
         // The shared managers are released only by the fragment that last set the static instance.
         // A newer fragment created before this one is destroyed keeps its managers alive.
         if (instance == this)
@@ -1266,11 +1265,11 @@ public class CatalogoFragment extends Fragment implements
     }
 
     @Override
-    public void f()
+    public void onResume()
     {
-        super.f();
+        super.onResume();
         applyStyle();
-        // Listeners are registered on resume and removed in g(), so callbacks reach only a visible
+        // Listeners are registered on resume and removed in onPause(), so callbacks reach only a visible
         // fragment.
         StoreManager.getInstance().addListener(this);
         SettingsManager.getInstance().addListener(this);
@@ -1289,9 +1288,9 @@ public class CatalogoFragment extends Fragment implements
     }
 
     @Override
-    public void g()
+    public void onPause()
     {
-        super.g();
+        super.onPause();
         StoreManager.getInstance().removeListener(this);
         SettingsManager.getInstance().removeListener(this);
         PurchaseManager.getInstance().removeListener(this);
@@ -1328,10 +1327,10 @@ public class CatalogoFragment extends Fragment implements
 
     private ArrayAdapter<LanguageRegistry> createAdapter(List<LanguageRegistry> products)
     {
-        return new ArrayAdapter<LanguageRegistry>(n(), R.layout.mcatalog_item, products)
+        return new ArrayAdapter<LanguageRegistry>(getActivity(), R.layout.mcatalog_item, products)
         {
-            private LayoutInflater inflater = n().getLayoutInflater();
-            private Resources resources = n().getResources();
+            private LayoutInflater inflater = getActivity().getLayoutInflater();
+            private Resources resources = getActivity().getResources();
             private final int checkedColor = resources.getColor(R.color.action_mode_item_checked);
             private final int transparentColor = resources.getColor(android.R.color.transparent);
             @Override
@@ -1386,13 +1385,13 @@ public class CatalogoFragment extends Fragment implements
                         final TextView tv = (TextView)convertView.findViewById(android.R.id.text1);
                         if ("_all_languages".equals(langDeviceId))
                         {
-                            langDeviceId = a(R.string.lang_all);
+                            langDeviceId = getString(R.string.lang_all);
                         }
                         else
                         {
-                            langDeviceId = a(LayoutResolver.getLanguageNameRes(resources, langDeviceId));
+                            langDeviceId = getString(LayoutResolver.getLanguageNameRes(resources, langDeviceId));
                         }
-                        tv.setText(a(R.string.lang_results, langDeviceId));
+                        tv.setText(getString(R.string.lang_results, langDeviceId));
                     }
                     return convertView;
                 }
@@ -1542,8 +1541,8 @@ public class CatalogoFragment extends Fragment implements
                         Component.ComponentType.DICT, Component.ComponentType.SOUND)))
                 {
                     // something in download
-                    holder.statusView.setText(Branding.getInstance().getDownloadingLabel(n().getApplicationContext()).toLowerCase(
-                        n().getResources().getConfiguration().locale));
+                    holder.statusView.setText(Branding.getInstance().getDownloadingLabel(getActivity().getApplicationContext()).toLowerCase(
+                        getActivity().getResources().getConfiguration().locale));
                     // Hides the status view when branding returns an empty downloading label, so
                     // no blank line takes up space.
                     holder.setVisible(holder.statusView, TextUtils.isEmpty(holder.statusView.getText()) ? View.GONE : View.VISIBLE);
@@ -1662,7 +1661,7 @@ public class CatalogoFragment extends Fragment implements
 
     public static class DownloadErrorDialog extends CommonDialogCharSequence
     {
-        public static DownloadErrorDialog newInstance(FragmentActivity activity, LanguageRegistry product, String message)
+        public static DownloadErrorDialog newInstance(Activity activity, LanguageRegistry product, String message)
         {
             final CommonDialogCharSequence.CharSequenceArgs mArgsStringBuilder = new CommonDialogCharSequence.CharSequenceArgs();
             mArgsStringBuilder
@@ -1674,7 +1673,7 @@ public class CatalogoFragment extends Fragment implements
                     .show2(activity, mArgsStringBuilder, DialogType.DOWNLOAD_DIALOG_ERROR_TAG, null);
             // The product id is stored in the arguments so the dismiss handler can find the
             // product again after a recreation.
-            downloadErrorDialog.k().putString("product_id", product.id);
+            downloadErrorDialog.getArguments().putString("product_id", product.id);
             return downloadErrorDialog;
         }
 
@@ -1682,7 +1681,7 @@ public class CatalogoFragment extends Fragment implements
         public void onDismiss(DialogInterface dialog)
         {
             super.onDismiss(dialog);
-            LanguageRegistry product = ProductRegistry.getInstance().findById(k().getString("product_id"));
+            LanguageRegistry product = ProductRegistry.getInstance().findById(getArguments().getString("product_id"));
             // Closing the error dialog resets that product's download state.
             BaseManager.getInstance().resetDownload(product, true);
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
 
 import com.duden.container.R;
 import com.torvibex.ActionBarActivity;
@@ -59,7 +58,7 @@ public class DialogFactory {
 		}
 	}
 
-	public static void showInfo(FragmentActivity activity, String title, String message) {
+	public static void showInfo(Activity activity, String title, String message) {
 		MessageDialogs.showMessage(activity, title, message);
 	}
 }

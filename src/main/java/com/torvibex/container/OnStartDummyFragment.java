@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.j.a.g_2;
+import android.app.Fragment;
 
 import com.duden.container.R;
 
@@ -23,21 +23,21 @@ import shared.platform.services.Services;
  * Start screen offering download and restore, with a web panel shown when the service provides
  * one.
  */
-public class OnStartDummyFragment extends g_2 {
+public class OnStartDummyFragment extends Fragment {
 
     
     @Override
-    public void ma() {
-        I_2 = true;
+    public void onResume() {
+        super.onResume();
         updateWebView();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dummy_layout, container, false);
         // Services must be initialised before the click listeners or the web panel are used.
-        Services.get().init(C(), null);
+        Services.get().init(getContext(), null);
 
         View button = v.findViewById(R.id.download);
         button.setOnClickListener( new DownloadClickListener(this));
@@ -49,15 +49,15 @@ public class OnStartDummyFragment extends g_2 {
         TextView message = (TextView) v.findViewById(R.id.message);
         TextView message3 = (TextView) v.findViewById(R.id.message3);
         // The message strings hold HTML markup, so they are parsed rather than set as plain text.
-        message.setText(Html.fromHtml(a(R.string.dummy_message_1)));
-        message3.setText(Html.fromHtml(a(R.string.dummy_message_3)));
+        message.setText(Html.fromHtml(getString(R.string.dummy_message_1)));
+        message3.setText(Html.fromHtml(getString(R.string.dummy_message_3)));
         
         return v;
     }
 
     
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         updateWebView();
     }
 
@@ -67,12 +67,12 @@ public class OnStartDummyFragment extends g_2 {
         // With no web panel available, the web area is simply left as it is.
         if (controller == null) return;
 
-        controller.attach(false, S().findViewById(R.id.web));
+        controller.attach(false, getView().findViewById(R.id.web));
     }
 
 
     public static void restartApp(OnStartDummyFragment f) {
-        final Activity activity = f.v();
+        final Activity activity = f.getActivity();
         Bundle extras = new Bundle();
 
         // Relaunches the app's own entry activity; the new and clear task flags drop the existing

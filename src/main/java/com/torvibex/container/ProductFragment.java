@@ -1,7 +1,7 @@
 package com.torvibex.container;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +24,14 @@ public class ProductFragment extends Fragment {
 		view.setText(product.formatName("<br/>", withLanguages));
 	}
 
-	@Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.product_fragment, container, false);
-		LanguageRegistry product = ProductRegistry.getInstance().findById(n().getIntent().getStringExtra(ProductActivity.PRODUCT_ID));
-		((ImageView) view.findViewById(R.id.icon)).setImageResource(product.getIconResId(o(), n().getPackageName()));
+		LanguageRegistry product = ProductRegistry.getInstance().findById(getActivity().getIntent().getStringExtra(ProductActivity.PRODUCT_ID));
+		((ImageView) view.findViewById(R.id.icon)).setImageResource(product.getIconResId(getResources(), getActivity().getPackageName()));
 		bindTitle(product, (TextView) view.findViewById(R.id.name), true);
 		ProductKind.KindInfo info = product.getKindInfo();
 		StringBuilder details = new StringBuilder(info.price > 0 ? SpannableHelper.formatPrice(info, 16) : info.label.text);
-		String[] types = o().getStringArray(R.array.component_types);
+		String[] types = getResources().getStringArray(R.array.component_types);
 		for (Component base : product.getComponents(false, Component.ComponentType.values())) {
 			details.append('\n').append(types[base.getType().ordinal()]).append(": ").append(SpannableHelper.formatSize(base.getSize()));
 		}

@@ -1,6 +1,6 @@
 package com.torvibex.container;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.torvibex.container.products.LanguageRegistry;
 
@@ -24,7 +24,7 @@ public enum ProductKind {
 	}
 
 	/** The store serves this build. */
-	public static boolean isStoreSupported(FragmentActivity activity) {
+	public static boolean isStoreSupported(Activity activity) {
 		return true;
 	}
 

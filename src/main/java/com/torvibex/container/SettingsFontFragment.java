@@ -1,7 +1,7 @@
 package com.torvibex.container;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.duden.container.R;
  * The font size control. The chosen size is kept until the changes are applied, which the
  * font screen does when it is left.
  */
-public class SettingsFontFragment extends g {
+public class SettingsFontFragment extends Fragment {
 
 	/** The smallest size in percent; the bar adds its progress to it. */
 	private static final int MIN_SIZE = 50;
@@ -23,7 +23,7 @@ public class SettingsFontFragment extends g {
 	private int size = SettingsFontActivity.getFontSize();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View layout = inflater.inflate(R.layout.msettings_font, container, false);
 		final TextView sample = (TextView) layout.findViewById(R.id.font_sample);
 		final float textSize = sample.getTextSize();
@@ -56,8 +56,8 @@ public class SettingsFontFragment extends g {
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onStop() {
+		super.onStop();
 		applyChanges();
 	}
 

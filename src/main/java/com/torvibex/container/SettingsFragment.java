@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.g;
+import android.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import java.util.EnumSet;
 
 import shdd.android.components.news.NewsManager;
 
-public class SettingsFragment extends g {
+public class SettingsFragment extends Fragment {
 
 	public enum SettingsOption {
 		HIGHLIGHT,
@@ -97,8 +97,8 @@ public class SettingsFragment extends g {
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onStop() {
+		super.onStop();
 		applyChangedSettings();
 
 		// fontFragment exists only when fonts are edited inline, so its changes must be applied
@@ -109,7 +109,7 @@ public class SettingsFragment extends g {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final Context context = inflater.getContext();
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -121,7 +121,7 @@ public class SettingsFragment extends g {
 		final LinearLayout advLayout = (LinearLayout) advGroup.findViewById(R.id.advanced_children);
 
 		if (Branding.getInstance().showKeyboardSetting()) {
-			keyboardItem = new CheckBoxItem("key_keyboard", prefs, a(R.string.settings_keyboard_title), a(R.string.settings_keyboard_summary), inflater);
+			keyboardItem = new CheckBoxItem("key_keyboard", prefs, getString(R.string.settings_keyboard_title), getString(R.string.settings_keyboard_summary), inflater);
 			keyboardItem.setCallback(cb).build().
 				addTo(advLayout);
 		}
@@ -149,7 +149,7 @@ public class SettingsFragment extends g {
 			fontContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					a(new Intent(n(), SettingsFontActivity.class).putExtra("w", ((SettingsActivity) n()).getForwardedExtra()));
+					startActivity(new Intent(getActivity(), SettingsFontActivity.class).putExtra("w", ((SettingsActivity) getActivity()).getForwardedExtra()));
 				}
 			});
 		} else {
@@ -159,7 +159,7 @@ public class SettingsFragment extends g {
 			fontContainer.setClickable(false);
 			fontContainer.setPadding(0, fontContainer.getPaddingTop(), 0, fontContainer.getPaddingBottom());
 			fontFragment = new SettingsFontFragment.InlineFragment() ;
-			View f_layout = fontFragment.a(inflater, null, null);
+			View f_layout = fontFragment.onCreateView(inflater, null, null);
 			View g = f_layout.findViewById(R.id.font_settings_frame);
 			if ( g != null) {
 				g.setPadding(0, 0, 0, 0);
@@ -178,7 +178,7 @@ public class SettingsFragment extends g {
 		// container for new layout
 		final View parentView = layout.findViewById(R.id.parent);
 
-		final Activity activity = n();
+		final Activity activity = getActivity();
 
 		// The inline catalogue manage view is added only when all three conditions hold; the empty
 		// branch leaves the screen unchanged.
@@ -224,15 +224,15 @@ public class SettingsFragment extends g {
 
 			final TextView tv = (TextView) themeContainer.findViewById(R.id.theme);
 			// The title carries the current theme name and is rebuilt after the chooser closes.
-			tv.setText(a(R.string.settings_themes_title) + " - " + manager.getCurrentThemeName());
+			tv.setText(getString(R.string.settings_themes_title) + " - " + manager.getCurrentThemeName());
 
 			themeContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					manager.showChooser((ActionBarActivity) n(), new Runnable() {
+					manager.showChooser((ActionBarActivity) getActivity(), new Runnable() {
 						@Override
 						public void run() {
-							tv.setText(a(R.string.settings_themes_title) + " - " + manager.getCurrentThemeName());
+							tv.setText(getString(R.string.settings_themes_title) + " - " + manager.getCurrentThemeName());
 							manager.applyTheme(false, layout);
 						}
 					});
@@ -247,7 +247,7 @@ public class SettingsFragment extends g {
 			final Runnable action = new Runnable() {
 				@Override
 				public void run() {
-					a(new Intent(n(), SettingsMyViewActivity.class).putExtra("w", ((SettingsActivity) n()).getForwardedExtra()));
+					startActivity(new Intent(getActivity(), SettingsMyViewActivity.class).putExtra("w", ((SettingsActivity) getActivity()).getForwardedExtra()));
 				}
 			};
 
@@ -335,7 +335,7 @@ public class SettingsFragment extends g {
                 final Runnable privacyPolicyAction = new Runnable() {
                     @Override
                     public void run() {
-                        LinkUtils.openUrl(n(), "https://policy.example/privacy_policy_apps_c");
+                        LinkUtils.openUrl(getActivity(), "https://policy.example/privacy_policy_apps_c");
                     }
                 };
                 privacyPolicyItem = new SettingsItem(Html.fromHtml(LayoutResolver.getStringByName("settings_privacy_policy")), "", inflater, privacyPolicyAction)
@@ -352,7 +352,7 @@ public class SettingsFragment extends g {
 			articleContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					a(new Intent(n(), SettingsHideBlocksActivity.class).putExtra("w", ((SettingsActivity) n()).getForwardedExtra()));
+					startActivity(new Intent(getActivity(), SettingsHideBlocksActivity.class).putExtra("w", ((SettingsActivity) getActivity()).getForwardedExtra()));
 				}
 			});
 			((View) articleContainer.getParent()).setVisibility(View.VISIBLE);

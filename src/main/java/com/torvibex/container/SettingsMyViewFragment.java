@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.g;
+import android.app.Activity;
+import android.app.Fragment;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SettingsMyViewFragment extends g {
+public class SettingsMyViewFragment extends Fragment {
     /**
      * Order must match the checkbox titles in onCreateView, index for index.
      */
@@ -66,7 +66,7 @@ public class SettingsMyViewFragment extends g {
 
     public static void showMyViewDialog(final ActionBarActivity activity) {
         ConfirmDialog
-        .show((FragmentActivity) activity,
+        .show((Activity) activity,
                 (CharSequence) LayoutResolver.getStringByName("settings_my_view_dialog_message"),
                 LayoutResolver.getStringByName("settings_my_view_dialog_go"),
                 (Runnable) new Runnable() {
@@ -146,8 +146,8 @@ public class SettingsMyViewFragment extends g {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStop() {
+        super.onStop();
 
         Branding.getInstance().onMyViewClosed();
 
@@ -158,7 +158,7 @@ public class SettingsMyViewFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         final SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(inflater.getContext());

@@ -1,6 +1,6 @@
 package com.torvibex.container;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.stubs.BillingService;
@@ -33,7 +33,7 @@ public class StoreManager {
 		return connected;
 	}
 
-	public void connect(FragmentActivity activity) {
+	public void connect(Activity activity) {
 		connected = BillingService.connect();
 		for (StoreListener listener : new ArrayList<StoreListener>(listeners)) {
 			listener.onStatusChanged(connected ? "connected" : "disconnected");

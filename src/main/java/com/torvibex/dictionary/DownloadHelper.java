@@ -1,6 +1,6 @@
 package com.torvibex.dictionary;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.torvibex.container.dialogs.DialogType;
 
@@ -21,7 +21,7 @@ public class DownloadHelper {
 	 * Shows a dialog that downloads url into file and calls the callback on success; size is the
 	 * expected byte count, or 0 when unknown.
 	 */
-	public static DownloadUtilsDialog showDownloadDialog(FragmentActivity activity, String url, long size, File file,
+	public static DownloadUtilsDialog showDownloadDialog(Activity activity, String url, long size, File file,
 			Callback callback) {
 		DownloadUtilsDialog.DownloadArguments args = new DownloadUtilsDialog.DownloadArguments();
 		args.setUrl(url);

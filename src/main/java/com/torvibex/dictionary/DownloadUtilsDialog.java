@@ -83,7 +83,7 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
     return new DownloadListener() {
       // Starts the same download again from the error dialog.
       private Runnable retryAction() {
-        final android.support.v4.app.FragmentActivity activity = n();
+        final android.app.Activity activity = getActivity();
         return new Runnable() {
           @Override
           public void run() {
@@ -99,7 +99,7 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
         // The UI follows request.state; the state argument is not read.
         switch ( request.state ) {
           case CONNECTING:
-            statusLeft.setText( Branding.getInstance().getDownloadStatusText( n() ) );
+            statusLeft.setText( Branding.getInstance().getDownloadStatusText( getActivity() ) );
             progressBar.setIndeterminate( true );
             statusRight.setVisibility( View.INVISIBLE );
             break;
@@ -109,7 +109,7 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
               // The division is done in double so a long size cannot truncate to zero first; 512
               // of 2048 bytes gives 25.
               int progress = (int) ( ( (double) request.downloadedBytes / request.task.size ) * 100.0d );
-              statusLeft.setText( n().getString( R.string.download_size_of,
+              statusLeft.setText( getActivity().getString( R.string.download_size_of,
                                                  SpannableHelper.formatSize( request.downloadedBytes ),
                                                  SpannableHelper.formatSize( request.task.size ) ) );
               statusRight.setText( progress + "%" );
@@ -117,7 +117,7 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
               progressBar.setIndeterminate( false );
               progressBar.setProgress( progress );
             } else {
-              statusLeft.setText( Branding.getInstance().getDownloadStatusText( n() ) );
+              statusLeft.setText( Branding.getInstance().getDownloadStatusText( getActivity() ) );
               progressBar.setIndeterminate( true );
               statusRight.setVisibility( View.INVISIBLE );
             }
@@ -130,11 +130,11 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
           case SUCCESSFULL:
             // The listener must not be null, or success throws here.
             getDownloadArguments().listener.onDownloaded( getDownloadArguments().file );
-            b();
+            dismiss();
             break;
           case NETWORK_UNAVAILABLE:
           case HTTP_DATA_ERROR:
-            error = n().getString( R.string.cant_download_base_check_network );
+            error = getActivity().getString( R.string.cant_download_base_check_network );
             break;
           case HTTP_CODE_500_INTERNAL_ERROR:
           case HTTP_CODE_503_UNAVAILABLE:
@@ -143,16 +143,16 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
           case HTTP_CODE_all_UNHANDLED_OTHER:
           case HTTP_CANNOT_RESUME:
           case TOO_MANY_REDIRECTS:
-            error = n().getString( R.string.cant_download_base_try_later );
+            error = getActivity().getString( R.string.cant_download_base_try_later );
             break;
           case FILE_ERROR:
-            error = n().getString( R.string.cant_download_base_fs_error );
+            error = getActivity().getString( R.string.cant_download_base_fs_error );
             break;
           case STORAGE_INSUFFICIENT_SPACE:
-            error = n().getString( R.string.cant_download_base_ext_storage_insufficient_space );
+            error = getActivity().getString( R.string.cant_download_base_ext_storage_insufficient_space );
             break;
           case UNKNOWN_ERROR:
-            error = n().getString( R.string.cant_download_base );
+            error = getActivity().getString( R.string.cant_download_base );
             break;
           // A state not listed fails loudly instead of being silently ignored.
           default:
@@ -161,9 +161,9 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
         // This dialog goes first, then the error dialog opens, whose retry button starts a fresh
         // download dialog with the same arguments.
         if ( error != null ) {
-          b();
-          DialogHelper.showErrorDialog( n(), true, n().getString( R.string.shdd_error ), error,
-                                        n().getString( R.string.try_again ), DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG,
+          dismiss();
+          DialogHelper.showErrorDialog( getActivity(), true, getActivity().getString( R.string.shdd_error ), error,
+                                        getActivity().getString( R.string.try_again ), DialogType.DOWNLOAD_UTILS_DIALOG_ERROR_TAG,
                                         retryAction() );
         }
       }
@@ -174,12 +174,12 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
   protected View onCreateContent( LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState ) {
 
-    View root = LayoutInflater.from( n() ).inflate( R.layout.mpenreader_download, null );
+    View root = LayoutInflater.from( getActivity() ).inflate( R.layout.mpenreader_download, null );
 
     // The downloader is created only once per fragment instance, so rebuilding the content does
     // not queue the task again; the listener stays bound to the views of the first inflated root.
     if ( downloader == null ) {
-      downloader = new HttpDownloader( n(), null );
+      downloader = new HttpDownloader( getActivity(), null );
       downloader.addTask( createDownloadRequest() );
       downloader.setListener( createDownloadListener( root ) );
     }

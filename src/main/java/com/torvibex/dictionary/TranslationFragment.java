@@ -116,7 +116,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TranslationFragment extends android.support.v4.app.g implements ResourceDownloader.Listener,
+public class TranslationFragment extends android.app.Fragment implements ResourceDownloader.Listener,
     DownloadListener, DictionaryLookup.Listener {
   private static volatile boolean switchExpandVisible = false;
   private static volatile boolean switchCollapseVisible = false;
@@ -538,7 +538,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   private void registerTranslationListener() {
-    if (n() instanceof ShareActivity) {
+    if (getActivity() instanceof ShareActivity) {
       ResourceDownloader.getInstance().addListener((DownloadListener) this);
     } else {
       ResourceDownloader.getInstance().addListener((DownloadObserver) this);
@@ -546,7 +546,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   private void unregisterTranslationListener() {
-    if (n() instanceof ShareActivity) {
+    if (getActivity() instanceof ShareActivity) {
       ResourceDownloader.getInstance().removeListener((DownloadListener) this);
     } else {
       ResourceDownloader.getInstance().removeListener((DownloadObserver) this);
@@ -700,7 +700,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
       @Override
       public void onLoadFailed() {
-        Keyboard.hide(A());
+        Keyboard.hide(getView());
 
         setSearchMode(true);
       }
@@ -802,7 +802,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       }
 
       if (Device.isTablet() && tabletToolbar != null) {
-        Keyboard.hide(A());
+        Keyboard.hide(getView());
 
         new AddCardsPopup(this).show(tabletToolbar.flashcardButton);
       } else {
@@ -821,10 +821,10 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
   private void addFavorite() {
     if (Branding.get().favoritesRequireAccount()) {
-      new LoginDialog(n(), new LoginDialog.Callback() {
+      new LoginDialog(getActivity(), new LoginDialog.Callback() {
         @Override
         public void onConfirmed() {
-          FavouritesActions.add(n(), favoritesHelper, currentItem(), Branding.get().getFavoritesMode());
+          FavouritesActions.add(getActivity(), favoritesHelper, currentItem(), Branding.get().getFavoritesMode());
           activity.invalidateOptionsMenu();
         }
 
@@ -834,7 +834,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         }
       }).show();
     } else {
-      FavouritesActions.add(n(), favoritesHelper, currentItem(), Branding.get().getFavoritesMode());
+      FavouritesActions.add(getActivity(), favoritesHelper, currentItem(), Branding.get().getFavoritesMode());
 
       activity.invalidateOptionsMenu();
     }
@@ -864,11 +864,11 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     if (LaunchApplication.isPromoEnabled() && !LaunchApplication.getRegistry().isPurchased()) {
       final LanguageRegistry registry = LaunchApplication.getRegistry();
 
-      if (registry.getTrial().isActive() && !(n() instanceof ShareActivity)) {
+      if (registry.getTrial().isActive() && !(getActivity() instanceof ShareActivity)) {
         final TextView message = (TextView) promoView.findViewById(R.id.message);
         message.setText(registry.getTrial().getDaysLeft() <= 7 && registry.getTrial().getDaysLeft() >= 0
-            ? a(R.string.free_days_left, new Object[] {Integer.valueOf(registry.getTrial().getDaysLeft())})
-            : Branding.get().getTrialMessage(o(), registry.getTrial().getExpiry()));
+            ? getString(R.string.free_days_left, new Object[] {Integer.valueOf(registry.getTrial().getDaysLeft())})
+            : Branding.get().getTrialMessage(getResources(), registry.getTrial().getExpiry()));
         ViewActions.Typefaces.apply(message, Fonts.getDefault(activity));
 
         Prices.Label buyLabel = Prices.getBuyLabel(registry);
@@ -878,23 +878,23 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         }
 
         ((Button) promoView.findViewById(R.id.buy)).setText(buyLabel.offer == Prices.Offer.DEFAULT
-            ? a(R.string.in_app_buy)
+            ? getString(R.string.in_app_buy)
             : buyLabel.offer.text);
         promoView.findViewById(R.id.buy).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            ContainerUtils.initiateBuy((ActionBarActivity) n(), LaunchApplication.getRegistry());
+            ContainerUtils.initiateBuy((ActionBarActivity) getActivity(), LaunchApplication.getRegistry());
           }
         });
 
         promoView.setVisibility(View.VISIBLE);
 
         Button buyButton = (Button) demoView.findViewById(R.id.buy);
-        buyButton.setText(Branding.get().getBuyButtonText(n(), buyLabel));
+        buyButton.setText(Branding.get().getBuyButtonText(getActivity(), buyLabel));
         buyButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            ContainerUtils.initiateBuy((ActionBarActivity) n(), LaunchApplication.getRegistry());
+            ContainerUtils.initiateBuy((ActionBarActivity) getActivity(), LaunchApplication.getRegistry());
           }
         });
       } else {
@@ -913,7 +913,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         ImageView icon = (ImageView) demoView.findViewById(R.id.icon);
 
         if (icon != null) {
-          icon.setImageResource(registry.getIconResource(o(), activity.getPackageName()));
+          icon.setImageResource(registry.getIconResource(getResources(), activity.getPackageName()));
 
           if (Branding.get().productIconClickable()) {
             icon.setOnClickListener(new View.OnClickListener() {
@@ -936,17 +936,17 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         TextView demoDescription1 = (TextView) demoView.findViewById(R.id.message);
         ViewActions.Typefaces.apply(demoDescription1, typeface);
 
-        int identifier = o().getIdentifier("message2", "id", activity.getPackageName());
+        int identifier = getResources().getIdentifier("message2", "id", activity.getPackageName());
 
         TextView demoDescription2 = null;
         if (identifier != 0) {
           demoDescription2 = (TextView) demoView.findViewById(identifier);
         }
         if (demoDescription2 == null) {
-          demoDescription1.setText(Branding.get().getDemoEntryMessage(n()));
+          demoDescription1.setText(Branding.get().getDemoEntryMessage(getActivity()));
         } else {
-          demoDescription1.setText(a(R.string.demo_entry_buy_info_part1, new Object[] {a(R.string.in_app_buy)}));
-          demoDescription2.setText(a(R.string.demo_entry_buy_info_part2));
+          demoDescription1.setText(getString(R.string.demo_entry_buy_info_part1, new Object[] {getString(R.string.in_app_buy)}));
+          demoDescription2.setText(getString(R.string.demo_entry_buy_info_part2));
           ViewActions.Typefaces.apply(demoDescription2, typeface);
         }
 
@@ -956,7 +956,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         final Prices.Label buyLabel = registry.hasPromotion() ? registry.getPromotion().apply(label) : label;
 
         Button buyButton = (Button) demoView.findViewById(R.id.buy);
-        buyButton.setText(Branding.get().getBuyButtonText(n(), buyLabel));
+        buyButton.setText(Branding.get().getBuyButtonText(getActivity(), buyLabel));
 
         buyButton.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -1097,7 +1097,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
     final WordItem word = translator.getItem();
 
     if ((callbacks != null ? !callbacks.hidesEmptyToolbar() : false) || word != null) {
-      if (Branding.get().useActionMenu(o().getConfiguration())) {
+      if (Branding.get().useActionMenu(getResources().getConfiguration())) {
         bottomToolbar.rootView.setVisibility(View.GONE);
         final boolean searching = topBar != null && topBar.searchBar.isOpen()
             && Branding.get().hideMenuWhileSearching();
@@ -1238,7 +1238,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   private boolean hasNote(WordItem item) throws SQLException {
-    return NotesDatabase.getInstance(m()).getNotes().hasNote(item.getWordIndex(), item.getListIndex());
+    return NotesDatabase.getInstance(getContext()).getNotes().hasNote(item.getWordIndex(), item.getListIndex());
   }
 
   private boolean shouldShowFlashcard(boolean noActions, WordItem item) {
@@ -1332,7 +1332,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
           translator.sendCommand(buildActionJson("clicked", null, null));
           return true;
         case R.id.favorites_add:
-          Keyboard.hide(A());
+          Keyboard.hide(getView());
           addFavorite();
           return true;
         case R.id.favorites_del:
@@ -1365,7 +1365,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         }
         case R.id.note_no:
         case R.id.note_yes:
-          new NoteEditor().open(n(), translator.getItem(), translationController);
+          new NoteEditor().open(getActivity(), translator.getItem(), translationController);
           return true;
         default:
           break;
@@ -1472,8 +1472,8 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   @Override
-  public void B() {
-    super.B();
+  public void onStart() {
+    super.onStart();
 
     if (!wasStarted) {
       initialize();
@@ -1486,13 +1486,13 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   @Override
-  public void C() {
-    super.C();
+  public void onStop() {
+    super.onStop();
     refreshSearchBars();
   }
 
   @Override
-  public void D() {
+  public void onDestroy() {
     if (favoritesHelper != null) {
       favoritesHelper.close();
     }
@@ -1517,23 +1517,23 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       NotesDatabase.release();
     }
 
-    super.D();
+    super.onDestroy();
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.translation_view, null);
 
     webView = (WebView) rootView.findViewById(R.id.web);
     noMatchView = (TextView) rootView.findViewById(R.id.nomatch);
     popupView = rootView.findViewById(R.id.popup);
 
-    TranslationLayout.setup(n(), rootView);
+    TranslationLayout.setup(getActivity(), rootView);
     demoView = rootView.findViewById(R.id.demo);
     promoView = rootView.findViewById(R.id.promo);
 
-    if (WebViewTweaks.isSupported() && WebViewTweaks.isEnabled(n())) {
-      WebViewTweaks.apply(n(), webView);
+    if (WebViewTweaks.isSupported() && WebViewTweaks.isEnabled(getActivity())) {
+      WebViewTweaks.apply(getActivity(), webView);
     }
 
     updateToolbars();
@@ -1546,7 +1546,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       @Override
       public void onClick(View v) {
         if (v.isClickable()) {
-          a(new com.android.internal.view.menu.ActionMenuItem(activity, 0, v.getId(), 0, 0, null));
+          onOptionsItemSelected(new com.android.internal.view.menu.ActionMenuItem(activity, 0, v.getId(), 0, 0, null));
         }
       }
     }, toolbarTextProvider);
@@ -1590,8 +1590,8 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
 
     isTranslationActivity = activity instanceof TranslationActivity
         || activity instanceof ShareActivity && !Device.isTablet();
@@ -1604,22 +1604,22 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
     audioHelper = new AudioHelper(activity);
 
-    e(true);
+    setHasOptionsMenu(true);
 
     activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     if (Branding.get().notesEnabled()) {
-      NotesDatabase.getInstance(m());
+      NotesDatabase.getInstance(getContext());
     }
 
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void a(Menu menu) {
+  public void onPrepareOptionsMenu(Menu menu) {
     optionsMenu = menu;
 
     if (!destroyed && translator != null && !activity.isFinishing() && menu.size() != 0
@@ -1664,7 +1664,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     optionsMenu = menu;
 
     if (isTranslationActivity) {
@@ -1737,7 +1737,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
   @Override
   public void onLinkClicked(LinkRouter.Link link) {
-    Keyboard.hide(A());
+    Keyboard.hide(getView());
 
     final Dictionary dictionary = translationController.getDictionary(link.listId).withDepth(-1);
     final LinkedList<Integer> path = dictionary.getPath(link.wordIndex);
@@ -1829,7 +1829,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (popupView.getVisibility() == View.VISIBLE) {
       showPopup((WordItem) null, (String) null, (String) null);
     }
@@ -1858,7 +1858,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         break;
     }
 
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
   public boolean handleActivityResult(ActionBarActivity container, int requestCode, int resultCode, Intent intent) {
@@ -1888,7 +1888,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
               new LinkRouter.Link(LinkRouter.Type.ARTICLE, item.getListIndex(), item.getWordIndex(), null));
           result = false;
         } else {
-          suggestionDialog = new SuggestionDialog(n(), currentDictionary, suggestions, item.getSearchText(),
+          suggestionDialog = new SuggestionDialog(getActivity(), currentDictionary, suggestions, item.getSearchText(),
               new SuggestionDialog.Listener() {
                 @Override
                 public void onSelected(WordItem selected) {
@@ -2031,7 +2031,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
           TranslationFragment.this.setSearchMode(true);
 
           if (Branding.get().wordOfDayEnabled()) {
-            android.support.v4.app.g fragment = TranslationFragment.this.activity.f().a(R.id.translation_fragment);
+            android.app.Fragment fragment = TranslationFragment.this.activity.getFragmentManager().findFragmentById(R.id.translation_fragment);
             if (fragment instanceof TranslationSwipeFragment) {
               ((TextView) ((TranslationSwipeFragment) fragment).getPager().getCurrentPage().getHeaderView()
                   .findViewById(R.id.header_word_of_day))
@@ -2164,7 +2164,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
       @Override
       public View getContentView() {
-        return TranslationFragment.this.A();
+        return TranslationFragment.this.getView();
       }
 
       @Override
@@ -2174,13 +2174,13 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
 
       @Override
       public void onMorphoClick() {
-        TranslationFragment.this.a(new com.android.internal.view.menu.ActionMenuItem(TranslationFragment.this.activity, 0,
+        TranslationFragment.this.onOptionsItemSelected(new com.android.internal.view.menu.ActionMenuItem(TranslationFragment.this.activity, 0,
             R.id.morpho, 0, 0, null));
       }
 
       @Override
       public void onSoundClick() {
-        TranslationFragment.this.a(new com.android.internal.view.menu.ActionMenuItem(TranslationFragment.this.activity, 0,
+        TranslationFragment.this.onOptionsItemSelected(new com.android.internal.view.menu.ActionMenuItem(TranslationFragment.this.activity, 0,
             R.id.voice, 0, 0, null));
       }
     };
@@ -2313,7 +2313,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         @Override
         public void onClick(View v) {
           if (v.isClickable()) {
-            a(new com.android.internal.view.menu.ActionMenuItem(activity, 0, v.getId(), 0, 0, null));
+            onOptionsItemSelected(new com.android.internal.view.menu.ActionMenuItem(activity, 0, v.getId(), 0, 0, null));
           }
         }
       }, new NavigationBar.NavigationListener() {
@@ -2328,7 +2328,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
         }
       });
     } else {
-      tabletToolbar = createTabletToolbar(A(), webView);
+      tabletToolbar = createTabletToolbar(getView(), webView);
     }
 
     createTranslatorListenerAndBind();
@@ -2374,7 +2374,7 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
       switch ((RequestType) args.getSerializable("type")) {
         case ITEMS: {
           if (wordTabs == null) {
-            wordTabs = new WordTabs(activity, (HorizontalScrollView) A().findViewById(R.id.tabs),
+            wordTabs = new WordTabs(activity, (HorizontalScrollView) getView().findViewById(R.id.tabs),
                 new WordTabs.TabSelectionListener() {
                   @Override
                   public void onTabSelected(WordTabs.Tab oldTab, WordTabs.Tab newTab) {
@@ -2438,11 +2438,11 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   public void onLookupReset() {}
 
   @Override
-  public void f() {
-    super.f();
+  public void onResume() {
+    super.onResume();
     updateToolbars();
     audioHelper.start();
-    spellingHelper = new SpellingStore(n()).open();
+    spellingHelper = new SpellingStore(getActivity()).open();
     if (spellingHelper == null) {
     }
     if (translator != null && hideBlockExpanded != null && translator.getItem() != null
@@ -2452,8 +2452,8 @@ public class TranslationFragment extends android.support.v4.app.g implements Res
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onPause() {
+    super.onPause();
     if (spellingHelper != null) {
       spellingHelper.close();
     }

@@ -23,7 +23,7 @@ public class TranslationMorphoActivity extends ActionBarActivity {
 		setTitle(item.getWord());
 		if (savedInstanceState == null) {
 			TranslationMorphoFragment fragment = new TranslationMorphoFragment();
-			fragment.g(getIntent().getExtras());
+			fragment.setArguments(getIntent().getExtras());
 			getFragmentManager().beginTransaction().add(R.id.translation_fragment, fragment).commit();
 		}
 	}

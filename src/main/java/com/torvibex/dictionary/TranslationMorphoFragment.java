@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * The morphology of a word: an entry of a morphology list (ARTICLE), or every form that leads to the word (MORPHO).
  */
-public class TranslationMorphoFragment extends android.support.v4.app.g {
+public class TranslationMorphoFragment extends android.app.Fragment {
 
 	public enum Mode {
 		ARTICLE, MORPHO
@@ -26,17 +26,17 @@ public class TranslationMorphoFragment extends android.support.v4.app.g {
 	private WebView webView;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		webView = new WebView(n());
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		webView = new WebView(getActivity());
 		return webView;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// a lookup of its own, bound to this view: its links open here, not in the article screen behind
-		final DictionaryLookup lookup = new DictionaryLookup(LaunchApplication.getInstance().getLookup(n()).getDictionary());
-		Translation translation = new Translation(n(), lookup, webView, true) {
+		final DictionaryLookup lookup = new DictionaryLookup(LaunchApplication.getInstance().getLookup(getActivity()).getDictionary());
+		Translation translation = new Translation(getActivity(), lookup, webView, true) {
 			@Override
 			public void onMenuInvalidated() {
 			}
@@ -75,8 +75,8 @@ public class TranslationMorphoFragment extends android.support.v4.app.g {
 		translation.init();
 		lookup.setTranslation(translation);
 
-		WordItem item = (WordItem) k().getSerializable("item");
-		if (k().getSerializable("as") == Mode.ARTICLE) {
+		WordItem item = (WordItem) getArguments().getSerializable("item");
+		if (getArguments().getSerializable("as") == Mode.ARTICLE) {
 			translation.load(item);
 		} else {
 			translation.showArticle(formsOf(lookup, item));

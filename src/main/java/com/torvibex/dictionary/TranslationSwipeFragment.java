@@ -10,12 +10,12 @@ import com.duden.container.R;
 /**
  * The article screen's page with a header (the word-of-the-day mark) above the article.
  */
-public class TranslationSwipeFragment extends android.support.v4.app.g {
+public class TranslationSwipeFragment extends android.app.Fragment {
 
 	private final Pager pager = new Pager();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pager.current = new Page(inflater.inflate(R.layout.translation_swipe_page, container, false));
 		return pager.current.getHeaderView();
 	}

@@ -33,7 +33,7 @@ public class DownloadClickListener implements View.OnClickListener, DownloadHelp
 		// The catalogue's first product is the app's main one.
 		Component base = ProductRegistry.getInstance().getProducts().get(0).getMainComponent(false);
 		File file = BaseManager.getBaseFile(base, LanguageOptions.getLanguages(null).getFirst());
-		DownloadHelper.showDownloadDialog(fragment.v(), Preferences.get().getString(BaseManager.BASE_URL_KEY, "")
+		DownloadHelper.showDownloadDialog(fragment.getActivity(), Preferences.get().getString(BaseManager.BASE_URL_KEY, "")
 				+ base.getFileName(), base.getSize(), file, this);
 	}
 

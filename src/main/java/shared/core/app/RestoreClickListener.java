@@ -27,7 +27,7 @@ public class RestoreClickListener implements View.OnClickListener, PurchaseManag
 	public void onClick(View view) {
 		// The purchases are reported only when the store restored some.
 		PurchaseManager.getInstance().addListener(this);
-		ContainerUtils.restorePurchases((ActionBarActivity) fragment.v(), false, null);
+		ContainerUtils.restorePurchases((ActionBarActivity) fragment.getActivity(), false, null);
 		PurchaseManager.getInstance().removeListener(this);
 	}
 

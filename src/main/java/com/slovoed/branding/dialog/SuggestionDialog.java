@@ -3,7 +3,7 @@ package com.slovoed.branding.dialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.slovoed.core.Dictionary;
 import com.slovoed.core.WordItem;
@@ -19,13 +19,13 @@ public class SuggestionDialog {
 		void onSelected(WordItem item);
 	}
 
-	private final FragmentActivity activity;
+	private final Activity activity;
 	private final List<WordItem> suggestions;
 	private final String searchText;
 	private final Listener listener;
 	private AlertDialog dialog;
 
-	public SuggestionDialog(FragmentActivity activity, Dictionary dictionary, List<WordItem> suggestions,
+	public SuggestionDialog(Activity activity, Dictionary dictionary, List<WordItem> suggestions,
 			String searchText, Listener listener) {
 		this.activity = activity;
 		this.suggestions = suggestions;

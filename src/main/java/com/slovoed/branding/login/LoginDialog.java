@@ -2,7 +2,7 @@ package com.slovoed.branding.login;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.duden.container.R;
@@ -21,10 +21,10 @@ public class LoginDialog {
 		String getMessage();
 	}
 
-	private final FragmentActivity activity;
+	private final Activity activity;
 	private final Callback callback;
 
-	public LoginDialog(FragmentActivity activity, Callback callback) {
+	public LoginDialog(Activity activity, Callback callback) {
 		this.activity = activity;
 		this.callback = callback;
 	}

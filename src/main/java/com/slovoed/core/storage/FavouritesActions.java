@@ -1,6 +1,6 @@
 package com.slovoed.core.storage;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.slovoed.core.WordItem;
 
@@ -10,7 +10,7 @@ import com.slovoed.core.WordItem;
 public class FavouritesActions {
 
 	/** Adds the entry to the favourites; mode 0 (add or remove) keeps each entry once. */
-	public static void add(FragmentActivity activity, FavouritesStore store, WordItem item, int mode) {
+	public static void add(Activity activity, FavouritesStore store, WordItem item, int mode) {
 		if (mode != 0 || !store.contains(item)) {
 			store.add(item);
 		}

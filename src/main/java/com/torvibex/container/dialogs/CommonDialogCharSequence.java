@@ -76,7 +76,7 @@ public class CommonDialogCharSequence extends CommonDialogFragment {
 
 	protected void setupMessage(TextView title) {
 		SpannableStringBuilder spannedText = getCharSequenceArgs().getSpannedText();
-		DialogTextFormatter.format(n(), spannedText);
+		DialogTextFormatter.format(getActivity(), spannedText);
 		com.torvibex.container.util.SpannableHelper.applyStyles(spannedText);
 		bindText(title, spannedText, getCharSequenceArgs().getSecondaryTextRes());
 	}

@@ -2,7 +2,7 @@ package com.torvibex.container.dialogs;
 
 import android.content.BroadcastReceiver;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -82,7 +82,7 @@ public class CommonDialogCharSequenceList extends CommonDialogCharSequence imple
 	public static final String ITEM_VALUE_KEY = CommonDialogFragment.class+".item_value";
 	
 	
-	public static CommonDialogCharSequenceList showList(FragmentActivity parentActivity, List<CharSequence> items, DialogType type,
+	public static CommonDialogCharSequenceList showList(Activity parentActivity, List<CharSequence> items, DialogType type,
 		BroadcastReceiver listener) {
 		return (CommonDialogCharSequenceList) new CommonDialogCharSequenceList().show2(parentActivity,
 				new ListArgs().setItems(items), type, listener);
@@ -90,7 +90,7 @@ public class CommonDialogCharSequenceList extends CommonDialogCharSequence imple
 
 	
 	protected ArrayAdapter createAdapter(ArrayList<Spanned> items){
-		return new ArrayAdapter<Spanned>(n(), R.layout.simple_list_item, R.id.custom_text_1,
+		return new ArrayAdapter<Spanned>(getActivity(), R.layout.simple_list_item, R.id.custom_text_1,
 				items);
 	}
 	

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import android.app.DialogFragment;
+import android.app.Activity;
+import android.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -152,7 +152,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	 * Reattaches a listener to a dialog already showing, e.g. after the activity is recreated;
 	 * always false for UNKNOWN types, which have no lookup tag.
 	 */
-	public static boolean resumeIfShowing(FragmentActivity fragmentActivity, DialogType dialogType,
+	public static boolean resumeIfShowing(Activity fragmentActivity, DialogType dialogType,
 			BroadcastReceiver listener) {
 		CommonDialogFragment dialog = findDialog(fragmentActivity, dialogType);
 		if (dialog == null) {
@@ -177,7 +177,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 		return new Intent()
 				.setAction(makeAction(args.id))
 				.putExtra(LISTENER_TYPE_KEY, senderType)
-				.putExtra(SENDER_ARGS_KEY, k());
+				.putExtra(SENDER_ARGS_KEY, getArguments());
 	}
 
 	private SparseArray<TextView> findButtonViews(LinearLayout buttonList) {
@@ -192,7 +192,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	 * Order matters: the id must exist before applyArgs serializes it and before registerReceiver
 	 * builds the action from it.
 	 */
-	public <T extends CommonDialogFragment> T show2(FragmentActivity activity, DialogArgs args, DialogType type, BroadcastReceiver listener) {
+	public <T extends CommonDialogFragment> T show2(Activity activity, DialogArgs args, DialogType type, BroadcastReceiver listener) {
 		dismissExisting(activity, type);
 
 		args.setId(requestCounter.incrementAndGet());
@@ -201,12 +201,12 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 
 		registerReceiver(activity, listener);
 
-		super.show(activity.f(), tagFor(args, type));
+		super.show(activity.getFragmentManager(), tagFor(args, type));
 
 		return (T) this;
 	}
 
-	public <T extends CommonDialogFragment> T show3(FragmentActivity activity, DialogArgs args, BroadcastReceiver listener) {
+	public <T extends CommonDialogFragment> T show3(Activity activity, DialogArgs args, BroadcastReceiver listener) {
 		return show2(activity, args, DialogType.UNKNOWN, listener);
 	}
 
@@ -223,25 +223,25 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 
 	private void applyArgs(DialogArgs args) {
 		this.args = args;
-		g(args.toBundle());
+		setArguments(args.toBundle());
 	}
 
-	@Override public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	@Override public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Args are read back from the fragment arguments so they survive recreation, not from the
 		// field set in show2.
-		args = (DialogArgs) k().getSerializable(ARGS_KEY);
-		b(args.cancelable);
-		a(1, getDialogTheme());
+		args = (DialogArgs) getArguments().getSerializable(ARGS_KEY);
+		setCancelable(args.cancelable);
+		setStyle(STYLE_NO_TITLE, getDialogTheme());
 	}
 
 	protected int getDialogTheme() {
 		return R.style.ContainerDialogTheme;
 	}
 
-	public static CommonDialogFragment findDialog(FragmentActivity fragmentActivity, DialogType type){
+	public static CommonDialogFragment findDialog(Activity fragmentActivity, DialogType type){
 		return (DialogType.UNKNOWN == type) ? null
-				: (CommonDialogFragment) fragmentActivity.f().findFragmentByTag(type.toString());
+				: (CommonDialogFragment) fragmentActivity.getFragmentManager().findFragmentByTag(type.toString());
 	}
 
 	@Override public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
@@ -261,14 +261,14 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 		return root;
 	}
 
-	private void dismissExisting(FragmentActivity activity, DialogType dialogType) {
+	private void dismissExisting(Activity activity, DialogType dialogType) {
 		CommonDialogFragment existingDialog = findDialog(activity, dialogType);
 		if (existingDialog != null) {
-			existingDialog.b();
+			existingDialog.dismiss();
 		}
 	}
 
-	public void registerReceiver(FragmentActivity fragmentActivity, BroadcastReceiver listener) {
+	public void registerReceiver(Activity fragmentActivity, BroadcastReceiver listener) {
 		if (listener != null) {
 			LocalBroadcastManager.getInstance(fragmentActivity).registerReceiver(
 					listener,
@@ -288,15 +288,15 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 		DialogType result = DialogType.UNKNOWN;
 		try {
 			// Tags that are not type names (hash tags of UNKNOWN dialogs) fall back to UNKNOWN.
-			result = DialogType.valueOf(j());
+			result = DialogType.valueOf(getTag());
 		} catch (IllegalArgumentException e) {
 
 		}
 		return result;
 	}
 
-	@Override public Dialog c(Bundle savedInstanceState) {
-		Dialog result = super.c(savedInstanceState);
+	@Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog result = super.onCreateDialog(savedInstanceState);
 
 		result.setCanceledOnTouchOutside(false);
 		result.setOnShowListener(this);
@@ -310,8 +310,8 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	private void sendAction(int code) {
 		onButtonClicked(code);
 
-		if (n() instanceof OnDialogResultListener) {
-			((OnDialogResultListener) n()).onResult(getDialogType(), code, k());
+		if (getActivity() instanceof OnDialogResultListener) {
+			((OnDialogResultListener) getActivity()).onResult(getDialogType(), code, getArguments());
 		}
 
 		sendLocalBroadcast(createIntent(BUTTONS_KEY).putExtra(BUTTON_TYPE_KEY, code));
@@ -322,7 +322,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	}
 
 	protected void sendLocalBroadcast(Intent intent) {
-		LocalBroadcastManager.getInstance(n()).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 
 	@Override public void onClick(View v) {
@@ -347,7 +347,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 
 	protected void dismissIfAutoDismiss() {
 		if (args.dismissOnClick) {
-			b();
+			dismiss();
 		}
 	}
 
@@ -362,7 +362,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 
 		// Unregistering after the dismiss broadcast lets listeners still receive it.
 		for (BroadcastReceiver receiver : receivers) {
-			LocalBroadcastManager.getInstance(n()).unregisterReceiver(receiver);
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		}
 	}
 

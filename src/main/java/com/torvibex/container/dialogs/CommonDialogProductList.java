@@ -55,7 +55,7 @@ public class CommonDialogProductList extends CommonDialogCharSequenceList {
 	}
 
 	protected ProductAdapter createProductAdapter(ArrayList<Spanned> items) {
-		return new ProductAdapter(n(), items);
+		return new ProductAdapter(getActivity(), items);
 	}
 
 	private final class ProductAdapter extends ArrayAdapter<Spanned> {
@@ -83,7 +83,7 @@ public class CommonDialogProductList extends CommonDialogCharSequenceList {
 			LanguageRegistry registry = ProductRegistry.getInstance()
 					.find(spannedText.toString().trim());
 
-			((ImageView) itemView.findViewById(R.id.icon)).setImageResource(registry.getIconResource(n().getResources(), n().getPackageName()));
+			((ImageView) itemView.findViewById(R.id.icon)).setImageResource(registry.getIconResource(getActivity().getResources(), getActivity().getPackageName()));
 			((TextView) itemView.findViewById(R.id.name)).setText(registry.formatName("<br/>", true));
 			return itemView;
 

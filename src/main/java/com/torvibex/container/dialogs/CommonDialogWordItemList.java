@@ -2,7 +2,7 @@ package com.torvibex.container.dialogs;
 
 import android.content.BroadcastReceiver;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ public class CommonDialogWordItemList extends CommonDialogCharSequenceList {
 		}
 	}
 
-	public static CommonDialogCharSequenceList showWordItems(FragmentActivity parentActivity, WordItem[] wordItems,
+	public static CommonDialogCharSequenceList showWordItems(Activity parentActivity, WordItem[] wordItems,
 			DialogType type, BroadcastReceiver listener) {
 		return (CommonDialogCharSequenceList) new CommonDialogWordItemList().show2(parentActivity,
 				new WordItemArgs().setWordItems(wordItems), type, listener);
@@ -56,7 +56,7 @@ public class CommonDialogWordItemList extends CommonDialogCharSequenceList {
 		// Display items are regenerated from word items on every view creation, overwriting any
 		// earlier items; a null array throws here.
 		for (WordItem item: getWordItemArgs().getWordItems()) {
-			plainItems.add(Branding.getInstance().formatWordItem(item, n(), true));
+			plainItems.add(Branding.getInstance().formatWordItem(item, getActivity(), true));
 		}
 
 		getWordItemArgs().setItems(plainItems);

@@ -2,7 +2,7 @@ package com.torvibex.container.dialogs;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.duden.container.R;
 
@@ -11,7 +11,7 @@ import com.duden.container.R;
  */
 public class ConfirmDialog {
 
-	public static AlertDialog show(FragmentActivity activity, CharSequence message, String confirmLabel, final Runnable onConfirm) {
+	public static AlertDialog show(Activity activity, CharSequence message, String confirmLabel, final Runnable onConfirm) {
 		return new AlertDialog.Builder(activity)
 				.setMessage(message)
 				.setPositiveButton(confirmLabel, new DialogInterface.OnClickListener() {

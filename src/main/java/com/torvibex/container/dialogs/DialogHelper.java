@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.torvibex.container.dialogs.CommonDialogCharSequence.CharSequenceArgs;
 import com.torvibex.container.dialogs.CommonDialogFragment.DialogButton;
@@ -15,7 +15,7 @@ public class DialogHelper {
 	 * Shows a titled message with one button that runs the action. The action is not Serializable,
 	 * so it stays out of the args and runs from the dialog's button broadcast.
 	 */
-	public static CommonDialogCharSequence showErrorDialog(FragmentActivity activity, boolean cancelable, String title,
+	public static CommonDialogCharSequence showErrorDialog(Activity activity, boolean cancelable, String title,
 			String message, String buttonText, DialogType type, final Runnable action) {
 		CharSequenceArgs args = new CharSequenceArgs().setHtmlText(message);
 		args.setText2(title);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 import com.torvibex.container.dialogs.CommonDialogCharSequence.CharSequenceArgs;
 import com.torvibex.container.dialogs.CommonDialogFragment.DialogButton;
@@ -15,7 +15,7 @@ import com.torvibex.container.dialogs.CommonDialogFragment.DialogButton;
 public class MessageDialogs {
 
 	/** Asks a yes/no question; the action runs on yes. */
-	public static void showConfirm(FragmentActivity activity, String message, final Runnable onConfirm) {
+	public static void showConfirm(Activity activity, String message, final Runnable onConfirm) {
 		CharSequenceArgs args = new CharSequenceArgs().setHtmlText(message);
 		args.setButtons(DialogButton.YES, DialogButton.NO);
 		new CommonDialogCharSequence().show2(activity, args, DialogType.UNKNOWN, new BroadcastReceiver() {
@@ -29,7 +29,7 @@ public class MessageDialogs {
 	}
 
 	/** A titled message with an OK button. */
-	public static void showMessage(FragmentActivity activity, String title, String message) {
+	public static void showMessage(Activity activity, String title, String message) {
 		CharSequenceArgs args = new CharSequenceArgs().setHtmlText(message);
 		args.setText2(title);
 		args.setButtons(DialogButton.OK);

@@ -2,7 +2,7 @@ package com.torvibex.container.notes;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -17,7 +17,7 @@ import java.sql.SQLException;
  */
 public class NoteEditor {
 
-	public void open(final FragmentActivity activity, final WordItem item, DictionaryLookup lookup) {
+	public void open(final Activity activity, final WordItem item, DictionaryLookup lookup) {
 		final NotesDatabase.Notes notes = NotesDatabase.getInstance(activity).getNotes();
 		final EditText input = new EditText(activity);
 		try {
@@ -46,7 +46,7 @@ public class NoteEditor {
 				.show();
 	}
 
-	private void store(FragmentActivity activity, NotesDatabase.Notes notes, WordItem item, String text) {
+	private void store(Activity activity, NotesDatabase.Notes notes, WordItem item, String text) {
 		try {
 			notes.setNote(item.getWordIndex(), item.getListIndex(), text);
 		} catch (SQLException e) {
@@ -56,7 +56,7 @@ public class NoteEditor {
 		activity.invalidateOptionsMenu();
 	}
 
-	private void failed(FragmentActivity activity) {
+	private void failed(Activity activity) {
 		Toast.makeText(activity, R.string.note_failed, Toast.LENGTH_SHORT).show();
 	}
 }

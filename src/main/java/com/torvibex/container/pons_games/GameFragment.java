@@ -1,20 +1,19 @@
 package com.torvibex.container.pons_games;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.g;
+import android.app.Fragment;
 
 /**
  * Base of the word games: a support fragment that keeps its host activity at hand.
  */
-public class GameFragment extends g {
+public class GameFragment extends Fragment {
 
 	/** The host activity, set on attach. */
-	protected FragmentActivity activity;
+	protected Activity activity;
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		this.activity = (FragmentActivity) activity;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (Activity) activity;
 	}
 }

@@ -2,13 +2,13 @@ package com.torvibex.container.pons_games;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 
 public class GameSessionHelper {
 
-	private final FragmentActivity activity;
+	private final Activity activity;
 
-	public GameSessionHelper(FragmentActivity activity) {
+	public GameSessionHelper(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -59,8 +59,8 @@ public class PonsGameActivity extends ActionBarActivity {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("No such game: " + gameClass, e);
 		}
-		game.g(gameArguments());
-		f().a().b(R.id.fragment_pons_game, game).b();
+		game.setArguments(gameArguments());
+		getFragmentManager().beginTransaction().replace(R.id.fragment_pons_game, game).commit();
 	}
 
 	/**

@@ -14,11 +14,11 @@ import com.duden.container.R;
 public class YouWinFragment extends GameFragment {
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.you_win, container, false);
-		final String gameClass = k().getString("gameClass");
+		final String gameClass = getArguments().getString("gameClass");
 		((TextView) view.findViewById(R.id.you_win_game))
-				.setText(o().getStringArray(R.array.pons_game_names)[k().getInt("game_number")]);
+				.setText(getResources().getStringArray(R.array.pons_game_names)[getArguments().getInt("game_number")]);
 		view.findViewById(R.id.you_win_play_again).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

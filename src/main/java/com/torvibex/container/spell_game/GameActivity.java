@@ -90,8 +90,8 @@ public class GameActivity extends ActionBarActivity {
 		args.putStringArray("answers", answers);
 		args.putIntArray("soundparam", soundParams);
 		PlayFragment fragment = new PlayFragment();
-		fragment.g(args);
-		f().a().b(R.id.fragment_parent, fragment).b();
+		fragment.setArguments(args);
+		getFragmentManager().beginTransaction().replace(R.id.fragment_parent, fragment).commit();
 	}
 
 	/** Plays the word's recorded sound, the base's sound:/0?id=soundParam, alone; -1 is no sound. */

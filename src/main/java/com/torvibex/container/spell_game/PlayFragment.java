@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.g;
-import android.support.v4.app.n;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class PlayFragment extends g implements View.OnClickListener {
+public class PlayFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
 
@@ -75,7 +75,7 @@ public class PlayFragment extends g implements View.OnClickListener {
     private int shorterSide;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is kept between calls. A view can have only one parent, so it is detached from
         // its old parent before being returned again.
         if (rootView != null) {
@@ -84,7 +84,7 @@ public class PlayFragment extends g implements View.OnClickListener {
                 ((ViewGroup) p).removeView(rootView);
             }
         } else {
-            rootView = n().getLayoutInflater().inflate(R.layout.spelling_game_play_layout, container, false);
+            rootView = getActivity().getLayoutInflater().inflate(R.layout.spelling_game_play_layout, container, false);
             if (Branding.getInstance().getViewDecorator() != null) {
                 Branding.getInstance().getViewDecorator()
                         .decorate(true, rootView)
@@ -100,14 +100,14 @@ public class PlayFragment extends g implements View.OnClickListener {
     }
 
     @Override
-    public void a(Activity supportActivity) {
-        super.a(supportActivity);
+    public void onAttach(Activity supportActivity) {
+        super.onAttach(supportActivity);
         gameActivity = (GameActivity) supportActivity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Marker state codes come in groups of four: middle, first, last, and single question.
         // Correct is 0/1/2/13, current is 3/4/5/12, wrong is 6/7/8/14, and skipped is 9/10/11/15.
@@ -137,13 +137,13 @@ public class PlayFragment extends g implements View.OnClickListener {
         if (savedInstanceState != null) {
             restoreArgs(savedInstanceState);
         } else {
-            Bundle args = k();
+            Bundle args = getArguments();
             if (args != null) {
                 restoreArgs(args);
             }
         }
-        longerSide = o().getDisplayMetrics().heightPixels;
-        shorterSide = o().getDisplayMetrics().widthPixels;
+        longerSide = getResources().getDisplayMetrics().heightPixels;
+        shorterSide = getResources().getDisplayMetrics().widthPixels;
         // The sides are swapped if needed, so longerSide is never smaller than shorterSide,
         // whatever the current orientation.
         if (longerSide < shorterSide) {
@@ -154,8 +154,8 @@ public class PlayFragment extends g implements View.OnClickListener {
     }
 
     @Override
-    public void a(View v, Bundle saveInstanceState) {
-        super.a(v, saveInstanceState);
+    public void onViewCreated(View v, Bundle saveInstanceState) {
+        super.onViewCreated(v, saveInstanceState);
 
         // Every question starts in a skipped state, first 10, middle 9, last 11. That makes every
         // question count as unanswered, so nextSkippedIndex can find it.
@@ -183,7 +183,7 @@ public class PlayFragment extends g implements View.OnClickListener {
         // The first question's sound plays as soon as the view is ready.
         findView(R.id.spelling_game_play_sound).performClick();
 
-        InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED | InputMethodManager.SHOW_IMPLICIT,
                 InputMethodManager.HIDE_NOT_ALWAYS | InputMethodManager.HIDE_IMPLICIT_ONLY);
         answerField.requestFocus();
@@ -204,8 +204,8 @@ public class PlayFragment extends g implements View.OnClickListener {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putStringArray("answers", answers);
         outState.putIntArray("markerStates", markerStates);
@@ -378,18 +378,18 @@ public class PlayFragment extends g implements View.OnClickListener {
         Bundle args = new Bundle();
         // This fragment's own saved state becomes the arguments of the results fragment, so that
         // fragment gets the answers, marker states, time and game state.
-        e(args);
-        InputMethodManager imm = (InputMethodManager)n()
+        onSaveInstanceState(args);
+        InputMethodManager imm = (InputMethodManager)getActivity()
                 .getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before the swap, so it does not stay over the results.
         imm.hideSoftInputFromWindow(this.answerField.getWindowToken(), 0);
-        g fragment = new ResultsFragment();
-        fragment.g(args);
-        n m_fragTransaction = p().a();
+        Fragment fragment = new ResultsFragment();
+        fragment.setArguments(args);
+        FragmentTransaction m_fragTransaction = getFragmentManager().beginTransaction();
         // fade transition
-        m_fragTransaction.a(4099);
-        m_fragTransaction.b(R.id.fragment_parent, fragment);
-        m_fragTransaction.b();
+        m_fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        m_fragTransaction.replace(R.id.fragment_parent, fragment);
+        m_fragTransaction.commit();
     }
 
     private void playSound() {
@@ -417,8 +417,8 @@ public class PlayFragment extends g implements View.OnClickListener {
         LinearLayout markers = (LinearLayout) findView(R.id.answers_markers_ll);
         markers.removeAllViews();
         for (int i = 0; i < answerCount; i++) {
-            ImageView marker = (ImageView) n().getLayoutInflater().inflate(R.layout.answer_marker, null);
-            ImageView connector = (ImageView) n().getLayoutInflater().inflate(R.layout.answer_connector, null);
+            ImageView marker = (ImageView) getActivity().getLayoutInflater().inflate(R.layout.answer_marker, null);
+            ImageView connector = (ImageView) getActivity().getLayoutInflater().inflate(R.layout.answer_connector, null);
             answerMarkers.add(marker);
             markers.addView(marker);
             if (i != answerCount - 1){
@@ -503,14 +503,14 @@ public class PlayFragment extends g implements View.OnClickListener {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStart() {
+        super.onStart();
         ((Chronometer) findView(R.id.spelling_game_chrono)).start();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStop() {
+        super.onStop();
         ((Chronometer) findView(R.id.spelling_game_chrono)).stop();
     }
 }

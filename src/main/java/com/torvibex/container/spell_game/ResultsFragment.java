@@ -3,7 +3,7 @@ package com.torvibex.container.spell_game;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -71,7 +71,7 @@ public class ResultsFragment extends Fragment {
 				.setSpan(new StrikethroughSpan(), 0, userAnswer.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The red span starts at the user answer length, so it also covers the separating space.
-		span.setSpan(new ForegroundColorSpan(o().getColor(
+		span.setSpan(new ForegroundColorSpan(getResources().getColor(
 				R.color.fc_red)), userAnswer.length(), span.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return span;
@@ -83,7 +83,7 @@ public class ResultsFragment extends Fragment {
 	 * lengthens.
 	 */
 	private void showScore(TextView view, int correct) {
-		String rawScore = o().getString(R.string.spelling_game_congrats);
+		String rawScore = getResources().getString(R.string.spelling_game_congrats);
 		int passPos = rawScore.indexOf("%s");
 		// For 7 correct out of 10 the score is "7/10", length 4, so the span covers four
 		// characters starting at passPos.
@@ -115,7 +115,7 @@ public class ResultsFragment extends Fragment {
 		markersLayout.removeAllViews();
 	    
 		for (int i = 0; i<answerCount; i++) {
-			LinearLayout line = (LinearLayout)n().getLayoutInflater().inflate(R.layout.spelling_game_results_line, null);
+			LinearLayout line = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.spelling_game_results_line, null);
 			TextView answer = (TextView)line.findViewById(R.id.answer);
 			ImageView fav = (ImageView)line.findViewById(R.id.icon_favourites);
 			final ImageView add_to_spelling = (ImageView)line.findViewById(R.id.add_to_spelling);
@@ -180,7 +180,7 @@ public class ResultsFragment extends Fragment {
 			           // the word is not added.
 			           if (!favourites.contains(wordItem)) {
 			        	   if(LaunchApplication.needsLogin() && FavouriteChecker.isLocked(wordItem,GameDictionaries.getDictionary(GameActivity.language))) {
-			                   Dialog loginDialog = new DialogFactory.LoginRequiredDialog((ActionBarActivity)n());
+			                   Dialog loginDialog = new DialogFactory.LoginRequiredDialog((ActionBarActivity)getActivity());
 			                   loginDialog.setCancelable(true);
 			                   loginDialog.show();
 			               }
@@ -227,10 +227,10 @@ public class ResultsFragment extends Fragment {
 		public void onClick(View v) {
 			if (gameActivity.spellingStore.toggleWord(word, GameActivity.language, soundParam)) {
 				((ImageView)v).setImageResource(R.drawable.spelling_remove);
-				ContainerUtils.showFavouriteToast(n(), true, Section.SPELLING);
+				ContainerUtils.showFavouriteToast(getActivity(), true, Section.SPELLING);
 			} else {
 				((ImageView)v).setImageResource(R.drawable.spelling_add);
-				ContainerUtils.showFavouriteToast(n(), false, Section.SPELLING);
+				ContainerUtils.showFavouriteToast(getActivity(), false, Section.SPELLING);
 			}
 			
 			int count = gameActivity.spellingStore.getChangedWordsCount(GameActivity.language);
@@ -271,7 +271,7 @@ public class ResultsFragment extends Fragment {
         		vg.removeView(rootView);
         	}
 		} else {
-	        rootView = n().getLayoutInflater()
+	        rootView = getActivity().getLayoutInflater()
 			.inflate(R.layout.spelling_game_results, paramViewGroup, false);
 	        if (Branding.getInstance().getDecorator() != null)
 	        	Branding.getInstance().getDecorator().apply(false, rootView);
@@ -297,13 +297,13 @@ public class ResultsFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedState) {
-		super.a(savedState);
+	public void onCreate(Bundle savedState) {
+		super.onCreate(savedState);
 
 		if (savedState != null) {
 			restoreArguments(savedState);
 		} else {
-			Bundle args = k();
+			Bundle args = getArguments();
 			if (args != null)
 				restoreArguments(args);
 		}
@@ -318,7 +318,7 @@ public class ResultsFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedState) {
 		// This store is closed and replaced by the activity's store below before any use in
 		// populateMarkers.
-		favourites = (FavouritesStore) new FavouritesStore(n()).open();		
+		favourites = (FavouritesStore) new FavouritesStore(getActivity()).open();		
 
 		super.onViewCreated(view, savedState);
 		int correct = countCorrect();
@@ -341,8 +341,8 @@ public class ResultsFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle outBundle) {
-		super.e(outBundle);
+	public void onSaveInstanceState(Bundle outBundle) {
+		super.onSaveInstanceState(outBundle);
 		outBundle.putStringArray("answers", answers);
 		outBundle.putIntArray("soundparam", soundParams);
 		outBundle.putIntArray("markerStates", markerStates);

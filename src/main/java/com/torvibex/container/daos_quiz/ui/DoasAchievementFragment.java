@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import b.j.a.g_2;
+import android.app.Fragment;
 
 import core.app.common.BannerController;
 import core.app.common.DaoProvider;
@@ -27,7 +27,7 @@ import java.util.List;
  * Screen listing quiz achievements from the achievement store; the four layouts are handed to
  * click listeners through the static getters below.
  */
-public class DoasAchievementFragment extends g_2 {
+public class DoasAchievementFragment extends Fragment {
 
     public List<AchievementItem> achievements = new ArrayList<>();
     public AchievementDao achievementStore;
@@ -67,17 +67,17 @@ public class DoasAchievementFragment extends g_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params from the fragment container are not applied
         // to the root.
         rootView = inflater.inflate(R.layout.doas_achievement_fragment, null);
-        v().setTitle(R.string.quiz_achievement_awards);
+        getActivity().setTitle(R.string.quiz_achievement_awards);
 
-        achievementStore = DaoProvider.from(C()).getAchievementDao();
+        achievementStore = DaoProvider.from(getContext()).getAchievementDao();
         // Replaces the empty list set at construction; the adapter is built on this fresh list
         // each time the view is created.
         achievements = achievementStore.queryAchievements();
-        achievementAdapter = new AchievementAdapter(C(), achievements);
+        achievementAdapter = new AchievementAdapter(getContext(), achievements);
 
         ListView achievementList = (ListView) rootView.findViewById(R.id.achievement_list);
         achievementList.setAdapter(achievementAdapter);
@@ -96,8 +96,8 @@ public class DoasAchievementFragment extends g_2 {
     }
 
     @Override
-    public void ma() {
-        super.ma();
+    public void onResume() {
+        super.onResume();
 
         // The banner controller may be absent, so binding is skipped rather than failing on
         // resume.

@@ -103,7 +103,7 @@ public class DoasQuizActivity extends ActionBarActivity implements ActionCallbac
         }
         // The fragment comes from the layout, so it exists once setContentView has run; back and
         // home handling depend on it being non-null.
-        quizFragment = (DoasQuizFragment) n().a(R.id.quiz_fragment);
+        quizFragment = (DoasQuizFragment) getFragmentManager().findFragmentById(R.id.quiz_fragment);
     }
 
     @Override

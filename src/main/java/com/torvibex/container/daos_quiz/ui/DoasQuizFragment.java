@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.j.a.g_2;
+import android.app.Fragment;
 
 import core.app.common.BannerController;
 import core.app.common.DaoProvider;
@@ -53,7 +53,7 @@ import java.util.List;
  * Runs a five-card quiz in a WebView, recording answers to the database and showing achievements
  * as they are earned.
  */
-public class DoasQuizFragment extends g_2 {
+public class DoasQuizFragment extends Fragment {
 
     public View rootView;
 
@@ -163,8 +163,8 @@ public class DoasQuizFragment extends g_2 {
         }
         int count = instance.countLearned();
         // The learned total goes to the host activity only when it implements ProgressListener.
-        if (instance.v() instanceof ProgressListener) {
-            ((ProgressListener) instance.v()).update(count);
+        if (instance.getActivity() instanceof ProgressListener) {
+            ((ProgressListener) instance.getActivity()).update(count);
         }
 
         // Achievements are checked only on correct answers, using the total learned across all
@@ -248,7 +248,7 @@ public class DoasQuizFragment extends g_2 {
         String htmlStr = html.getHtml();
 
         int currentVersions = Build.VERSION.SDK_INT;
-        WebView.setWebContentsDebuggingEnabled((C().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings s = cardWebView.getSettings();
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -273,9 +273,9 @@ public class DoasQuizFragment extends g_2 {
 
     @Override
     @SuppressLint("AddJavascriptInterface")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.doas_quiz_fragment, null);
-        v().setTitle(R.string.take_a_quiz);
+        getActivity().setTitle(R.string.take_a_quiz);
 
         cardWebView = rootView.findViewById(R.id.card_webview_one);
 
@@ -305,17 +305,17 @@ public class DoasQuizFragment extends g_2 {
         };
         dictionary = LaunchApplication.instance.getDictionaryManager().getCurrentEntry().dictionary;
 
-        quizItemDao = DaoProvider.from(C()).getQuizItemDao();
+        quizItemDao = DaoProvider.from(getContext()).getQuizItemDao();
 
         rootView.findViewById(R.id.quiz_home).setOnClickListener(new HomeClickListener(this));
 
         rootView.findViewById(R.id.another).setOnClickListener(new AnotherClickListener(this));
 
-        quizParamDao = DaoProvider.from(C()).getQuizParamDao();
+        quizParamDao = DaoProvider.from(getContext()).getQuizParamDao();
 
         // The session gets the total item count so achievement checks can compare learned items
         // against it.
-        achievementChecker = new QuizSession(DaoProvider.from(C()).getAchievementDao(), quizParamDao, quizItemDao.queryAll().size());
+        achievementChecker = new QuizSession(DaoProvider.from(getContext()).getAchievementDao(), quizParamDao, quizItemDao.queryAll().size());
         achievementDialog = new AchievementDialogFragment();
 
         // The quiz starts as soon as the view exists, so every view creation begins a fresh quiz.
@@ -334,17 +334,17 @@ public class DoasQuizFragment extends g_2 {
         achievementDialog.achievements = items;
         achievementDialog.achievement = items.get(achievementDialog.position);
         // A dialog already showing is dismissed before it is shown again with the new list.
-        if (achievementDialog.V()) {
-            achievementDialog.za();
+        if (achievementDialog.isAdded()) {
+            achievementDialog.dismiss();
         }
-        achievementDialog.a(H(), "dialog");
+        achievementDialog.show(getFragmentManager(), "dialog");
     }
 
     @Override
-    public void c(Bundle state) {
-        super.c(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         // Registers this fragment as having options menu items.
-        i(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -394,8 +394,8 @@ public class DoasQuizFragment extends g_2 {
     }
 
     @Override
-    public void ja() {
-        super.ja();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Leaving the view marks the quiz complete and blanks the page so back handling no longer
         // asks to stop.
         state = QuizState.COMPLETE;
@@ -403,8 +403,8 @@ public class DoasQuizFragment extends g_2 {
     }
 
     @Override
-    public void ma() {
-        super.ma();
+    public void onResume() {
+        super.onResume();
 
         BannerController bannerController = AppSession.getInstance().getBannerController();
         if (bannerController != null) {

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.app.Fragment;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,7 +45,7 @@ import com.slovoed.widget.Rotate3dAnimation;
  * Quiz screen showing one card at a time in two web views; the front view shows the front side
  * and, after a flip, the back side, while the back view is preloaded for the flip.
  */
-public class FCQuizFragment extends g implements OnClickListener, CardHtmlListener {
+public class FCQuizFragment extends Fragment implements OnClickListener, CardHtmlListener {
   private Animation fadeOutAnimation;
 
   public enum QuizState {
@@ -163,20 +163,20 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
   }
 
   @Override
-  public void a(Menu menu) {
+  public void onPrepareOptionsMenu(Menu menu) {
     menu.setGroupVisible(R.id.export_group, false);
     menu.setGroupVisible(R.id.import_group, false);
-    super.a(menu);
+    super.onPrepareOptionsMenu(menu);
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
-    super.a(menu, inflater);
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
 
     // The quiz menu is only inflated when no navigation drawer is open, so soundMenuItem and
     // deleteMenuItem stay null otherwise and the helpers that use them skip their work.
-    if (!(n() instanceof MainNavDrawerActivity) || ((MainNavDrawerActivity) n()).getNavDrawer() == null
-        || !((MainNavDrawerActivity) n()).getNavDrawer().isDrawerOpen()) {
+    if (!(getActivity() instanceof MainNavDrawerActivity) || ((MainNavDrawerActivity) getActivity()).getNavDrawer() == null
+        || !((MainNavDrawerActivity) getActivity()).getNavDrawer().isDrawerOpen()) {
 
       inflater.inflate(R.menu.flashcard_quiz, menu);
       soundMenuItem = menu.findItem(R.id.sound);
@@ -209,7 +209,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // soundMenuItem is null while the quiz menu has not been inflated.
     if (soundMenuItem != null && item.getItemId() == soundMenuItem.getItemId()) {
       LaunchApplication.getInstance().getController().playSound(currentWord);
@@ -238,10 +238,10 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
           // host activity is finished.
           if (LaunchApplication.getInstance().getController().getFlashcards().getQuizCards().isEmpty()) {
             quizState = FCQuizFragment.QuizState.COMPLETE;
-            if (n() instanceof FCMainActivity) {
-              ((FCMainActivity) n()).onAllCardsDeleted();
+            if (getActivity() instanceof FCMainActivity) {
+              ((FCMainActivity) getActivity()).onAllCardsDeleted();
             } else {
-              n().finish();
+              getActivity().finish();
             }
           }
 
@@ -257,9 +257,9 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
         }
       };
 
-      Branding.getInstance().confirmDelete(n(), doOnConfirm);
+      Branding.getInstance().confirmDelete(getActivity(), doOnConfirm);
     } else {
-      return super.a(item);
+      return super.onOptionsItemSelected(item);
     }
 
     return true;
@@ -335,12 +335,12 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The saved bundle decides below whether the CardBox comes from the stored snapshot plus card
     // ids or from the current quiz cards.
     savedState = savedInstanceState;
 
-    e(true);
+    setHasOptionsMenu(true);
 
     loadAnimations();
 
@@ -358,7 +358,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
 
     // Both web views use software layers and the same background colour so the two sides look
     // alike during the 3D flip.
-    int webViewBckgrnd = o().getColor(R.color.fc_card_webview_background);
+    int webViewBckgrnd = getResources().getColor(R.color.fc_card_webview_background);
 
     frontWebView = (WebView) contentView.findViewById(R.id.card_webview_one);
     setupWebView(frontWebView);
@@ -404,12 +404,12 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
   }
 
   @Override
-  public void e(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // The session is stopped on save; the next onCreateView or onResume starts a new one.
     if (cardSession != null)
       cardSession.stop();
     cardSession = null;
-    super.e(outState);
+    super.onSaveInstanceState(outState);
     saveState(outState);
   }
 
@@ -430,8 +430,8 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onResume() {
+    super.onResume();
     if (cardSession == null) {
       cardSession = QuizSession.start();
       cardSession.setCards(cardBox.getCards());
@@ -464,7 +464,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
   @Override
   public void onClick(View v) {
     // Clicks are ignored while the activity blocks input.
-    if (!((ActionBarActivity) n()).isInputBlocked()) {
+    if (!((ActionBarActivity) getActivity()).isInputBlocked()) {
       switch (v.getId()) {
       case R.id.btn_positive_quiz:
         completeCard(true);
@@ -486,12 +486,12 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
   }
 
   private void loadAnimations() {
-    fadeInAnimation = AnimationUtils.loadAnimation(n(), R.anim.fade_in);
+    fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
     // Same fade-in resource as fadeInAnimation, but its duration comes from
     // flashcard_long_fade_duration.
-    fadeInLongAnimation = AnimationUtils.loadAnimation(n(), R.anim.fade_in);
-    fadeInLongAnimation.setDuration(o().getInteger(R.integer.flashcard_long_fade_duration));
-    fadeOutAnimation = AnimationUtils.loadAnimation(n(), R.anim.fade_out);
+    fadeInLongAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+    fadeInLongAnimation.setDuration(getResources().getInteger(R.integer.flashcard_long_fade_duration));
+    fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
   }
 
   /**
@@ -742,7 +742,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
         int soundIndex = Integer.valueOf(uri.getQueryParameter("id"));
         SoundPlayer.play(LaunchApplication.getInstance().getController(), wordListId, soundIndex);
       } else if (scheme.equals("extsnd")) {
-        SoundPlayer.playExternal((ActionBarActivity) n(), LaunchApplication.getInstance().getController(), uri,
+        SoundPlayer.playExternal((ActionBarActivity) getActivity(), LaunchApplication.getInstance().getController(), uri,
             wordListId, uri.getQueryParameter("extDixtId"));
       }
 
@@ -780,7 +780,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
       handler.post(new Runnable() {
         @Override
         public void run() {
-          a(soundMenuItem);
+          onOptionsItemSelected(soundMenuItem);
         }
       });
     }
@@ -795,7 +795,7 @@ public class FCQuizFragment extends g implements OnClickListener, CardHtmlListen
       deleteEnabled = de;
       deleteMenuItem.setEnabled(deleteEnabled);
       int icon = deleteEnabled ? R.drawable.icn_delete : R.drawable.icn_delete_dis;
-      deleteMenuItem.setIcon(LayoutResolver.getDrawable(n(), icon));
+      deleteMenuItem.setIcon(LayoutResolver.getDrawable(getActivity(), icon));
     }
   }
 

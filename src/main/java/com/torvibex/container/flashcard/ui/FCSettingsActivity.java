@@ -67,8 +67,8 @@ public class FCSettingsActivity extends ActionBarActivity implements FCSettingsF
     }
     getActionBar().setTitle(R.string.flashcard_main_settings);
 
-    settingsFragment = (FCSettingsFragment) f()
-        .a(R.id.settings_fragment);
+    settingsFragment = (FCSettingsFragment) getFragmentManager()
+        .findFragmentById(R.id.settings_fragment);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.torvibex.container.flashcard.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The list of the card entries; the hosting activity is told which one is chosen.
  */
-public class FCSettingsFragment extends g implements AdapterView.OnItemClickListener {
+public class FCSettingsFragment extends Fragment implements AdapterView.OnItemClickListener {
 
   public interface Callbacks {
     void onAllCardsDeleted();
@@ -39,9 +39,9 @@ public class FCSettingsFragment extends g implements AdapterView.OnItemClickList
   private ArrayAdapter<String> adapter;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     ListView list = (ListView) inflater.inflate(R.layout.mflashcard_settings_list, container, false);
-    adapter = new ArrayAdapter<String>(n(), R.layout.simple_list_item, R.id.custom_text_1);
+    adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item, R.id.custom_text_1);
     list.setAdapter(adapter);
     list.setOnItemClickListener(this);
     load();
@@ -53,7 +53,7 @@ public class FCSettingsFragment extends g implements AdapterView.OnItemClickList
     entries.addAll(LaunchApplication.getInstance().getController().getFlashcards().getEntries());
     adapter.clear();
     for (FCCardEntry entry : entries) {
-      adapter.add(entry.isInQuiz() ? entry.getWord() : a(R.string.flashcard_not_in_quiz, entry.getWord()));
+      adapter.add(entry.isInQuiz() ? entry.getWord() : getString(R.string.flashcard_not_in_quiz, entry.getWord()));
     }
   }
 
@@ -61,12 +61,12 @@ public class FCSettingsFragment extends g implements AdapterView.OnItemClickList
   public void refresh() {
     load();
     if (entries.isEmpty()) {
-      ((Callbacks) n()).onAllCardsDeleted();
+      ((Callbacks) getActivity()).onAllCardsDeleted();
     }
   }
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    ((Callbacks) n()).onCardSelected(entries.get(position));
+    ((Callbacks) getActivity()).onCardSelected(entries.get(position));
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -148,7 +148,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
     private int screenWidth;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
         // The inflated view is kept across view recreations; it must be detached from its old
         // parent before it can be returned and added again.
@@ -163,12 +163,12 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             restoreState(savedInstanceState, true);
         } else {
-            Bundle arguments = k();
+            Bundle arguments = getArguments();
             if (arguments != null) {
                 loadArguments(arguments);
             }
@@ -189,11 +189,11 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-		screenHeight = n().getResources().getDisplayMetrics().heightPixels;
-        screenWidth = n().getResources().getDisplayMetrics().widthPixels;
+		screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
+        screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         // Swaps the values so the height always holds the larger side whatever the current
         // orientation.
         if (screenHeight < screenWidth) {
@@ -224,7 +224,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                 .answer_text_field).getLayoutParams();
         // The field is sized to two lines of answer text; revealAnswers multiplies this by the
         // number of answers.
-        fParams.height = (int) (n().getResources()
+        fParams.height = (int) (getActivity().getResources()
                 .getDimension(R.dimen.answer_text_size)) * 2;
 
         answerField.setOnKeyListener(new View.OnKeyListener() {
@@ -255,8 +255,8 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                 FilterArray[0] = new InputFilter.LengthFilter(20);
                 answerField.setFilters(FilterArray);
 
-                n().findViewById(R.id.action_new_game).performClick();
-                InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getActivity().findViewById(R.id.action_new_game).performClick();
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED,
                         InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
                 answerField.requestFocus();
@@ -264,7 +264,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
         });
 
         TextView caption = (TextView) view.findViewById(R.id.pons_restart_textview);
-        caption.setText(o().getString(R.string.restart_pons_game));
+        caption.setText(getResources().getString(R.string.restart_pons_game));
     }
 
     @Override
@@ -293,15 +293,15 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStart() {
+        super.onStart();
 
         answerField.requestFocus();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putStringArrayList("question", questionList);
         outState.putStringArrayList("answer", answerList);
@@ -377,7 +377,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
 
         // The new game action is hidden for the one second feedback period and shown again by the
         // delayed runnables below.
-        n().findViewById(R.id.action_new_game).setVisibility(View.INVISIBLE);
+        getActivity().findViewById(R.id.action_new_game).setVisibility(View.INVISIBLE);
 
         if (isTrue) {
             solutionButton.setEnabled(false);
@@ -391,7 +391,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                 public void run() {
                     // The fragment may have been detached within the second; a screen left
                     // meanwhile gets the win screen when it comes back.
-                    if (n() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -403,13 +403,13 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                     // same game; keep it in step with gameClasses.
                     bRoot.putInt("game_number", 4);
                     bRoot.putString("gameClass", gameClasses[4].getCanonicalName());
-                    YouWin.g(bRoot);
-                    p().a().b(
+                    YouWin.setArguments(bRoot);
+                    getFragmentManager().beginTransaction().replace(
                             com.duden.container.R.id.fragment_pons_game,
                             YouWin)
                             .commitAllowingStateLoss();
 
-                    n().findViewById(R.id.action_new_game)
+                    getActivity().findViewById(R.id.action_new_game)
                             .setVisibility(View.VISIBLE);
                 }
             }, 1000);
@@ -439,7 +439,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                     solutionButton.setEnabled(true);
                     // The fragment may have been detached within the second, so the activity is
                     // checked for null before use.
-                    FragmentActivity activity = n();
+                    Activity activity = getActivity();
                     if (activity != null) {
                         activity.findViewById(R.id.action_new_game)
                                 .setVisibility(View.VISIBLE);
@@ -475,8 +475,8 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
         gameOver = userData.getBoolean("isGameOver");
         wayTranslations = (ArrayList<Boolean>) userData.getSerializable("waytranslations");
 
-        changedLangTo = n().getIntent().getExtras().getString("changedLangTo");
-        changedLangFrom = n().getIntent().getExtras().getString("changedLangFrom");
+        changedLangTo = getActivity().getIntent().getExtras().getString("changedLangTo");
+        changedLangFrom = getActivity().getIntent().getExtras().getString("changedLangFrom");
 
         answerArray = (String[]) (userData.getSerializable("answers"));
         questionArray = (String[]) userData.getSerializable("questions");
@@ -511,13 +511,13 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
      */
     private void setKeyboardVisible(boolean visible) {
         if (!visible) {
-            InputMethodManager imm = (InputMethodManager) n()
+            InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(n().getWindow()
+            imm.hideSoftInputFromWindow(getActivity().getWindow()
                     .getDecorView().getWindowToken(), 0);
             answerField.clearFocus();
         } else {
-            InputMethodManager imm = (InputMethodManager) n()
+            InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             answerField.requestFocus();
             imm.showSoftInput(answerField, 0);
@@ -562,7 +562,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                             LayoutHelper.isTablet() ? screenWidth / 35
                                     : screenWidth / 25);
         } else {
-            answerField.setTextSize(TypedValue.COMPLEX_UNIT_PX, n()
+            answerField.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity()
                     .getResources().getDimension(R.dimen.answer_text_size));
         }
 
@@ -640,7 +640,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                 .answer_text_field).getLayoutParams();
         final int count = answerList.size();
         // Example: three answers give three times two lines of answer text for the field height.
-        fParams.height = (int) (n().getResources()
+        fParams.height = (int) (getActivity().getResources()
                 .getDimension(R.dimen.answer_text_size)) * 2 * count;
 
 		// Disabled so the shown solution cannot be edited.

@@ -17,6 +17,6 @@ public class HomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.v().finish();
+        fragment.getActivity().finish();
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import android.app.DialogFragment;
 import android.view.View;
 
 import com.duden.container.R;
@@ -23,7 +23,7 @@ public class AchievementDialogFragment extends DialogFragment {
     public AchievementItem achievement;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(achievement.title)
                 .setMessage(achievement.description)
@@ -40,7 +40,7 @@ public class AchievementDialogFragment extends DialogFragment {
                             dialog.setTitle(achievement.title);
                             dialog.setMessage(achievement.description);
                         } else {
-                            za();
+                            dismiss();
                         }
                     }
                 });
