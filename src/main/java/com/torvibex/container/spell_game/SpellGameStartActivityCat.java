@@ -92,7 +92,7 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void setViewAlpha(View v, float v1) {
- 	    if (Build.VERSION.SDK_INT < 11) {
+ 	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
  	        AlphaAnimation animation = new AlphaAnimation(v1, v1);
  	        animation.setDuration(0);
  	        animation.setFillAfter(true);

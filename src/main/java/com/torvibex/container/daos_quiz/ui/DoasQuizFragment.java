@@ -247,7 +247,6 @@ public class DoasQuizFragment extends Fragment {
 
         String htmlStr = html.getHtml();
 
-        int currentVersions = Build.VERSION.SDK_INT;
         WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings s = cardWebView.getSettings();
