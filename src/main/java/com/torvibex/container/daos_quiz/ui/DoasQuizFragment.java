@@ -2,7 +2,6 @@ package com.torvibex.container.daos_quiz.ui;
 
 import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
