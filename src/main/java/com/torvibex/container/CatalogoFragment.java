@@ -2,6 +2,7 @@ package com.torvibex.container;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -240,10 +241,10 @@ public class CatalogoFragment extends Fragment implements
     }
 
     @Override
-    public void onAttach(Activity arg0)
+    public void onAttach(Activity hostActivity)
     {
-        super.onAttach(arg0);
-        activity = (CatalogoActivity)arg0;
+        super.onAttach(hostActivity);
+        activity = (CatalogoActivity)hostActivity;
     }
 
     @Override
@@ -309,9 +310,9 @@ public class CatalogoFragment extends Fragment implements
     }
 
     @Override
-    public void onViewCreated(View view, Bundle no)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(view, no);
+        super.onViewCreated(view, savedInstanceState);
         languageBar = getView().findViewById(R.id.lang);
         fromLanguageView = (TextView)languageBar.findViewById(R.id.from);
         toLanguageView = (TextView)languageBar.findViewById(R.id.to);
@@ -325,16 +326,16 @@ public class CatalogoFragment extends Fragment implements
 
     private void showHowTo(MenuItem howtoMenuItem)
     {
-        final String sBodyAll = Branding.getInstance().getManageHowtoText();
-        SpannableStringBuilder messageBuilder = new SpannableStringBuilder(sBodyAll);
+        final String howtoText = Branding.getInstance().getManageHowtoText();
+        SpannableStringBuilder messageBuilder = new SpannableStringBuilder(howtoText);
         String title = howtoMenuItem.getTitle().toString();
 
-        final CommonDialogCharSequence.CharSequenceArgs mArgsStringBuilder = new CommonDialogCharSequence.CharSequenceArgs();
-        mArgsStringBuilder.setListener(ViewActions.ViewAction.MANAGE_HOWTO);
-        mArgsStringBuilder.setText2(title);
-        mArgsStringBuilder.setHtmlText(messageBuilder);
-        mArgsStringBuilder.setButtons(new CommonDialogFragment.DialogButton[]{CommonDialogFragment.DialogButton.OK});
-        new CommonDialogCharSequence().show2(getActivity(), mArgsStringBuilder, DialogType.HOW_TO_MENU_TAG, null);
+        final CommonDialogCharSequence.CharSequenceArgs dialogArgs = new CommonDialogCharSequence.CharSequenceArgs();
+        dialogArgs.setListener(ViewActions.ViewAction.MANAGE_HOWTO);
+        dialogArgs.setText2(title);
+        dialogArgs.setHtmlText(messageBuilder);
+        dialogArgs.setButtons(new CommonDialogFragment.DialogButton[]{CommonDialogFragment.DialogButton.OK});
+        new CommonDialogCharSequence().show2(getActivity(), dialogArgs, DialogType.HOW_TO_MENU_TAG, null);
     }
 
     @Override
@@ -452,9 +453,9 @@ public class CatalogoFragment extends Fragment implements
                             skuList.add(product.id);
                             break;
                         case FULLPACK:
-                            for (HierarchyItem subscribtion : ProductRegistry.getInstance().getHierarchy().getChildren(product))
+                            for (HierarchyItem child : ProductRegistry.getInstance().getHierarchy().getChildren(product))
                             {
-                                skuList.add(subscribtion.product.id);
+                                skuList.add(child.product.id);
                             }
                             break;
                     }
@@ -464,7 +465,7 @@ public class CatalogoFragment extends Fragment implements
                 selectedProducts.clear();
                 return true;
             case R.id.restore_product:
-                ContainerUtils.restorePurchases((ActionBarActivity)activity, false, null);
+                ContainerUtils.restorePurchases(activity, false, null);
                 return true;
         }
         return false;
@@ -999,7 +1000,7 @@ public class CatalogoFragment extends Fragment implements
     @Override
     public void onPurchasesUpdated(HashSet<LanguageRegistry> products, ArrayList<LanguageRegistry> purchases)
     {
-        reload((LanguageRegistry)null);
+        reload(null);
     }
 
     @Override
@@ -1151,7 +1152,7 @@ public class CatalogoFragment extends Fragment implements
 
     public boolean isTestPurchasesMode()
     {
-        return activity.getSharedPreferences("TEST_MODE_PREFS", 0)
+        return activity.getSharedPreferences("TEST_MODE_PREFS", Context.MODE_PRIVATE)
                         .getBoolean("TEST_PURCHASES_DEVEL", false);
     }
 
@@ -1184,13 +1185,13 @@ public class CatalogoFragment extends Fragment implements
             }
             else
             {
-                reload((LanguageRegistry)null);
+                reload(null);
             }
         }
         else
         {
             // product list must be reloaded
-            reload((LanguageRegistry)null);
+            reload(null);
         }
         if (Trial.getInstance().isJustStarted())
         {
@@ -1316,7 +1317,7 @@ public class CatalogoFragment extends Fragment implements
             // arriving before onViewCreated would fail here.
             if (ProductFilter.getInstance().getProducts().size() != adapter.getCount())
             {
-                reload((LanguageRegistry)null);
+                reload(null);
             }
             else
             {
@@ -1397,7 +1398,7 @@ public class CatalogoFragment extends Fragment implements
                     return convertView;
                 }
 
-                final boolean product_downloaded = product.isDownloaded();
+                final boolean productDownloaded = product.isDownloaded();
                 final boolean hasPromo = product.hasPromo();
 
                 if (convertView == null)
@@ -1456,7 +1457,7 @@ public class CatalogoFragment extends Fragment implements
                     // NOT managed
                     editButton.setVisibility(View.GONE);
                 }
-                // load subscribtion product
+                // load subscription product
                 final TextView subscriptionDate = (TextView)convertView.findViewById(R.id.product_available_until);
                 Long date = ProductKind.of(product).getAvailableUntil(product);
                 if (date != null)
@@ -1472,14 +1473,14 @@ public class CatalogoFragment extends Fragment implements
                 PromoViewHolder promoHolder = new PromoViewHolder(convertView.findViewById(R.id.promoc));
                 if (hasPromo)
                 {
-                    String[] loaded = Branding.getInstance().getPromoTexts(adapter.getContext().getResources(),
+                    String[] promoTexts = Branding.getInstance().getPromoTexts(adapter.getContext().getResources(),
                             product.getPromo().getId());
-                    promoHolder.title.setText(loaded[0]);
+                    promoHolder.title.setText(promoTexts[0]);
                     // The promo texts may hold a title only; the subtitle is set only when a
                     // second entry exists, else cleared.
-                    if (loaded.length > 1)
+                    if (promoTexts.length > 1)
                     {
-                        promoHolder.subtitle.setText(loaded[1]);
+                        promoHolder.subtitle.setText(promoTexts[1]);
                     }
                     else
                     {
@@ -1501,11 +1502,11 @@ public class CatalogoFragment extends Fragment implements
                 final DownloadViewHolder components[] = DownloadViewHolder.createAll(product, convertView);
                 if (LayoutHelper.isCompactLayout())
                 {
-                    bindItem(product, product_downloaded, hasPromo, holder);
+                    bindItem(product, productDownloaded, hasPromo, holder);
                 }
                 else
                 {
-                    bindItemFull(product, product_downloaded, hasPromo, holder,
+                    bindItemFull(product, productDownloaded, hasPromo, holder,
                             dictHolder, components);
                 }
                 // Highlight only while the action mode is active. Selected products stay in the
@@ -1517,7 +1518,7 @@ public class CatalogoFragment extends Fragment implements
             }
 
             private void bindItem(final LanguageRegistry product,
-                                  boolean product_downloaded, boolean hasPromo, LaunchViewHolder holder)
+                                  boolean productDownloaded, boolean hasPromo, LaunchViewHolder holder)
             {
                 if (product.isPromo())
                 {
@@ -1538,7 +1539,7 @@ public class CatalogoFragment extends Fragment implements
                 // promo (the flag passed to getComponents). Only dictionary and sound components
                 // count as "downloading".
                 if (BaseManager.isAnyDownloading(product.getComponents(
-                        ! product_downloaded && ! hasPromo,
+                        ! productDownloaded && ! hasPromo,
                         Component.ComponentType.DICT, Component.ComponentType.SOUND)))
                 {
                     // something in download
@@ -1548,7 +1549,7 @@ public class CatalogoFragment extends Fragment implements
                     // no blank line takes up space.
                     holder.setVisible(holder.statusView, TextUtils.isEmpty(holder.statusView.getText()) ? View.GONE : View.VISIBLE);
                 }
-                else if (product_downloaded)
+                else if (productDownloaded)
                 {
                     // ready to use
                     final Component component = product.getMainComponent(false);
@@ -1599,7 +1600,7 @@ public class CatalogoFragment extends Fragment implements
                 }
             }
 
-            public void bindItemFull(final LanguageRegistry product, boolean product_downloaded,
+            public void bindItemFull(final LanguageRegistry product, boolean productDownloaded,
                                      boolean hasPromo,
                                      LaunchViewHolder holder, DownloadViewHolder dictHolder,
                                      DownloadViewHolder[] components)
@@ -1626,7 +1627,7 @@ public class CatalogoFragment extends Fragment implements
                 {
                     return;
                 }
-                if (product_downloaded || hasPromo)
+                if (productDownloaded || hasPromo)
                 {
                     holder.bindDownload(product, dictHolder);
                 }
@@ -1664,14 +1665,14 @@ public class CatalogoFragment extends Fragment implements
     {
         public static DownloadErrorDialog newInstance(Activity activity, LanguageRegistry product, String message)
         {
-            final CommonDialogCharSequence.CharSequenceArgs mArgsStringBuilder = new CommonDialogCharSequence.CharSequenceArgs();
-            mArgsStringBuilder
+            final CommonDialogCharSequence.CharSequenceArgs dialogArgs = new CommonDialogCharSequence.CharSequenceArgs();
+            dialogArgs
                     .setHtmlText(message)
                     .setButtons(new CommonDialogFragment.DialogButton[]{CommonDialogFragment.DialogButton.OK})
                     .setText2(activity.getString(R.string.shdd_error));
 
-            DownloadErrorDialog downloadErrorDialog = (DownloadErrorDialog)new DownloadErrorDialog()
-                    .show2(activity, mArgsStringBuilder, DialogType.DOWNLOAD_DIALOG_ERROR_TAG, null);
+            DownloadErrorDialog downloadErrorDialog = new DownloadErrorDialog()
+                    .show2(activity, dialogArgs, DialogType.DOWNLOAD_DIALOG_ERROR_TAG, null);
             // The product id is stored in the arguments so the dismiss handler can find the
             // product again after a recreation.
             downloadErrorDialog.getArguments().putString("product_id", product.id);

@@ -20,9 +20,9 @@ public class OnStartDummyActivity extends ActionBarActivity {
      * same state.
      */
     public static void launch(Activity currentActivity) {
-        Intent i = new Intent(currentActivity, OnStartDummyActivity.class);
+        Intent intent = new Intent(currentActivity, OnStartDummyActivity.class);
 
-        currentActivity.startActivity(i);
+        currentActivity.startActivity(intent);
     }
 
 

@@ -35,24 +35,24 @@ public class OnStartDummyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dummy_layout, container, false);
+        View root = inflater.inflate(R.layout.dummy_layout, container, false);
         // Services must be initialised before the click listeners or the web panel are used.
         Services.get().init(getContext(), null);
 
-        View button = v.findViewById(R.id.download);
-        button.setOnClickListener( new DownloadClickListener(this));
+        View download = root.findViewById(R.id.download);
+        download.setOnClickListener( new DownloadClickListener(this));
        
-        View restore = v.findViewById(R.id.restore);
+        View restore = root.findViewById(R.id.restore);
         restore.setOnClickListener( new RestoreClickListener(this));
       
         //HTML formatting
-        TextView message = (TextView) v.findViewById(R.id.message);
-        TextView message3 = (TextView) v.findViewById(R.id.message3);
+        TextView message = (TextView) root.findViewById(R.id.message);
+        TextView message3 = (TextView) root.findViewById(R.id.message3);
         // The message strings hold HTML markup, so they are parsed rather than set as plain text.
         message.setText(Html.fromHtml(getString(R.string.dummy_message_1)));
         message3.setText(Html.fromHtml(getString(R.string.dummy_message_3)));
         
-        return v;
+        return root;
     }
 
     
@@ -63,26 +63,26 @@ public class OnStartDummyFragment extends Fragment {
 
 
     public final void updateWebView() {
-        WebPanel controller = Services.get().getWebPanel();
+        WebPanel webPanel = Services.get().getWebPanel();
         // With no web panel available, the web area is simply left as it is.
-        if (controller == null) return;
+        if (webPanel == null) return;
 
-        controller.attach(false, getView().findViewById(R.id.web));
+        webPanel.attach(false, getView().findViewById(R.id.web));
     }
 
 
-    public static void restartApp(OnStartDummyFragment f) {
-        final Activity activity = f.getActivity();
+    public static void restartApp(OnStartDummyFragment fragment) {
+        final Activity activity = fragment.getActivity();
         Bundle extras = new Bundle();
 
         // Relaunches the app's own entry activity; the new and clear task flags drop the existing
         // back stack.
-        Intent i = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        i.putExtras(extras).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        intent.putExtras(extras).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Marks the new launch as a restart so the entry point can tell it apart from a normal
         // start.
-        i.putExtra(LaunchExtras.RESTARTED,true);
-        activity.startActivity(i);
+        intent.putExtra(LaunchExtras.RESTARTED,true);
+        activity.startActivity(intent);
         activity.finish();
     }
 

@@ -159,19 +159,19 @@ public class SettingsFragment extends Fragment {
 			fontContainer.setClickable(false);
 			fontContainer.setPadding(0, fontContainer.getPaddingTop(), 0, fontContainer.getPaddingBottom());
 			fontFragment = new SettingsFontFragment.InlineFragment() ;
-			View f_layout = fontFragment.onCreateView(inflater, null, null);
-			View g = f_layout.findViewById(R.id.font_settings_frame);
-			if ( g != null) {
-				g.setPadding(0, 0, 0, 0);
+			View fontLayout = fontFragment.onCreateView(inflater, null, null);
+			View frame = fontLayout.findViewById(R.id.font_settings_frame);
+			if ( frame != null) {
+				frame.setPadding(0, 0, 0, 0);
 				// The frame is detached from its inflated parent first, because a view can have
 				// only one parent when added to fontContainer.
-				if ( f_layout instanceof ViewGroup ) {
-					((ViewGroup) f_layout).removeView(g);
-					f_layout = g;
+				if ( fontLayout instanceof ViewGroup ) {
+					((ViewGroup) fontLayout).removeView(frame);
+					fontLayout = frame;
 				}
 			}
-			f_layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			fontContainer.addView(f_layout);
+			fontLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			fontContainer.addView(fontLayout);
 		}
 		LayoutHelper.applyPadding(fontContainer);
 
@@ -263,33 +263,33 @@ public class SettingsFragment extends Fragment {
 		// With no font screen, theme choice or My View, the custom-style caption and divider would
 		// head an empty section.
 		if ( !Branding.getInstance().hasFontSettingsScreen() && !hasMultipleThemes() && !options.contains(SettingsOption.MY_VIEW) ) {
-			View cpt_layout = layout.findViewById(R.id.custom_style_cpt);
-			if (cpt_layout != null) {
-				cpt_layout.setVisibility(View.GONE);
+			View captionView = layout.findViewById(R.id.custom_style_cpt);
+			if (captionView != null) {
+				captionView.setVisibility(View.GONE);
 			}
-			View dvd_layout = layout.findViewById(R.id.custom_style_dvd);
-			if (dvd_layout != null) {
-				dvd_layout.setVisibility(View.GONE);
+			View dividerView = layout.findViewById(R.id.custom_style_dvd);
+			if (dividerView != null) {
+				dividerView.setVisibility(View.GONE);
 			}
 		}
 
 		if (options.contains(SettingsOption.EXAMPLES_SPEAKERS)) {
 			layout.findViewById(R.id.speakers_category).setVisibility(View.VISIBLE);
 	
-			final TextView sv = (TextView) layout.findViewById(R.id.speakers_category_title);
-			sv.setText(LayoutResolver.getStringByName("settings_speakers_category"));
+			final TextView speakersTitle = (TextView) layout.findViewById(R.id.speakers_category_title);
+			speakersTitle.setText(LayoutResolver.getStringByName("settings_speakers_category"));
 	
-			final LinearLayout speakerslayout = (LinearLayout) layout.findViewById(R.id.speakers_category_layout_inner);
+			final LinearLayout speakersLayout = (LinearLayout) layout.findViewById(R.id.speakers_category_layout_inner);
 
 			speakerBreItem = new CheckBoxItem("key_speaker_bre", prefs,
 					LayoutResolver.getStringByName("settings_speakers_bre_title"), LayoutResolver.getStringByName("settings_speakers_bre_name_summary"), inflater);
 			speakerBreItem.setCallback(cb);
-			speakerBreItem.bindCheckBox().addTo(speakerslayout);
+			speakerBreItem.bindCheckBox().addTo(speakersLayout);
 	
 			speakerNameItem = new CheckBoxItem("key_speaker_name", prefs,
 					LayoutResolver.getStringByName("settings_speakers_name_title"), LayoutResolver.getStringByName("settings_speakers_bre_name_summary"), inflater);
 			speakerNameItem.setCallback(cb);
-			speakerNameItem.bindCheckBox().addTo(speakerslayout);
+			speakerNameItem.bindCheckBox().addTo(speakersLayout);
 		}
 		
 		// Snapshots taken even without the speakers section, matching the comparison in

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.app.Activity;
 import android.app.Fragment;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -66,10 +65,10 @@ public class SettingsMyViewFragment extends Fragment {
 
     public static void showMyViewDialog(final ActionBarActivity activity) {
         ConfirmDialog
-        .show((Activity) activity,
-                (CharSequence) LayoutResolver.getStringByName("settings_my_view_dialog_message"),
+        .show(activity,
+                LayoutResolver.getStringByName("settings_my_view_dialog_message"),
                 LayoutResolver.getStringByName("settings_my_view_dialog_go"),
-                (Runnable) new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         activity.startActivity(new Intent(activity,
@@ -165,11 +164,11 @@ public class SettingsMyViewFragment extends Fragment {
 
         final View layout = inflater.inflate(R.layout.msettings_myview, container);
 
-        final TextView sv = (TextView) layout
+        final TextView categoryTitle = (TextView) layout
                 .findViewById(R.id.myview_category_title);
-        sv.setText(LayoutResolver.getStringByName("settings_myview_summary"));
+        categoryTitle.setText(LayoutResolver.getStringByName("settings_myview_summary"));
 
-        final LinearLayout myviewlayout = (LinearLayout) layout
+        final LinearLayout myViewLayout = (LinearLayout) layout
                 .findViewById(R.id.myview_category_layout_inner);
 
         final String[] checkBoxTitles = new String[] {
@@ -189,7 +188,7 @@ public class SettingsMyViewFragment extends Fragment {
             checkBoxItems[i] = new SettingsFragment.CheckBoxItem(preferenceKeys[i], prefs,
                     checkBoxTitles[i], "", inflater);
             checkBoxItems[i].setDefaultValue(true);
-            checkBoxItems[i].bindCheckBox().addTo(myviewlayout);
+            checkBoxItems[i].bindCheckBox().addTo(myViewLayout);
         }
 
         // Snapshot taken after binding, matching what the checkboxes show, for hasChanged on

@@ -94,10 +94,10 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
       }
 
       @Override
-      public void onUpdate( DownloadInfo request, DownloadListener.Event state ) {
+      public void onUpdate( DownloadInfo info, DownloadListener.Event event ) {
         String error = null;
-        // The UI follows request.state; the state argument is not read.
-        switch ( request.state ) {
+        // The UI follows info.state; the event argument is not read.
+        switch ( info.state ) {
           case CONNECTING:
             statusLeft.setText( Branding.getInstance().getDownloadStatusText( getActivity() ) );
             progressBar.setIndeterminate( true );
@@ -105,13 +105,13 @@ public class DownloadUtilsDialog extends CommonDialogFragment {
             break;
 
           case DOWNLOADING:
-            if ( DownloadInfo.isSizeKnown( request ) ) {
+            if ( DownloadInfo.isSizeKnown( info ) ) {
               // The division is done in double so a long size cannot truncate to zero first; 512
               // of 2048 bytes gives 25.
-              int progress = (int) ( ( (double) request.downloadedBytes / request.task.size ) * 100.0d );
+              int progress = (int) ( ( (double) info.downloadedBytes / info.task.size ) * 100.0d );
               statusLeft.setText( getActivity().getString( R.string.download_size_of,
-                                                 SpannableHelper.formatSize( request.downloadedBytes ),
-                                                 SpannableHelper.formatSize( request.task.size ) ) );
+                                                 SpannableHelper.formatSize( info.downloadedBytes ),
+                                                 SpannableHelper.formatSize( info.task.size ) ) );
               statusRight.setText( progress + "%" );
               statusRight.setVisibility( View.VISIBLE );
               progressBar.setIndeterminate( false );

@@ -124,7 +124,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
   private SuggestionDialog suggestionDialog;
   private SpellingStore spellingHelper;
   private AudioHelper audioHelper;
-  private Translation morphoTranslation;
+  private Translation popupTranslation;
   private boolean wasStarted;
   protected View loadingView;
   protected View popupView;
@@ -280,7 +280,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
             break;
           case R.id.switchblock_expand:
           case R.id.switchblock_collapse:
-            handleIconsHandheld((JSONObject) null);
+            handleIconsHandheld(null);
             translator.sendCommand(buildActionJson("icons_handheld", Boolean.valueOf(noActions), null));
             break;
           case R.id.favorites_add:
@@ -388,10 +388,10 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
 
       if (html != null) {
         if (Branding.get().popupTranslationEnabled()) {
-          morphoTranslation = createTranslator(dataView);
+          popupTranslation = createTranslator(dataView);
 
-          morphoTranslation.init();
-          morphoTranslation.load(item);
+          popupTranslation.init();
+          popupTranslation.load(item);
         }
 
         popupView.setTag(activity.getCurrentFocus());
@@ -498,7 +498,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
     return !noActions && favoritesHelper != null && word.isWord() && !word.isLocked() && item != null;
   }
 
-  private void refreshSearchBars() {
+  private void hideSearchKeyboards() {
     if (topBar != null) {
       Keyboard.hide(topBar.searchBar.searchInput);
     }
@@ -537,7 +537,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
     SettingsActivity.registerObserver(SettingsActivity.DISPLAY_URI, settingsObserver);
   }
 
-  private void registerTranslationListener() {
+  private void registerDownloadListener() {
     if (getActivity() instanceof ShareActivity) {
       ResourceDownloader.getInstance().addListener((DownloadListener) this);
     } else {
@@ -545,7 +545,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
     }
   }
 
-  private void unregisterTranslationListener() {
+  private void unregisterDownloadListener() {
     if (getActivity() instanceof ShareActivity) {
       ResourceDownloader.getInstance().removeListener((DownloadListener) this);
     } else {
@@ -554,8 +554,8 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
   }
 
   private void stopTranslator() {
-    if (morphoTranslation != null) {
-      morphoTranslation.stop();
+    if (popupTranslation != null) {
+      popupTranslation.stop();
     }
     if (translator != null) {
       translator.stop();
@@ -573,7 +573,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
     }
 
     if (popupView.getVisibility() == View.VISIBLE) {
-      showPopup((WordItem) null, (String) null, (String) null);
+      showPopup(null, null, null);
     }
 
     if (topBar != null) {
@@ -736,22 +736,22 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
   }
 
   private Intent createMorphoIntentWithItem() {
-    final Intent finalIntent = createMorphoIntent();
+    final Intent intent = createMorphoIntent();
 
     if (linkIds != null) {
-      finalIntent.putExtra("as", TranslationMorphoFragment.Mode.ARTICLE);
-      finalIntent.putExtra("item", new WordItem().setWord(translator.getItem().getWord())
+      intent.putExtra("as", TranslationMorphoFragment.Mode.ARTICLE);
+      intent.putExtra("item", new WordItem().setWord(translator.getItem().getWord())
           .setListIndex(linkIds.first.intValue()).setPosition(linkIds.second.intValue()));
     } else {
-      finalIntent.putExtra("as", TranslationMorphoFragment.Mode.MORPHO);
-      finalIntent.putExtra("item", translator.getItem());
+      intent.putExtra("as", TranslationMorphoFragment.Mode.MORPHO);
+      intent.putExtra("item", translator.getItem());
     }
 
     if (callbacks != null) {
-      callbacks.prepareIntent(finalIntent);
+      callbacks.prepareIntent(intent);
     }
 
-    return finalIntent;
+    return intent;
   }
 
   private void removeFlashcard() {
@@ -1034,10 +1034,10 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
   }
 
   private void closePractPronPopup() {
-    if (popupView.getVisibility() == View.VISIBLE && morphoTranslation != null && morphoTranslation.getArticle() != null) {
+    if (popupView.getVisibility() == View.VISIBLE && popupTranslation != null && popupTranslation.getArticle() != null) {
       boolean found = false;
 
-      for (Script script : morphoTranslation.getArticle().getScripts()) {
+      for (Script script : popupTranslation.getArticle().getScripts()) {
         if (TextUtils.equals(script.name, "practical_pronunciation")) {
           found = true;
           break;
@@ -1046,12 +1046,12 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
 
       if (found) {
         stopTranslator();
-        showPopup((WordItem) null, (String) null, (String) null);
+        showPopup(null, null, null);
       }
     }
   }
 
-  private void hideCounter() {
+  private void hideNavigationBar() {
     if (topBar != null) {
       topBar.navBar.rootView.setVisibility(View.GONE);
     }
@@ -1070,17 +1070,17 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
   }
 
   private Intent createMorphoIntentForLink(LinkRouter.Link link) {
-    final Intent finalIntent = createMorphoIntent();
+    final Intent intent = createMorphoIntent();
 
-    finalIntent.putExtra("as", TranslationMorphoFragment.Mode.ARTICLE);
-    finalIntent.putExtra("item", new WordItem().setWord(translator.getItem().getWord()).setListIndex(link.listId)
+    intent.putExtra("as", TranslationMorphoFragment.Mode.ARTICLE);
+    intent.putExtra("item", new WordItem().setWord(translator.getItem().getWord()).setListIndex(link.listId)
         .setPosition(link.wordIndex));
 
     if (callbacks != null) {
-      callbacks.prepareIntent(finalIntent);
+      callbacks.prepareIntent(intent);
     }
 
-    return finalIntent;
+    return intent;
   }
 
   private Branding.Switch getSingleSwitch(JSONObject jsonData) {
@@ -1488,7 +1488,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
   @Override
   public void onStop() {
     super.onStop();
-    refreshSearchBars();
+    hideSearchKeyboards();
   }
 
   @Override
@@ -1503,14 +1503,14 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
       Branding.get().getLoginManager().removeListener(loginListener);
     }
     if (translationController != null && translationController.getTranslation() == translator) {
-      translationController.setTranslation((Translation) null);
+      translationController.setTranslation(null);
     }
 
     unregisterSettingsObserver();
-    unregisterTranslationListener();
+    unregisterDownloadListener();
 
     if (translationController != null && translationController.getListener() == this) {
-      translationController.setListener((DictionaryLookup.Listener) null);
+      translationController.setListener(null);
     }
 
     if (Branding.get().notesEnabled()) {
@@ -1808,7 +1808,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
     if (!isIdle && keyCode == KeyEvent.KEYCODE_BACK) {
       if (popupView != null && popupView.getVisibility() == View.VISIBLE) {
         stopTranslator();
-        showPopup((WordItem) null, (String) null, (String) null);
+        showPopup(null, null, null);
         return true;
       } else if (topBar != null && topBar.searchBar.isOpen()) {
         topBar.searchBar.setOpen(false);
@@ -1831,7 +1831,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     if (popupView.getVisibility() == View.VISIBLE) {
-      showPopup((WordItem) null, (String) null, (String) null);
+      showPopup(null, null, null);
     }
 
     switch (item.getItemId()) {
@@ -1921,12 +1921,12 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
 
   void hideSearchAndPopups() {
     resetSearchBars();
-    hideCounter();
-    refreshSearchBars();
+    hideNavigationBar();
+    hideSearchKeyboards();
   }
 
   protected void setupListeners() {
-    registerTranslationListener();
+    registerDownloadListener();
 
     loadingView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -1937,7 +1937,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
       @Override
       public void onClick(View v) {
         stopTranslator();
-        showPopup((WordItem) null, (String) null, (String) null);
+        showPopup(null, null, null);
       }
     });
 
@@ -1952,7 +1952,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
       @Override
       public void onTouch(MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_UP) {
-          refreshSearchBars();
+          hideSearchKeyboards();
         }
       }
 
@@ -1964,7 +1964,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
           if (time - lastTime >= delay) {
             lastTime = time;
 
-            refreshSearchBars();
+            hideSearchKeyboards();
           }
         }
       }
@@ -2066,8 +2066,8 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
       public void onPopup(WordItem item, String title, String html, ViewState state) {
         TranslationFragment.this.showPopup(item, title, html);
 
-        if (TranslationFragment.this.morphoTranslation != null) {
-          TranslationFragment.this.morphoTranslation.setViewState(state);
+        if (TranslationFragment.this.popupTranslation != null) {
+          TranslationFragment.this.popupTranslation.setViewState(state);
         }
       }
 
@@ -2211,7 +2211,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
   boolean toggleSearch() {
     if (!searchMode) {
       if (popupView.getVisibility() == View.VISIBLE) {
-        showPopup((WordItem) null, (String) null, (String) null);
+        showPopup(null, null, null);
       }
 
       if (topBar != null) {
@@ -2368,7 +2368,7 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
       isIdle = false;
 
       if (wordTabs != null) {
-        wordTabs.setItems((LinkedList<WordItem>) null);
+        wordTabs.setItems(null);
       }
 
       switch ((RequestType) args.getSerializable("type")) {

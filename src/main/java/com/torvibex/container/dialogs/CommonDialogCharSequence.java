@@ -74,25 +74,25 @@ public class CommonDialogCharSequence extends CommonDialogFragment {
 		return (CharSequenceArgs) args;
 	}
 
-	protected void setupMessage(TextView title) {
+	protected void setupMessage(TextView messageView) {
 		SpannableStringBuilder spannedText = getCharSequenceArgs().getSpannedText();
 		DialogTextFormatter.format(getActivity(), spannedText);
 		com.torvibex.container.util.SpannableHelper.applyStyles(spannedText);
-		bindText(title, spannedText, getCharSequenceArgs().getSecondaryTextRes());
+		bindText(messageView, spannedText, getCharSequenceArgs().getSecondaryTextRes());
 	}
 
 	/**
 	 * Non-empty text wins over the resource id; with neither the view is hidden and the listener
 	 * is never invoked.
 	 */
-	protected void bindText(TextView textView, CharSequence text, int id) {
+	protected void bindText(TextView textView, CharSequence text, int textRes) {
 		if ((text != null) && (text.length() > 0)){
 			textView.setText(text);
-		} else if (id == 0) {
+		} else if (textRes == 0) {
 			textView.setVisibility(View.GONE);
 			return;
 		} else {
-			textView.setText(id);
+			textView.setText(textRes);
 		}
 
 		if (ViewActions.isListenerAvailable(getCharSequenceArgs().getListener())) {
@@ -104,8 +104,8 @@ public class CommonDialogCharSequence extends CommonDialogFragment {
 
 	@Override protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(LayoutResolver.getLayoutId("common_dialog_text"), container, false);
-		TextView title = (TextView) v.findViewById(R.id.common_dialog_message);
-		setupMessage(title);
+		TextView messageView = (TextView) v.findViewById(R.id.common_dialog_message);
+		setupMessage(messageView);
 		return v;
 	}
 }

@@ -101,13 +101,13 @@ public class CommonDialogCharSequenceList extends CommonDialogCharSequence imple
 			return;
 		}
 		
-		ArrayList<Spanned> spItems = new ArrayList<Spanned>();
+		ArrayList<Spanned> spannedItems = new ArrayList<Spanned>();
 		for (String item: getArgs().items){
 			SpannableStringBuilder spannedText = (SpannableStringBuilder) Html.fromHtml(item);
 			com.torvibex.container.util.SpannableHelper.applyStyles(spannedText);
-			spItems.add(spannedText);
+			spannedItems.add(spannedText);
 		}
-		list.setAdapter(createAdapter(spItems));
+		list.setAdapter(createAdapter(spannedItems));
 		list.setOnItemClickListener(this);
 
 	}
@@ -121,11 +121,11 @@ public class CommonDialogCharSequenceList extends CommonDialogCharSequence imple
 		View v = inflater.inflate(R.layout.common_dialog_string_list, container,false);
 		ListView list = (ListView) v.findViewById(R.id.list);
 		setupList(list);
-		TextView title = (TextView) v.findViewById(R.id.common_dialog_message);
-		setupMessage(title);
-		title = (TextView) v.findViewById(R.id.common_dialog_message2);
+		TextView messageView = (TextView) v.findViewById(R.id.common_dialog_message);
+		setupMessage(messageView);
+		messageView = (TextView) v.findViewById(R.id.common_dialog_message2);
 		// Secondary text is bound without the HTML processing used for the main message.
-		bindText(title, ((ListArgs)getArgs()).secondaryText, getArgs().secondaryTextRes2);
+		bindText(messageView, getArgs().secondaryText, getArgs().secondaryTextRes2);
 		return v;
 	}
 

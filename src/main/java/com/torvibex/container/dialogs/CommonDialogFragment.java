@@ -152,15 +152,15 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	 * Reattaches a listener to a dialog already showing, e.g. after the activity is recreated;
 	 * always false for UNKNOWN types, which have no lookup tag.
 	 */
-	public static boolean resumeIfShowing(Activity fragmentActivity, DialogType dialogType,
+	public static boolean resumeIfShowing(Activity activity, DialogType dialogType,
 			BroadcastReceiver listener) {
-		CommonDialogFragment dialog = findDialog(fragmentActivity, dialogType);
+		CommonDialogFragment dialog = findDialog(activity, dialogType);
 		if (dialog == null) {
 			// not found
 			return false;
 		}
 
-		dialog.registerReceiver(fragmentActivity, listener);
+		dialog.registerReceiver(activity, listener);
 
 		return true;
 	}
@@ -239,9 +239,9 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 		return R.style.ContainerDialogTheme;
 	}
 
-	public static CommonDialogFragment findDialog(Activity fragmentActivity, DialogType type){
+	public static CommonDialogFragment findDialog(Activity activity, DialogType type){
 		return (DialogType.UNKNOWN == type) ? null
-				: (CommonDialogFragment) fragmentActivity.getFragmentManager().findFragmentByTag(type.toString());
+				: (CommonDialogFragment) activity.getFragmentManager().findFragmentByTag(type.toString());
 	}
 
 	@Override public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
@@ -268,9 +268,9 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 		}
 	}
 
-	public void registerReceiver(Activity fragmentActivity, BroadcastReceiver listener) {
+	public void registerReceiver(Activity activity, BroadcastReceiver listener) {
 		if (listener != null) {
-			LocalBroadcastManager.getInstance(fragmentActivity).registerReceiver(
+			LocalBroadcastManager.getInstance(activity).registerReceiver(
 					listener,
 					new IntentFilter(makeAction(args.id)));
 			receivers.add(listener);
@@ -458,28 +458,28 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 			this.textRes = textRes;
 		}
 
-		public static DialogButton negativeResource(int cancel) {
-			return new DialogButton(DialogInterface.BUTTON_NEGATIVE, cancel);
+		public static DialogButton negativeResource(int textRes) {
+			return new DialogButton(DialogInterface.BUTTON_NEGATIVE, textRes);
 		}
 
-		public static DialogButton negativeText(String string) {
-			return new DialogButton(DialogInterface.BUTTON_NEGATIVE, string);
+		public static DialogButton negativeText(String text) {
+			return new DialogButton(DialogInterface.BUTTON_NEGATIVE, text);
 		}
 
-		public static DialogButton neutralResource(int id) {
-			return new DialogButton(DialogInterface.BUTTON_NEUTRAL, id);
+		public static DialogButton neutralResource(int textRes) {
+			return new DialogButton(DialogInterface.BUTTON_NEUTRAL, textRes);
 		}
 
-		public static DialogButton neutralText(String string) {
-			return new DialogButton(DialogInterface.BUTTON_NEUTRAL, string);
+		public static DialogButton neutralText(String text) {
+			return new DialogButton(DialogInterface.BUTTON_NEUTRAL, text);
 		}
 
-		public static DialogButton positiveResource(int id) {
-			return new DialogButton(DialogInterface.BUTTON_POSITIVE, id);
+		public static DialogButton positiveResource(int textRes) {
+			return new DialogButton(DialogInterface.BUTTON_POSITIVE, textRes);
 		}
 
-		public static DialogButton positiveText(String string) {
-			return new DialogButton(DialogInterface.BUTTON_POSITIVE, string);
+		public static DialogButton positiveText(String text) {
+			return new DialogButton(DialogInterface.BUTTON_POSITIVE, text);
 		}
 
 		@Override public boolean equals(Object o) {

@@ -78,13 +78,13 @@ public class CommonDialogProductList extends CommonDialogCharSequenceList {
 				itemView = inflater.inflate(R.layout.mcatalog_item_in_purchase_dialog, parent, false);
 			}
 			Spanned spannedText = getItem(position);
-			// Assumes every listed name resolves; an unknown name leaves registry null and the
+			// Assumes every listed name resolves; an unknown name leaves language null and the
 			// next line throws.
-			LanguageRegistry registry = ProductRegistry.getInstance()
+			LanguageRegistry language = ProductRegistry.getInstance()
 					.find(spannedText.toString().trim());
 
-			((ImageView) itemView.findViewById(R.id.icon)).setImageResource(registry.getIconResource(getActivity().getResources(), getActivity().getPackageName()));
-			((TextView) itemView.findViewById(R.id.name)).setText(registry.formatName("<br/>", true));
+			((ImageView) itemView.findViewById(R.id.icon)).setImageResource(language.getIconResource(getActivity().getResources(), getActivity().getPackageName()));
+			((TextView) itemView.findViewById(R.id.name)).setText(language.formatName("<br/>", true));
 			return itemView;
 
 		}

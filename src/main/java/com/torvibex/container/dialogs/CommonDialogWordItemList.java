@@ -52,21 +52,21 @@ public class CommonDialogWordItemList extends CommonDialogCharSequenceList {
 	@Override protected View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.common_dialog_string_list, container,false);
 
-		ArrayList<CharSequence> plainItems = new ArrayList<CharSequence>();
+		ArrayList<CharSequence> displayItems = new ArrayList<CharSequence>();
 		// Display items are regenerated from word items on every view creation, overwriting any
 		// earlier items; a null array throws here.
 		for (WordItem item: getWordItemArgs().getWordItems()) {
-			plainItems.add(Branding.getInstance().formatWordItem(item, getActivity(), true));
+			displayItems.add(Branding.getInstance().formatWordItem(item, getActivity(), true));
 		}
 
-		getWordItemArgs().setItems(plainItems);
+		getWordItemArgs().setItems(displayItems);
 
 		ListView list = (ListView) v.findViewById(R.id.list);
 		setupList(list);
-		TextView title = (TextView) v.findViewById(R.id.common_dialog_message);
-		setupMessage(title);
-		title = (TextView) v.findViewById(R.id.common_dialog_message2);
-		bindText(title, getArgs().secondaryText, getArgs().secondaryTextRes2);
+		TextView messageView = (TextView) v.findViewById(R.id.common_dialog_message);
+		setupMessage(messageView);
+		messageView = (TextView) v.findViewById(R.id.common_dialog_message2);
+		bindText(messageView, getArgs().secondaryText, getArgs().secondaryTextRes2);
 		return v;
 	}
 

@@ -79,9 +79,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         // The view is kept between calls. A view can have only one parent, so it is detached from
         // its old parent before being returned again.
         if (rootView != null) {
-            ViewParent p = rootView.getParent();
-            if (p != null && p instanceof ViewGroup) {
-                ((ViewGroup) p).removeView(rootView);
+            ViewParent parent = rootView.getParent();
+            if (parent != null && parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(rootView);
             }
         } else {
             rootView = getActivity().getLayoutInflater().inflate(R.layout.spelling_game_play_layout, container, false);
@@ -100,9 +100,9 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onAttach(Activity supportActivity) {
-        super.onAttach(supportActivity);
-        gameActivity = (GameActivity) supportActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        gameActivity = (GameActivity) activity;
     }
 
     @Override
@@ -154,8 +154,8 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onViewCreated(View v, Bundle saveInstanceState) {
-        super.onViewCreated(v, saveInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
 
         // Every question starts in a skipped state, first 10, middle 9, last 11. That makes every
         // question count as unanswered, so nextSkippedIndex can find it.
@@ -171,11 +171,11 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
 
         long timeToResume = 0;
         // restore saved progress
-        if (saveInstanceState != null && saveInstanceState.containsKey("markerStates")) {
-            markerStates = saveInstanceState.getIntArray("markerStates");
-            currentIndex = saveInstanceState.getInt("curentQuestionIndex");
-            timeToResume = saveInstanceState.getLong("chronoDelta");
-            userAnswers = saveInstanceState.getStringArray("userAnswers");
+        if (savedInstanceState != null && savedInstanceState.containsKey("markerStates")) {
+            markerStates = savedInstanceState.getIntArray("markerStates");
+            currentIndex = savedInstanceState.getInt("curentQuestionIndex");
+            timeToResume = savedInstanceState.getLong("chronoDelta");
+            userAnswers = savedInstanceState.getStringArray("userAnswers");
         }
         ((Chronometer) findView(R.id.spelling_game_chrono)).setBase(SystemClock.elapsedRealtime() - timeToResume);
         buildMarkers();
@@ -385,24 +385,24 @@ public class PlayFragment extends Fragment implements View.OnClickListener {
         imm.hideSoftInputFromWindow(this.answerField.getWindowToken(), 0);
         Fragment fragment = new ResultsFragment();
         fragment.setArguments(args);
-        FragmentTransaction m_fragTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // fade transition
-        m_fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        m_fragTransaction.replace(R.id.fragment_parent, fragment);
-        m_fragTransaction.commit();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.replace(R.id.fragment_parent, fragment);
+        transaction.commit();
     }
 
     private void playSound() {
         if (!GameActivity.languageCode.equals(Language.Chinese.code)) {
             gameActivity.playSound(soundParams[currentIndex]);
         } else {
-            String prononce = Branding.getInstance().getSpokenForm(1, answers[currentIndex]);
+            String spokenForm = Branding.getInstance().getSpokenForm(1, answers[currentIndex]);
             // When no spoken form exists, a preference entry is removed and nothing is spoken.
-            if (TextUtils.isEmpty(prononce)) {
+            if (TextUtils.isEmpty(spokenForm)) {
                 android.util.Log.w("shdd", "Mark spelling base to reset after restart", new IllegalStateException("answer.showSecondary should not be empty"));
                 AppPreferences.Spelling.getPreferences().edit().remove(SpellingStore.getPreferenceKey()).apply();
             } else {
-                gameActivity.speak(TextUtils.isEmpty(prononce) ? answers[currentIndex] : prononce);
+                gameActivity.speak(TextUtils.isEmpty(spokenForm) ? answers[currentIndex] : spokenForm);
             }
         }
     }

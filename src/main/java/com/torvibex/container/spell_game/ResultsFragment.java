@@ -84,13 +84,13 @@ public class ResultsFragment extends Fragment {
 	 */
 	private void showScore(TextView view, int correct) {
 		String rawScore = getResources().getString(R.string.spelling_game_congrats);
-		int passPos = rawScore.indexOf("%s");
+		int scoreStart = rawScore.indexOf("%s");
 		// For 7 correct out of 10 the score is "7/10", length 4, so the span covers four
-		// characters starting at passPos.
+		// characters starting at scoreStart.
 		String score = String.format("%s/%s", correct, GameActivity.questionCount);
 		int scoreLength = score.length();
 		SpannableString ss = new SpannableString(String.format(rawScore, score));
-		ss.setSpan(new AbsoluteSizeSpan(30, true), passPos, passPos + scoreLength,
+		ss.setSpan(new AbsoluteSizeSpan(30, true), scoreStart, scoreStart + scoreLength,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(ss);
 	}
@@ -117,8 +117,8 @@ public class ResultsFragment extends Fragment {
 		for (int i = 0; i<answerCount; i++) {
 			LinearLayout line = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.spelling_game_results_line, null);
 			TextView answer = (TextView)line.findViewById(R.id.answer);
-			ImageView fav = (ImageView)line.findViewById(R.id.icon_favourites);
-			final ImageView add_to_spelling = (ImageView)line.findViewById(R.id.add_to_spelling);
+			ImageView favouriteIcon = (ImageView)line.findViewById(R.id.icon_favourites);
+			final ImageView addToSpelling = (ImageView)line.findViewById(R.id.add_to_spelling);
 			
             // Drawable level picks the marker icon: 2 correct, 3 wrong, 0 skipped; any other state
             // keeps the current level.
@@ -141,7 +141,7 @@ public class ResultsFragment extends Fragment {
 			
 			// In the free version the favourites icon is hidden and no lookup is performed.
 			if (LaunchApplication.getLanguageRegistry().isFreeVersion()) {
-				fav.setVisibility(View.GONE);
+				favouriteIcon.setVisibility(View.GONE);
 			} else {	
 				Dictionary dictionary = GameDictionaries.getDictionary(GameActivity.language);
 				
@@ -159,21 +159,21 @@ public class ResultsFragment extends Fragment {
 				// lookup.
 				final WordItem wordItem = LaunchApplication.getInstance().getDictionaryLookup().getWordItem(LaunchApplication.getInstance().getDictionaryLookup().resolveIndex(GameActivity.language.equals(Language.Chinese.code)?
 						dictionary.searchWord(null, GameDictionaries.resolveChineseWord(dictionary, WordNormalizer.toQueryText(answers[i]), JNIEngine.chineseLanguages.contains(Language.forLanguageCode(GameActivity.language))), false, false):
-						dictionary.findWord((String) answers[i], -1, false)));				
+						dictionary.findWord(answers[i], -1, false)));				
 				// Without a valid entry the favourites icon is disabled but still gets the
 				// listener below.
 				if(wordItem == null || wordItem.getIndex() < 0 || GameDictionaries.hasEntry(wordItem, Language.forLanguageCode(GameActivity.language).dictionaryCode)==null){
-					fav.setEnabled(false);
+					favouriteIcon.setEnabled(false);
 				}else{
 					if (favourites.contains(wordItem)) {
-						fav.setImageResource(R.drawable.icn_add_favorites_dis);
+						favouriteIcon.setImageResource(R.drawable.icn_add_favorites_dis);
 					} else {
-						fav.setImageResource(R.drawable.icn_add_favorites);
+						favouriteIcon.setImageResource(R.drawable.icn_add_favorites);
 					}
 					
 				}				
 
-				fav.setOnClickListener(new OnClickListener() {
+				favouriteIcon.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 			           // When the word is locked and login is needed, a login dialog is shown and
@@ -200,13 +200,13 @@ public class ResultsFragment extends Fragment {
 				
 			// A null answer has nothing to save, so the spelling button is locked.
 			if (answers[i] == null) {
-                // Отключаем кнопку
-				add_to_spelling.setEnabled(false);
-				add_to_spelling.setImageResource(R.drawable.icon_lock);
+                // Disables the button.
+				addToSpelling.setEnabled(false);
+				addToSpelling.setImageResource(R.drawable.icon_lock);
 			}
 			else {	
-				add_to_spelling.setImageResource(gameActivity.spellingStore.isSaved(answers[i], GameActivity.language)?R.drawable.spelling_remove:R.drawable.spelling_add);
-				add_to_spelling.setOnClickListener(new SpellingClickListener(answers[i], soundParams[i]));
+				addToSpelling.setImageResource(gameActivity.spellingStore.isSaved(answers[i], GameActivity.language)?R.drawable.spelling_remove:R.drawable.spelling_add);
+				addToSpelling.setOnClickListener(new SpellingClickListener(answers[i], soundParams[i]));
 			}
 		}
 	}
@@ -261,8 +261,8 @@ public class ResultsFragment extends Fragment {
 	// Lifecycle
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// A reused root view must be detached from its old parent before it is returned again.
 		if (rootView != null) {
         	ViewParent parent = rootView.getParent();
@@ -272,7 +272,7 @@ public class ResultsFragment extends Fragment {
         	}
 		} else {
 	        rootView = getActivity().getLayoutInflater()
-			.inflate(R.layout.spelling_game_results, paramViewGroup, false);
+			.inflate(R.layout.spelling_game_results, container, false);
 	        if (Branding.getInstance().getDecorator() != null)
 	        	Branding.getInstance().getDecorator().apply(false, rootView);
 		}
@@ -318,7 +318,7 @@ public class ResultsFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedState) {
 		// This store is closed and replaced by the activity's store below before any use in
 		// populateMarkers.
-		favourites = (FavouritesStore) new FavouritesStore(getActivity()).open();		
+		favourites = new FavouritesStore(getActivity()).open();		
 
 		super.onViewCreated(view, savedState);
 		int correct = countCorrect();

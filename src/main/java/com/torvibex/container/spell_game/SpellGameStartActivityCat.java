@@ -91,22 +91,22 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
 	 * instead.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public static void setViewAlpha(View v, float v1) {
+	public static void setViewAlpha(View v, float alpha) {
  	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
- 	        AlphaAnimation animation = new AlphaAnimation(v1, v1);
+ 	        AlphaAnimation animation = new AlphaAnimation(alpha, alpha);
  	        animation.setDuration(0);
  	        animation.setFillAfter(true);
  	        v.startAnimation(animation);
  	    } else {
- 	        v.setAlpha(v1);
+ 	        v.setAlpha(alpha);
  	    }
  	}
 	/**
 	 * Disabled buttons are dimmed to 15% opacity.
 	 */
-	private void setButtonEnabled(View button, boolean state) {
-		button.setEnabled(state);
-		if (state)
+	private void setButtonEnabled(View button, boolean enabled) {
+		button.setEnabled(enabled);
+		if (enabled)
 			setViewAlpha(button, 1f);
 		else
 			setViewAlpha(button, 0.15f);
@@ -115,7 +115,7 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
 	/**
 	 * The chosen language is persisted only in the free version.
 	 */
-	private void selectLanguage(String language, View view, boolean newState) {
+	private void selectLanguage(String language, View view, boolean highlight) {
 		selectedLanguage = language;
 		setButtonEnabled(startButton, 
 				fullDictButton.isChecked() ||
@@ -123,7 +123,7 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
 		// Statistics stays hidden until at least minCount entries exist.
 		statisticsButton.setVisibility(statsStore.getStatisticsCount(selectedLanguage) < minCount
 				? View.GONE : View.VISIBLE);
-		if (newState)
+		if (highlight)
 			view.setBackgroundColor(this.getResources().getColor(R.color.fc_blue));
 		if (LaunchApplication.getLanguageRegistry().isFreeVersion())
 			Prefs.getPreferences(this).edit().putString(prefKey(), selectedLanguage).commit();
@@ -254,7 +254,7 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
 			
 			@Override
 			public void onClick(View v) {
-				int defCountQuestion = 10;
+				int maxQuestionCount = 10;
 				if(gameTypeGroup.getCheckedRadioButtonId() == R.id.changed_words) {
                     changedWordsMode = true;
 				} else {
@@ -263,8 +263,8 @@ public class SpellGameStartActivityCat extends ChildDrawerActivity {
 				Intent intent = new Intent(getApplication(), GameActivity.class)
 				.putExtra("changedLang", selectedLanguage).putExtra("game_type", changedWordsMode).putExtra("can_add_favourites", false);
 				// The question count is the changed-word count capped at 10, passed in both modes.
-				int countchanged = statsStore.getChangedWordsCount(selectedLanguage);
-				intent.putExtra("countquestions", countchanged>defCountQuestion?defCountQuestion:countchanged);
+				int changedCount = statsStore.getChangedWordsCount(selectedLanguage);
+				intent.putExtra("countquestions", changedCount>maxQuestionCount?maxQuestionCount:changedCount);
 				startActivity(intent);
 			}
 		});

@@ -54,18 +54,18 @@ public class DoasQuizAchievementActivity extends ActionBarActivity {
 
         DaoProvider.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
 
-        // 16: display the custom view
+        // Display the custom view
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         // The custom action bar layout must be set before its title and back views can be found
         // below.
         getActionBar().setCustomView(R.layout.actionbar);
 
-        TextView ab_title = findViewById(R.id.action_bar_title);
+        TextView actionBarTitle = findViewById(R.id.action_bar_title);
         ImageView back = findViewById(R.id.back);
 
         back.setOnClickListener(new BackClickListener(this));
 
-        ab_title.setText(R.string.quiz_achievement_awards);
+        actionBarTitle.setText(R.string.quiz_achievement_awards);
     }
 
     @Override

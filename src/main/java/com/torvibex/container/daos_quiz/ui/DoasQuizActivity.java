@@ -84,22 +84,22 @@ public class DoasQuizActivity extends ActionBarActivity implements ActionCallbac
 
         DaoProvider.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
 
-        // 16: display the custom view
+        // Display the custom view
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setCustomView(R.layout.actionbar);
 
-        TextView ab_title = findViewById(R.id.action_bar_title);
+        TextView actionBarTitle = findViewById(R.id.action_bar_title);
         ImageView back = findViewById(R.id.back);
 
         back.setOnClickListener(new QuizBackClickListener(this));
 
-        ab_title.setText(R.string.take_a_quiz);
+        actionBarTitle.setText(R.string.take_a_quiz);
 
         // The launcher icon is shown in the action bar only when the session does not hide it for
         // this activity.
         if (!AppSession.getInstance().hidesActionBarIcon(this)) {
-            int quizIcon = LaunchApplication.getIconProvider().getIconId(getResources(), getPackageName());
-            getActionBar().setIcon(quizIcon);
+            int iconId = LaunchApplication.getIconProvider().getIconId(getResources(), getPackageName());
+            getActionBar().setIcon(iconId);
         }
         // The fragment comes from the layout, so it exists once setContentView has run; back and
         // home handling depend on it being non-null.

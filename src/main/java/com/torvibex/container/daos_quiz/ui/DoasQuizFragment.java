@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import android.app.Fragment;
@@ -217,7 +217,7 @@ public class DoasQuizFragment extends Fragment {
         currentItem = quizItems.get(index);
 
         // generate html
-        CardHtmlBuilder html = new CardHtmlBuilder(LaunchApplication.instance, dictionary);
+        CardHtmlBuilder htmlBuilder = new CardHtmlBuilder(LaunchApplication.instance, dictionary);
         try {
             dictionary.selectList(currentItem.getListIndex());
             dictionary.refreshList();
@@ -229,12 +229,12 @@ public class DoasQuizFragment extends Fragment {
             item.setShowHeader(false);
             item.getDisplayOptions().highlighted = false;
             item.quizCard = true;
-            html.writer.append(item);
+            htmlBuilder.writer.append(item);
 
 
             // The builder is attached to the renderer only while this article renders, then
             // detached so later rendering does not write into it.
-            dictionary.getEngine().renderer.htmlBuilder = html;
+            dictionary.getEngine().renderer.htmlBuilder = htmlBuilder;
             dictionary.openEntry(dictionary.findEntry(item.getEntryKey()));
 
             dictionary.renderArticle(item.getArticleId());
@@ -244,26 +244,26 @@ public class DoasQuizFragment extends Fragment {
             Log.e("quiz", "startGame: ", e);
         }
 
-        String htmlStr = html.getHtml();
+        String html = htmlBuilder.getHtml();
 
         WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
-        WebSettings s = cardWebView.getSettings();
-        s.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        s.setJavaScriptCanOpenWindowsAutomatically(true);
-        s.setDomStorageEnabled(true);
-        s.setLoadWithOverviewMode(true);
-        s.setUseWideViewPort(true);
-        s.setBuiltInZoomControls(true);
-        s.setDisplayZoomControls(false);
-        s.setSupportZoom(true);
-        s.setDefaultTextEncodingName("utf-8");
+        WebSettings settings = cardWebView.getSettings();
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDomStorageEnabled(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setSupportZoom(true);
+        settings.setDefaultTextEncodingName("utf-8");
 
         cardWebView.setFocusableInTouchMode(false);
         cardWebView.setFocusable(true);
         // Content is loaded with a fixed base URL and UTF-8 encoding to match the default text
         // encoding set above.
-        cardWebView.loadDataWithBaseURL("shdd:/clear", htmlStr, "text/html", "utf-8", null);
+        cardWebView.loadDataWithBaseURL("shdd:/clear", html, "text/html", "utf-8", null);
 
         // The client is attached after the load call.
         cardWebView.setWebViewClient(new CardWebViewClient(this));
@@ -291,7 +291,6 @@ public class DoasQuizFragment extends Fragment {
         wellDoneLayout = rootView.findViewById(R.id.well_done_layout);
         scoreTextView = rootView.findViewById(R.id.score_text_view);
 
-        ProgressBar progressBar = rootView.findViewById(R.id.progressBar);
         progressImage = rootView.findViewById(R.id.progress);
 
         progressDrawables = new int[]{
@@ -339,8 +338,8 @@ public class DoasQuizFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle state) {
-        super.onCreate(state);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registers this fragment as having options menu items.
         setHasOptionsMenu(true);
     }
@@ -361,9 +360,9 @@ public class DoasQuizFragment extends Fragment {
         // When fewer than five unlearned items remain, all of them are taken first and the loop
         // tops up the rest.
         if (allQuizItems.size() - quizItemDao.queryLearned().size() < 5) {
-            for (QuizItem allQuizItem : allQuizItems) {
-                if (!allQuizItem.isLearned()) {
-                    quizItems.add(allQuizItem);
+            for (QuizItem quizItem : allQuizItems) {
+                if (!quizItem.isLearned()) {
+                    quizItems.add(quizItem);
                 }
             }
         }
@@ -376,10 +375,10 @@ public class DoasQuizFragment extends Fragment {
         while (quizItems.size() < Math.min(5, allQuizItems.size())) {
             i++;
             int index = (int) (Math.random() * allQuizItems.size());
-            // 3600000 ms is one hour and 86400000 ms is one day since the last answer.
-            if (allQuizItems.get(index).getAnswerTime() + 3600000L < System.currentTimeMillis() && !allQuizItems.get(index).isLearned() && !quizItems.contains(allQuizItems.get(index))
+            // Idle times of one hour and one day are counted from the last answer.
+            if (allQuizItems.get(index).getAnswerTime() + DateUtils.HOUR_IN_MILLIS < System.currentTimeMillis() && !allQuizItems.get(index).isLearned() && !quizItems.contains(allQuizItems.get(index))
                     || i > allQuizItems.size() && !allQuizItems.get(index).isLearned() && !quizItems.contains(allQuizItems.get(index))
-                    || i > allQuizItems.size() * 2 && allQuizItems.get(index).getAnswerTime() + 86400000L < System.currentTimeMillis() && !quizItems.contains(allQuizItems.get(index))
+                    || i > allQuizItems.size() * 2 && allQuizItems.get(index).getAnswerTime() + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis() && !quizItems.contains(allQuizItems.get(index))
                     || LaunchApplication.isTestMode() && !quizItems.contains(allQuizItems.get(index))
                     || i > allQuizItems.size() * 3 && !quizItems.contains(allQuizItems.get(index))) {
                 quizItems.add(allQuizItems.get(index));

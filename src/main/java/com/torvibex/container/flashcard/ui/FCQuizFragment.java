@@ -55,7 +55,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
   private Animation fadeInAnimation;
   private boolean deleteEnabled;
   private Animation fadeInLongAnimation;
-  private QuizButtonsPanel cardFlipper;
+  private QuizButtonsPanel buttonsPanel;
 
   /**
    * Registers one JsBridge per WebView under the name "Android"; the bridge is reused if the same
@@ -202,7 +202,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
     }
 
     currentCard.setState(QuizCard.State.COMPLETE);
-    cardFlipper.getView().setVisibility(View.INVISIBLE);
+    buttonsPanel.getView().setVisibility(View.INVISIBLE);
     setDeleteEnabled(false);
     LaunchApplication.getInstance().getController().getFlashcards().save();
     displayState();
@@ -250,7 +250,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
             frontWebView.loadDataWithBaseURL("shdd:/card", currentHtml = "", "text/html", "utf-8", null);
             hideProgress();
             cardViewHelper.reset();
-            cardFlipper.getView().setVisibility(View.INVISIBLE);
+            buttonsPanel.getView().setVisibility(View.INVISIBLE);
             displayState();
             setDeleteEnabled(false);
           }
@@ -277,10 +277,8 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
       fcArticle = currentCard.getEntry().getArticle();
     }
 
-    WordItem ret = null;
-    ret = LaunchApplication.getInstance().getController().getDictionary(fcArticle.dictionaryId)
+    return LaunchApplication.getInstance().getController().getDictionary(fcArticle.dictionaryId)
         .getWordItem(fcArticle.listIndex, fcArticle.wordIndex, false, true);
-    return ret;
   }
 
   @Override
@@ -313,9 +311,9 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
    */
   public void restartQuiz() {
     savedState = null;
-    cardFlipper = new QuizButtonsPanel(this, contentView);
-    cardFlipper.setState(QuizCard.State.WAIT_FOR_SHOW);
-    cardFlipper.getView().setVisibility(View.INVISIBLE);
+    buttonsPanel = new QuizButtonsPanel(this, contentView);
+    buttonsPanel.setState(QuizCard.State.WAIT_FOR_SHOW);
+    buttonsPanel.getView().setVisibility(View.INVISIBLE);
 
     cardBox = new CardBox(cardBox);
     quizState = QuizState.IN_PROGRESS;
@@ -350,24 +348,24 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
 
     progressBar = contentView.findViewById(R.id.progressBar);
 
-    cardFlipper = new QuizButtonsPanel(this, contentView);
-    cardFlipper.setState(QuizCard.State.WAIT_FOR_SHOW);
-    cardFlipper.getView().setVisibility(View.INVISIBLE);
+    buttonsPanel = new QuizButtonsPanel(this, contentView);
+    buttonsPanel.setState(QuizCard.State.WAIT_FOR_SHOW);
+    buttonsPanel.getView().setVisibility(View.INVISIBLE);
 
     cardFrame = contentView.findViewById(R.id.card_frame);
 
     // Both web views use software layers and the same background colour so the two sides look
     // alike during the 3D flip.
-    int webViewBckgrnd = getResources().getColor(R.color.fc_card_webview_background);
+    int webViewBackground = getResources().getColor(R.color.fc_card_webview_background);
 
     frontWebView = (WebView) contentView.findViewById(R.id.card_webview_one);
     setupWebView(frontWebView);
-    frontWebView.setBackgroundColor(webViewBckgrnd);
+    frontWebView.setBackgroundColor(webViewBackground);
     frontWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
     backWebView = ((WebView) contentView.findViewById(R.id.card_webview_two));
     setupWebView(backWebView);
-    backWebView.setBackgroundColor(webViewBckgrnd);
+    backWebView.setBackgroundColor(webViewBackground);
     backWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
     savedState = savedInstanceState;
@@ -420,10 +418,10 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
     // Saves entry ids in card order; for 3 cards this gives a long[3], used on restore to look up
     // the cards again.
     long[] cardBoxIds = new long[cardBox.getCards().size()];
-    int cardIns = 0;
+    int cardIndex = 0;
     for (QuizCard card : cardBox.getCards()) {
-      cardBoxIds[cardIns] = card.getEntry().getId();
-      cardIns++;
+      cardBoxIds[cardIndex] = card.getEntry().getId();
+      cardIndex++;
     }
 
     outState.putLongArray("STATE_KEY_CARD_BOX_IDS", cardBoxIds);
@@ -518,15 +516,15 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
 
       // An empty box hides the buttons; otherwise they switch to the COMPLETE state.
       if (cardBox.getCards().isEmpty()) {
-        cardFlipper.getView().setVisibility(View.INVISIBLE);
+        buttonsPanel.getView().setVisibility(View.INVISIBLE);
 
       } else {
-        cardFlipper.setState(QuizCard.State.COMPLETE, fadeInAnimation);
+        buttonsPanel.setState(QuizCard.State.COMPLETE, fadeInAnimation);
       }
 
       setDeleteEnabled(false);
       quizState = FCQuizFragment.QuizState.COMPLETE;
-      loadCard(cardBox);
+      showResultPage(cardBox);
     }
   }
 
@@ -561,7 +559,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
       }
       currentWord = findWordItem();
       updateSoundButton(true);
-      cardFlipper.setState(currentCard.getState(), fadeInAnimation);
+      buttonsPanel.setState(currentCard.getState(), fadeInAnimation);
     }
   }
 
@@ -647,7 +645,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
       setDeleteEnabled(false);
 
       currentCard.setState(QuizCard.State.SHOWING_BACK_SIDE);
-      cardFlipper.setState(currentCard.getState(), fadeInLongAnimation);
+      buttonsPanel.setState(currentCard.getState(), fadeInLongAnimation);
     }
 
     @Override
@@ -677,7 +675,7 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
     private void loadBackIfReady() {
       if (pageFinished && animationEnded && backHtmlReady) {
         backWebView.loadDataWithBaseURL("shdd:/card", currentHtml, "text/html", "utf-8", null);
-        cardFlipper.setState(currentCard.getState(), fadeInLongAnimation);
+        buttonsPanel.setState(currentCard.getState(), fadeInLongAnimation);
         setDeleteEnabled(true);
       }
     }
@@ -790,9 +788,9 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
    * Does nothing before the menu exists, and deleteEnabled stays unchanged; onCreateOptionsMenu
    * re-applies the last stored value.
    */
-  private void setDeleteEnabled(boolean de) {
+  private void setDeleteEnabled(boolean enabled) {
     if (deleteMenuItem != null) {
-      deleteEnabled = de;
+      deleteEnabled = enabled;
       deleteMenuItem.setEnabled(deleteEnabled);
       int icon = deleteEnabled ? R.drawable.icn_delete : R.drawable.icn_delete_dis;
       deleteMenuItem.setIcon(LayoutResolver.getDrawable(getActivity(), icon));
@@ -830,12 +828,12 @@ public class FCQuizFragment extends Fragment implements OnClickListener, CardHtm
     cardFrame.startAnimation(flip);
   }
 
-  private void loadCard(CardBox page) {
+  private void showResultPage(CardBox box) {
     // The client is removed so that loading the result page does not trigger a leftover
     // BackSidePreloader.
     frontWebView.setWebViewClient(null);
 
-    frontWebView.loadDataWithBaseURL("shdd:/card", currentHtml = page.getResultHtml(),
+    frontWebView.loadDataWithBaseURL("shdd:/card", currentHtml = box.getResultHtml(),
         "text/html", "utf-8", null);
 
     frontWebView.startAnimation(fadeInLongAnimation);

@@ -20,8 +20,8 @@ public class FCSettingsActivity extends ActionBarActivity implements FCSettingsF
    * Started with request code 4242.
    */
   public static void start(Activity parent) {
-    Intent settingsActivity = new Intent(parent, FCSettingsActivity.class);
-    parent.startActivityForResult(settingsActivity, 4242);
+    Intent intent = new Intent(parent, FCSettingsActivity.class);
+    parent.startActivityForResult(intent, 4242);
   }
 
   @Override
@@ -52,10 +52,10 @@ public class FCSettingsActivity extends ActionBarActivity implements FCSettingsF
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    View fcCntnt = getLayoutInflater().inflate(
+    View content = getLayoutInflater().inflate(
         R.layout.mflashcard_settings_activity,
         null);
-    setContentView(fcCntnt);
+    setContentView(content);
 
     LayoutHelper.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
 

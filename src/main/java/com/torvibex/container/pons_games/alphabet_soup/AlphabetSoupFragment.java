@@ -86,13 +86,13 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 				max = rows[i];
 		}
 		int min = max;
-		int nmin = 0;
+		int shortestRow = 0;
 		// The shortest row is chosen by comparing against the values in rowsArray as it was passed
 		// in, while min takes the value from the updated rows.
 		for (int i = 0; i < rows.length; i++) {
 			if (min > rowsArray.get(i)) {
 				min = rows[i];
-				nmin = i;
+				shortestRow = i;
 			}
 		}
 		while (max - min > 1) {
@@ -101,7 +101,7 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 			variant2: for (int j = rows.length - 1; j > -1; j--) {
 				if (rows[j] == max) {
 					rows[j]--;
-					rows[nmin]++;
+					rows[shortestRow]++;
 					break variant2;
 				}
 			}
@@ -115,7 +115,7 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 			for (int i = 0; i < rows.length; i++) {
 				if (min > rowsArray.get(i)) {
 					min = rows[i];
-					nmin = i;
+					shortestRow = i;
 				}
 			}
 		}
@@ -172,11 +172,11 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 		float textSize = boardSize / 7
 				+ getResources().getDimension(R.dimen.alphabet_soup_cell_spacing);
 		for (int i = 0; i < answer.length(); i++) {
-			int nextTextView = 0;
+			int nextIndex = 0;
 			if (cellViewsCopy.size() > 0) {
-				nextTextView = random.nextInt(cellViewsCopy.size());
+				nextIndex = random.nextInt(cellViewsCopy.size());
 			}
-			View v = cellViewsCopy.get(nextTextView);
+			View v = cellViewsCopy.get(nextIndex);
 			cellViewsCopy.remove(v);
 			TextView cellTextView = (TextView) v;
 			cellTextView.setText(answer.substring(i, i + 1).toLowerCase());
@@ -243,19 +243,19 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 	private void layoutCells() {
 		float rowPadding = boardSize / 7
 				+ getResources().getDimension(R.dimen.alphabet_soup_cell_spacing);
-		int sizeForRows = answer.length();
+		int remaining = answer.length();
 		ArrayList<Integer> list = new ArrayList<Integer>();
-		int sizeRows;
+		int maxRowLength;
 		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			sizeRows = 6;
+			maxRowLength = 6;
 		} else {
-			sizeRows = 10;
+			maxRowLength = 10;
 		}
-		while (sizeForRows > sizeRows) {
-			sizeForRows = sizeForRows - sizeRows;
-			list.add(sizeRows);
+		while (remaining > maxRowLength) {
+			remaining = remaining - maxRowLength;
+			list.add(maxRowLength);
 		}
-		list.add(sizeForRows);
+		list.add(remaining);
 		ArrayList<Integer> rows = new ArrayList<Integer>();
 		rows.addAll(balanceRows(list));
 		int maxRowSize = 0;
@@ -267,7 +267,7 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 			int line = 0;
 			int cur = 0;
 			// Walks the row lengths until the running total passes i. After the decrement, line is
-			// the row that holds slot i, and row is that slot's position within it.
+			// the row that holds slot i, and column is that slot's position within it.
 			while (i > cur - 1) {
 				try {
 					cur = rows.get(line) + cur;
@@ -277,7 +277,7 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 				line++;
 			}
 			line--;
-			int row = (i - (cur - rows.get(line))) % rows.get(line);
+			int column = (i - (cur - rows.get(line))) % rows.get(line);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cellViews
 					.get(shuffledIndexes.get(i)).getLayoutParams();
 			// When the answer length is a multiple of the longest row, every odd line is shifted
@@ -288,14 +288,14 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 						.getDimension(R.dimen.alphabet_soup_cell_spacing)))
 						/ 2
 						+ (int) rowPadding
-						* row
+						* column
 						+ line
 						% 2 * (int) rowPadding / 2;
 			} else {
 				params.leftMargin = ((maxRowSize * (int) rowPadding - rows
 						.get(line) * (int) rowPadding + (int) getResources()
 						.getDimension(R.dimen.alphabet_soup_cell_spacing)))
-						/ 2 + (int) rowPadding * row;
+						/ 2 + (int) rowPadding * column;
 			}
 			params.topMargin = (int) rowPadding * line;
 		}
@@ -392,20 +392,20 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 	 * shuffledIndexes point to the same cells again.
 	 */
 	private void restoreCells(Bundle savedInstanceState) {
-		char[] textsArray = (char[]) savedInstanceState
+		char[] cellTexts = (char[]) savedInstanceState
 				.getSerializable("cellsText");
-		ArrayList<Integer> activatedCellsInt = (ArrayList<Integer>) savedInstanceState
+		ArrayList<Integer> activatedIndexes = (ArrayList<Integer>) savedInstanceState
 				.getSerializable("activatedCellsIndexes");
 		FrameLayout layout = (FrameLayout) findViewInRoot(R.id.answer_layout);
 		layout.removeAllViews();
 		cellViews.clear();
 		activatedCells.clear();
 		updateSizes(activity.getResources().getConfiguration());
-		boolean isCreationEvent = false;
+		boolean attachToRoot = false;
 		TextView textView;
-		for (int i = 0; i < textsArray.length; i++) {
+		for (int i = 0; i < cellTexts.length; i++) {
 			textView = (TextView) activity.getLayoutInflater().inflate(
-					R.layout.cell, layout, isCreationEvent);
+					R.layout.cell, layout, attachToRoot);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textView
 					.getLayoutParams();
 			params.height = cellSize;
@@ -417,10 +417,10 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 			cellViews.add(textView);
 			textView.setOnClickListener(this);
 			layout.addView(textView);
-			textView.setText(textsArray[i] + "");
+			textView.setText(cellTexts[i] + "");
 		}
-		for (int j = 0; j < activatedCellsInt.size(); j++) {
-			View v = cellViews.get(activatedCellsInt.get(j));
+		for (int j = 0; j < activatedIndexes.size(); j++) {
+			View v = cellViews.get(activatedIndexes.get(j));
 			activatedCells.add(v);
 			setCellState(v, CellState.CELL_SELECTED);
 		}
@@ -558,16 +558,16 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 					if (getFragmentManager() == null) {
 						return;
 					}
-					YouWinFragment victoryF = new YouWinFragment();
+					YouWinFragment youWin = new YouWinFragment();
 					findViewInRoot(R.id.solution_button).setEnabled(true);
 					Bundle args = new Bundle();
 					// Index 3 in gameClasses is this fragment, and the number matches it.
 					args.putInt("game_number", 3);
 					args.putString("gameClass",
 							gameClasses[3].getCanonicalName());
-					victoryF.setArguments(args);
+					youWin.setArguments(args);
 					getFragmentManager().beginTransaction()
-							.replace(R.id.fragment_pons_game, victoryF)
+							.replace(R.id.fragment_pons_game, youWin)
 							.commitAllowingStateLoss();
 					activity.findViewById(R.id.action_new_game).setVisibility(View.VISIBLE);
 				}
@@ -663,13 +663,13 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 		for (int i = 0; i < cellTexts.length; i++) {
 			cellTexts[i] = ((TextView) cellViews.get(i)).getText().charAt(0);
 		}
-		ArrayList<Integer> activatedCellsEx = new ArrayList<Integer>();
+		ArrayList<Integer> activatedIndexes = new ArrayList<Integer>();
 		for (int i = 0; i < activatedCells.size(); i++) {
-			activatedCellsEx.add(cellViews.indexOf(activatedCells.get(i)));
+			activatedIndexes.add(cellViews.indexOf(activatedCells.get(i)));
 		}
 		savedInstanceState.putSerializable("cellsText", cellTexts);
 		savedInstanceState.putSerializable("activatedCellsIndexes",
-				activatedCellsEx);
+				activatedIndexes);
 	}
 
 	/**
@@ -692,8 +692,8 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 	 */
 	public void onBackspaceClick() {
 		if (activatedCells.size() != 0) {
-			View lastSelectedCel = activatedCells.get(activatedCells.size() - 1);
-			lastSelectedCel.performClick();
+			View lastSelectedCell = activatedCells.get(activatedCells.size() - 1);
+			lastSelectedCell.performClick();
 		}
 	}
 

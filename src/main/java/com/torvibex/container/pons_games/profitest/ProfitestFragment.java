@@ -250,10 +250,10 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
 
             @Override
             public void onClick(View v) {
-                InputFilter[] FilterArray = new InputFilter[1];
+                InputFilter[] filters = new InputFilter[1];
                 // Limits the field to 20 characters for the next game.
-                FilterArray[0] = new InputFilter.LengthFilter(20);
-                answerField.setFilters(FilterArray);
+                filters[0] = new InputFilter.LengthFilter(20);
+                answerField.setFilters(filters);
 
                 getActivity().findViewById(R.id.action_new_game).performClick();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -332,8 +332,8 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
      * @param v current view object.
      */
     public void checkAnswer(final View v) {
-        boolean isTrue = false;
-        int lookuper = -1;
+        boolean isCorrect = false;
+        int comparison = -1;
         Dictionary dictionary = LaunchApplication.getInstance()
                 .getDictionaryManager().getDictionary();
         // Without a loaded dictionary nothing is compared and every entry counts as wrong.
@@ -342,35 +342,35 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                 // Assumes every accepted answer has at least one non-blank character; an empty or
                 // all-space entry makes charAt(0) throw.
                 if (Character.isUpperCase(answerList.get(i).trim().charAt(0)))
-                    lookuper = dictionary
+                    comparison = dictionary
                             .compareCaseSensitive(answerField.getText().toString(),
                                     answerList.get(i));
                 else
-                    lookuper = dictionary.compareIgnoreCase(answerField.getText()
+                    comparison = dictionary.compareIgnoreCase(answerField.getText()
                             .toString(), answerList.get(i));
                 // The loop does not stop on a match, so any one matching answer makes the entry
                 // correct regardless of later comparisons.
-                if (lookuper == 0)
-                    isTrue = true;
+                if (comparison == 0)
+                    isCorrect = true;
             }
         }
 
         winStateView = (ImageView) findViewInRoot(R.id.imagewinstate);
-        if (isTrue) {
-            int padding = answerField.getPaddingRight();
-            int padding1 = answerField.getPaddingLeft();
+        if (isCorrect) {
+            int paddingRight = answerField.getPaddingRight();
+            int paddingLeft = answerField.getPaddingLeft();
             answerField
                     .setBackgroundResource(R.drawable.alphabet_soup_input_correct);
-            answerField.setPadding(padding1, 0, padding, 0);
+            answerField.setPadding(paddingLeft, 0, paddingRight, 0);
 
             winStateView
                     .setBackgroundResource(R.drawable.alphabet_soup_correct_mark);
         } else {
-            int padding = answerField.getPaddingRight();
-            int padding1 = answerField.getPaddingLeft();
+            int paddingRight = answerField.getPaddingRight();
+            int paddingLeft = answerField.getPaddingLeft();
             answerField
                     .setBackgroundResource(R.drawable.alphabet_soup_input_incorrect);
-            answerField.setPadding(padding1, 0, padding, 0);
+            answerField.setPadding(paddingLeft, 0, paddingRight, 0);
             winStateView
                     .setBackgroundResource(R.drawable.alphabet_soup_incorrect_mark);
         }
@@ -379,7 +379,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
         // delayed runnables below.
         getActivity().findViewById(R.id.action_new_game).setVisibility(View.INVISIBLE);
 
-        if (isTrue) {
+        if (isCorrect) {
             solutionButton.setEnabled(false);
 
             // Dropping the listener keeps further clicks from starting a second win transition
@@ -396,17 +396,17 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                     }
 
                     // replace this game with the win screen
-                    YouWinFragment YouWin = new YouWinFragment();
+                    YouWinFragment youWin = new YouWinFragment();
 
-                    Bundle bRoot = new Bundle();
+                    Bundle winArgs = new Bundle();
                     // The win screen gets this game's index 4 and class so it can relaunch the
                     // same game; keep it in step with gameClasses.
-                    bRoot.putInt("game_number", 4);
-                    bRoot.putString("gameClass", gameClasses[4].getCanonicalName());
-                    YouWin.setArguments(bRoot);
+                    winArgs.putInt("game_number", 4);
+                    winArgs.putString("gameClass", gameClasses[4].getCanonicalName());
+                    youWin.setArguments(winArgs);
                     getFragmentManager().beginTransaction().replace(
                             com.duden.container.R.id.fragment_pons_game,
-                            YouWin)
+                            youWin)
                             .commitAllowingStateLoss();
 
                     getActivity().findViewById(R.id.action_new_game)
@@ -419,11 +419,11 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
                 @Override
                 public void run() {
 
-                    int padding = answerField.getPaddingRight();
-                    int padding1 = answerField.getPaddingLeft();
+                    int paddingRight = answerField.getPaddingRight();
+                    int paddingLeft = answerField.getPaddingLeft();
                     answerField
                             .setBackgroundResource(R.drawable.alphabet_soup_input);
-                    answerField.setPadding(padding1, 0, padding, 0);
+                    answerField.setPadding(paddingLeft, 0, paddingRight, 0);
                     // Clearing the text after a wrong answer also disables the check button again
                     // through afterTextChanged.
                     answerField.setText("");
@@ -453,10 +453,10 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
      * Initializes the state from the fragment arguments when the fragment is started
      * for the first time; the question is then chosen at random.
      *
-     * @param myData the fragment arguments
+     * @param arguments the fragment arguments
      */
-    private void loadArguments(Bundle myData) {
-        restoreState(myData, false);
+    private void loadArguments(Bundle arguments) {
+        restoreState(arguments, false);
     }
 
     /**
@@ -464,10 +464,10 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
      * answer lists for the current question.
      *
      * @param userData the saved state or the fragment arguments.
-     * @param restart  true when restoring a saved state, so the saved question number is used;
+     * @param fromSavedState true when restoring a saved state, so the saved question number is used;
      *                 false to choose a random question.
      */
-    private void restoreState(Bundle userData, boolean restart) {
+    private void restoreState(Bundle userData, boolean fromSavedState) {
         answerList = new ArrayList<String>();
         questionList = new ArrayList<String>();
 
@@ -486,7 +486,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
         // On a fresh start the question index is drawn at random from answerArray, so answerArray,
         // questionArray, wayTranslations and translationLists must all hold at least that many
         // entries; an empty answerArray yields index 0 and the lookups below fail.
-        questNumber = restart ? userData.getInt("quest_num") : (int) (Math.random() * answerArray.length);
+        questNumber = fromSavedState ? userData.getInt("quest_num") : (int) (Math.random() * answerArray.length);
 
         // The direction decides which side is typed: when true the translations are the accepted
         // answers and the single question word is shown; otherwise the one answer word is expected
@@ -619,22 +619,22 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
         restartButton.setVisibility(View.VISIBLE);
 
         answerField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        String temp = "";
+        String answersText = "";
         // Several answers are listed one per line, each after a bullet, with no newline after the
         // last; a single answer is shown as is. An empty list makes get(0) throw.
         if ((answerList.size() > 1)) {
             for (int i = 0; i < answerList.size(); i++) {
 
                 if (i != (answerList.size() - 1)) {
-                    temp += '\u2022' + " " + answerList.get(i) + "\n";
+                    answersText += '\u2022' + " " + answerList.get(i) + "\n";
                 } else {
-                    temp += '\u2022' + " " + answerList.get(i);
+                    answersText += '\u2022' + " " + answerList.get(i);
                 }
             }
         } else {
-            temp = answerList.get(0);
+            answersText = answerList.get(0);
         }
-        answerField.setText(temp);
+        answerField.setText(answersText);
 
         FrameLayout.LayoutParams fParams = (FrameLayout.LayoutParams) findViewInRoot(R.id
                 .answer_text_field).getLayoutParams();
