@@ -332,10 +332,10 @@ public class CatalogoFragment extends Fragment implements
 
         final CommonDialogCharSequence.CharSequenceArgs dialogArgs = new CommonDialogCharSequence.CharSequenceArgs();
         dialogArgs.setListener(ViewActions.ViewAction.MANAGE_HOWTO);
-        dialogArgs.setText2(title);
+        dialogArgs.setText(title);
         dialogArgs.setHtmlText(messageBuilder);
         dialogArgs.setButtons(new CommonDialogFragment.DialogButton[]{CommonDialogFragment.DialogButton.OK});
-        new CommonDialogCharSequence().show2(getActivity(), dialogArgs, DialogType.HOW_TO_MENU_TAG, null);
+        new CommonDialogCharSequence().show(getActivity(), dialogArgs, DialogType.HOW_TO_MENU_TAG, null);
     }
 
     @Override
@@ -1669,10 +1669,10 @@ public class CatalogoFragment extends Fragment implements
             dialogArgs
                     .setHtmlText(message)
                     .setButtons(new CommonDialogFragment.DialogButton[]{CommonDialogFragment.DialogButton.OK})
-                    .setText2(activity.getString(R.string.shdd_error));
+                    .setText(activity.getString(R.string.shdd_error));
 
             DownloadErrorDialog downloadErrorDialog = new DownloadErrorDialog()
-                    .show2(activity, dialogArgs, DialogType.DOWNLOAD_DIALOG_ERROR_TAG, null);
+                    .show(activity, dialogArgs, DialogType.DOWNLOAD_DIALOG_ERROR_TAG, null);
             // The product id is stored in the arguments so the dismiss handler can find the
             // product again after a recreation.
             downloadErrorDialog.getArguments().putString("product_id", product.id);

@@ -28,6 +28,6 @@ public class DownloadHelper {
 		args.setSize(size);
 		args.setFile(file);
 		args.setListener(callback);
-		return new DownloadUtilsDialog().show2(activity, args, DialogType.UNKNOWN, null);
+		return new DownloadUtilsDialog().show(activity, args, DialogType.UNKNOWN, null);
 	}
 }

@@ -275,7 +275,7 @@ public class CatalogTest {
 	@Test public void productListDialogShowsIconsAndNames() {
 		CatalogoActivity activity = controller(null).get();
 		List<LanguageRegistry> products = ProductRegistry.getInstance().getProducts();
-		CommonDialogProductList dialog = new CommonDialogProductList().show2(activity,
+		CommonDialogProductList dialog = new CommonDialogProductList().show(activity,
 				new CommonDialogProductList.ProductArgs().setProductIds(products.get(1), products.get(2)), DialogType.UNKNOWN, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) dialog.getDialog().findViewById(R.id.list);

@@ -69,7 +69,7 @@ public class WordsActivityTest {
 		assertEquals(CommonDialogCharSequenceList.ON_ITEM_ACTION, CommonDialogFragment.getListenerType(item));
 		assertEquals("Haus", ((WordItem) item.getSerializableExtra(CommonDialogCharSequenceList.ITEM_VALUE_KEY)).getWord());
 
-		CommonDialogFragment second = new CommonDialogWordItemList().show2(activity,
+		CommonDialogFragment second = new CommonDialogWordItemList().show(activity,
 				new CommonDialogWordItemList.WordItemArgs().setWordItems(words).setSecondaryText("Pick one"), DialogType.UNKNOWN, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Pick one", ((TextView) second.getDialog().findViewById(R.id.common_dialog_message2)).getText().toString());

@@ -84,7 +84,7 @@ public class CommonDialogCharSequenceList extends CommonDialogCharSequence imple
 	
 	public static CommonDialogCharSequenceList showList(Activity parentActivity, List<CharSequence> items, DialogType type,
 		BroadcastReceiver listener) {
-		return (CommonDialogCharSequenceList) new CommonDialogCharSequenceList().show2(parentActivity,
+		return (CommonDialogCharSequenceList) new CommonDialogCharSequenceList().show(parentActivity,
 				new ListArgs().setItems(items), type, listener);
 	}
 

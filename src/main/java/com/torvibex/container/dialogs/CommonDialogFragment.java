@@ -73,7 +73,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 		private int maxLines = 1;
 
 		/**
-		 * Private so only show2 can assign the id; toBundle rejects args without one.
+		 * Private so only show(Activity, ...) can assign the id; toBundle rejects args without one.
 		 */
 		private <T extends DialogArgs> T setId(int id) {
 			this.id = id;
@@ -99,7 +99,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 			return ((T) this);
 		}
 
-		public <T extends DialogArgs> T setText2(String text) {
+		public <T extends DialogArgs> T setText(String text) {
 			this.text = text;
 			this.textRes = 0;
 			return ((T) this);
@@ -124,7 +124,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 		}
 
 		/**
-		 * Fails fast if the args were never passed through show2.
+		 * Fails fast if the args were never passed through show(Activity, ...).
 		 */
 		public Bundle toBundle() {
 			if (id == null) {
@@ -192,7 +192,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	 * Order matters: the id must exist before applyArgs serializes it and before registerReceiver
 	 * builds the action from it.
 	 */
-	public <T extends CommonDialogFragment> T show2(Activity activity, DialogArgs args, DialogType type, BroadcastReceiver listener) {
+	public <T extends CommonDialogFragment> T show(Activity activity, DialogArgs args, DialogType type, BroadcastReceiver listener) {
 		dismissExisting(activity, type);
 
 		args.setId(requestCounter.incrementAndGet());
@@ -206,8 +206,8 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 		return (T) this;
 	}
 
-	public <T extends CommonDialogFragment> T show3(Activity activity, DialogArgs args, BroadcastReceiver listener) {
-		return show2(activity, args, DialogType.UNKNOWN, listener);
+	public <T extends CommonDialogFragment> T show(Activity activity, DialogArgs args, BroadcastReceiver listener) {
+		return show(activity, args, DialogType.UNKNOWN, listener);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Args are read back from the fragment arguments so they survive recreation, not from the
-		// field set in show2.
+		// field set in show(Activity, ...).
 		args = (DialogArgs) getArguments().getSerializable(ARGS_KEY);
 		setCancelable(args.cancelable);
 		setStyle(STYLE_NO_TITLE, getDialogTheme());
@@ -278,7 +278,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
 	}
 
 	/**
-	 * Blocked so every dialog goes through show2 and gets an id and arguments.
+	 * Blocked so every dialog goes through show(Activity, ...) and gets an id and arguments.
 	 */
 	@Override @Deprecated public void show(FragmentManager manager, String tag) {
 		throw new UnsupportedOperationException("show(FragmentManager, String) is not supported in CommonDialogFragment");

@@ -37,7 +37,7 @@ public class CommonDialogWordItemList extends CommonDialogCharSequenceList {
 
 	public static CommonDialogCharSequenceList showWordItems(Activity parentActivity, WordItem[] wordItems,
 			DialogType type, BroadcastReceiver listener) {
-		return (CommonDialogCharSequenceList) new CommonDialogWordItemList().show2(parentActivity,
+		return (CommonDialogCharSequenceList) new CommonDialogWordItemList().show(parentActivity,
 				new WordItemArgs().setWordItems(wordItems), type, listener);
 	}
 

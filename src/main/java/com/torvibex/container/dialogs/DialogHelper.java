@@ -18,7 +18,7 @@ public class DialogHelper {
 	public static CommonDialogCharSequence showErrorDialog(Activity activity, boolean cancelable, String title,
 			String message, String buttonText, DialogType type, final Runnable action) {
 		CharSequenceArgs args = new CharSequenceArgs().setHtmlText(message);
-		args.setText2(title);
+		args.setText(title);
 		args.setButtons(DialogButton.positiveText(buttonText));
 		args.setCancelable(cancelable);
 		BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -29,6 +29,6 @@ public class DialogHelper {
 				}
 			}
 		};
-		return new CommonDialogCharSequence().show2(activity, args, type, receiver);
+		return new CommonDialogCharSequence().show(activity, args, type, receiver);
 	}
 }

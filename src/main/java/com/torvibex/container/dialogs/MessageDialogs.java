@@ -18,7 +18,7 @@ public class MessageDialogs {
 	public static void showConfirm(Activity activity, String message, final Runnable onConfirm) {
 		CharSequenceArgs args = new CharSequenceArgs().setHtmlText(message);
 		args.setButtons(DialogButton.YES, DialogButton.NO);
-		new CommonDialogCharSequence().show2(activity, args, DialogType.UNKNOWN, new BroadcastReceiver() {
+		new CommonDialogCharSequence().show(activity, args, DialogType.UNKNOWN, new BroadcastReceiver() {
 			@Override public void onReceive(Context context, Intent intent) {
 				if (CommonDialogFragment.BUTTONS_KEY.equals(CommonDialogFragment.getListenerType(intent))
 						&& intent.getIntExtra(CommonDialogFragment.BUTTON_TYPE_KEY, 0) == DialogInterface.BUTTON_POSITIVE) {
@@ -31,8 +31,8 @@ public class MessageDialogs {
 	/** A titled message with an OK button. */
 	public static void showMessage(Activity activity, String title, String message) {
 		CharSequenceArgs args = new CharSequenceArgs().setHtmlText(message);
-		args.setText2(title);
+		args.setText(title);
 		args.setButtons(DialogButton.OK);
-		new CommonDialogCharSequence().show2(activity, args, DialogType.UNKNOWN, null);
+		new CommonDialogCharSequence().show(activity, args, DialogType.UNKNOWN, null);
 	}
 }

@@ -61,9 +61,9 @@ public class DialogsTest {
 
 	@Test public void messageDialogShowsTextAndButtonsAndReportsTheClick() {
 		CharSequenceArgs args = new CharSequenceArgs().setHtmlText(Html.fromHtml("Hello <b>world</b>"));
-		args.setText2("Title");
+		args.setText("Title");
 		args.setButtons(DialogButton.OK, DialogButton.CANCEL);
-		CommonDialogFragment dialog = new CommonDialogCharSequence().show2(activity, args, DialogType.UNKNOWN, receiver);
+		CommonDialogFragment dialog = new CommonDialogCharSequence().show(activity, args, DialogType.UNKNOWN, receiver);
 		idle();
 
 		assertTrue(dialog.getDialog().isShowing());
@@ -83,7 +83,7 @@ public class DialogsTest {
 	}
 
 	@Test public void backCancelsAndADialogWithoutButtonsHidesTheRow() {
-		CommonDialogFragment dialog = new CommonDialogCharSequence().show3(activity,
+		CommonDialogFragment dialog = new CommonDialogCharSequence().show(activity,
 				new CharSequenceArgs().setHtmlText("No buttons"), receiver);
 		idle();
 		assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.cmn_dlg_btns_lnr_lt).getVisibility());
@@ -96,10 +96,10 @@ public class DialogsTest {
 	}
 
 	@Test public void oneDialogPerType() {
-		CommonDialogFragment first = new CommonDialogCharSequence().show2(activity,
+		CommonDialogFragment first = new CommonDialogCharSequence().show(activity,
 				new CharSequenceArgs().setHtmlText("first"), DialogType.HOW_TO_MENU_TAG, null);
 		idle();
-		CommonDialogFragment second = new CommonDialogCharSequence().show2(activity,
+		CommonDialogFragment second = new CommonDialogCharSequence().show(activity,
 				new CharSequenceArgs().setHtmlText("second"), DialogType.HOW_TO_MENU_TAG, null);
 		idle();
 
