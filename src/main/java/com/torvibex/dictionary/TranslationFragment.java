@@ -2443,8 +2443,6 @@ public class TranslationFragment extends android.app.Fragment implements Resourc
     updateToolbars();
     audioHelper.start();
     spellingHelper = new SpellingStore(getActivity()).open();
-    if (spellingHelper == null) {
-    }
     if (translator != null && hideBlockExpanded != null && translator.getItem() != null
         && !translator.getItem().hasExpandedBlocks()) {
       updateHideBlockState();

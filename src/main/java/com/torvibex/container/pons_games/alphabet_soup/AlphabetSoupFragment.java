@@ -98,11 +98,11 @@ public class AlphabetSoupFragment extends GameFragment implements View.OnClickLi
 		while (max - min > 1) {
 			// Scans from the end, so the cell is taken from the last row that has the maximum
 			// length.
-			variant2: for (int j = rows.length - 1; j > -1; j--) {
+			for (int j = rows.length - 1; j > -1; j--) {
 				if (rows[j] == max) {
 					rows[j]--;
 					rows[shortestRow]++;
-					break variant2;
+					break;
 				}
 			}
 			max = 0;
