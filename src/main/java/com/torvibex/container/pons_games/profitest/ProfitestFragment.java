@@ -465,7 +465,7 @@ public class ProfitestFragment extends GameFragment implements TextWatcher, View
      *
      * @param userData the saved state or the fragment arguments.
      * @param fromSavedState true when restoring a saved state, so the saved question number is used;
-     *                 false to choose a random question.
+     *                       false to choose a random question.
      */
     private void restoreState(Bundle userData, boolean fromSavedState) {
         answerList = new ArrayList<String>();
